@@ -1,67 +1,79 @@
+import java.io.ByteArrayInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.Vector;
 import javax.microedition.lcdui.Graphics;
+import javax.microedition.media.Manager;
+import javax.microedition.media.Player;
+import javax.microedition.midlet.MIDlet;
+import javax.microedition.rms.RecordStore;
 
 public final class CommandRouter {
-    public static Registry registry;
-    public static short[] shortValues;
-    public static short selectedIndex;
-    public static short itemCount;
-    public static boolean busy;
-    public static texasholdem09 midlet;
-    public static int state;
-    public static Node current;
-    public static short[] shortBuffer;
-    public static texasholdem09 instance;
+    public static GameScreen screen;
+    public static short[] shortTable;
+    public static short[] buffer;
+    public static short lastKey;
+    public static short lastCode;
+    public static boolean active;
+    public static texasholdem09 game;
+    public static texasholdem09 appMidlet;
+    public static Entity currentNode;
+    public static Entity currentNode2;
+    public static int count;
+    public static Entity pool;
+    public static int[] counters;
+    public static Object lock;
 
-    public static void clearChildren(final Node node) {
-        final int count = NodeUtil.getCount((Node)node.data[7]);
+    public static void clearChildren(final Entity node) {
+        final int count = getCount((Entity)node.slots[7]);
         for (int i = 0; i < count; ++i) {
-            ((Node[])node.data[6])[i] = null;
+            ((Entity[])node.slots[6])[i] = null;
         }
-        node.data[5] = null;
+        node.slots[5] = null;
     }
 
-    public static boolean isEnabled(final Node node) {
-        if (node.kind == 106) {
-            return poolNode().enabled != 0;
+    public static boolean isEnabled(final Entity node) {
+        if (node.tag == 106) {
+            return poolNode().index != 0;
         }
-        return isEnabled((Node)node.data[0]);
+        return isEnabled((Entity)node.slots[0]);
     }
 
-    public static void setOwner(final Node owner, final Node target) {
-        if (target.kind == 55) {
-            setOwner(owner, (Node)target.data[1]);
+    public static void setOwner(final Entity owner, final Entity target) {
+        if (target.tag == 55) {
+            setOwner(owner, (Entity)target.slots[1]);
         }
         else {
-            target.data[2] = owner;
+            target.slots[2] = owner;
         }
     }
 
-    public static DataBlock getData(final Node node) {
-        if (node.kind == 45) {
-            return (DataBlock)node.data[3];
+    public static ByteArray getData(final Entity node) {
+        if (node.tag == 45) {
+            return (ByteArray)node.slots[3];
         }
-        return (DataBlock)node.data[4];
+        return (ByteArray)node.slots[4];
     }
 
-    public static void resetCounters(final Node node) {
-        node.data[2] = null;
-        node.data[2] = new int[9];
+    public static void resetCounters(final Entity node) {
+        node.slots[2] = null;
+        node.slots[2] = new int[9];
         for (int i = 0; i < 9; ++i) {
-            ((int[])node.data[2])[i] = 0;
+            ((int[])node.slots[2])[i] = 0;
         }
     }
 
-    public static void setColor(final int red, final int green, final int blue, final Node node) {
-        ((Graphics)node.data[7]).setColor(red, green, blue);
+    public static void setColor(final int red, final int green, final int blue, final Entity node) {
+        ((Graphics)node.slots[7]).setColor(red, green, blue);
     }
 
-    public static Node previousPlayer(final Node player, final Node table) {
-        final int index = TableLogic.indexOf(player, table) - 1;
+    public static Entity previousPlayer(final Entity player, final Entity table) {
+        final int index = TableLogic.seatOf(player, table) - 1;
         // wraps around to the last seat
-        return ((Node[])table.data[0])[(index < 0) ? table.values[2] - 1 : index];
+        return ((Entity[])table.slots[0])[(index < 0) ? table.ints[2] - 1 : index];
     }
 
-    public static String readString(final DataBlock block, int offset, final int length) {
+    public static String readString(final ByteArray block, int offset, final int length) {
         final char[] chars = new char[length];
         for (int i = 0; i < length; ++i) {
             chars[i] = (char)(block.bytes[offset++] & 0xFF);
@@ -69,23 +81,23 @@ public final class CommandRouter {
         return new String(chars);
     }
 
-    private static boolean isActivePhase(final Node node) {
-        return node.values[4] == 2 || node.values[4] == 3;
+    private static boolean isActivePhase(final Entity node) {
+        return node.ints[4] == 2 || node.ints[4] == 3;
     }
 
-    public static void setState(final short trapping, final short mode, final short initialized, final short stage, final Node node) {
-        node.trapping = trapping;
-        node.mode = mode;
-        node.initialized = initialized;
-        node.stage = stage;
+    public static void setState(final short trapping, final short mode, final short initialized, final short stage, final Entity node) {
+        node.state = trapping;
+        node.pending = mode;
+        node.flag = initialized;
+        node.limit = stage;
     }
 
-    public static void loadData(final int index, final DataBlock block, final Node node) {
-        NodeUtil.setData(block, (Node)Cards.getItem(index, (Node)node.data[8]));
+    public static void loadData(final int index, final ByteArray block, final Entity node) {
+        Actions.setText(block, (Entity)Actions.childAt(index, (Entity)node.slots[8]));
     }
 
     // maps control and special characters to printable ones
-    public static byte sanitizeChar(byte value, final boolean keepHyphen, final Node node) {
+    public static byte sanitizeChar(byte value, final boolean keepHyphen, final Entity node) {
         switch (value & 0xFF) {
             case 10:
             case 13:
@@ -112,21 +124,21 @@ public final class CommandRouter {
         return value;
     }
 
-    public static int sumContributions(final Node node) {
+    public static int sumContributions(final Entity node) {
         int sum = 0;
-        for (int i = 0; i < node.values[2]; ++i) {
-            sum += ((int[])node.data[1])[i];
+        for (int i = 0; i < node.ints[2]; ++i) {
+            sum += ((int[])node.slots[1])[i];
         }
         return sum;
     }
 
     // Chooses the computer player's action; values are 8.8 fixed point
-    public static void decideAction(final Node game, final Node player) {
-        switch ((byte)game.stage) {
+    public static void decideAction(final Entity game, final Entity player) {
+        switch ((byte)game.limit) {
             case 3: {
                 // before the flop
-                final int baseStrength = TableLogic.strengthOf(Cards.rankClass((byte[])player.data[0]));
-                final BetRange decision = (BetRange)player.data[7];
+                final int baseStrength = TableLogic.strengthOf(Cards.rankClass((byte[])player.slots[0]));
+                final BetRange decision = (BetRange)player.slots[7];
                 final int bigBlind = TableLogic.getBigBlind(game);
                 final short roll = randomRange((short)0, (short)2000);
                 int strength;
@@ -140,7 +152,7 @@ public final class CommandRouter {
                     strength = 0;
                 }
                 int adjusted;
-                if ((adjusted = (int)((long)((TableLogic.getSettings(game).values[0] << 8) / 10 + 256) * strength >> 8)) > 256) {
+                if ((adjusted = (int)((long)((TableLogic.getSettings(game).ints[0] << 8) / 10 + 256) * strength >> 8)) > 256) {
                     adjusted = 256;
                 }
                 int minRaise = 0;
@@ -151,8 +163,8 @@ public final class CommandRouter {
                 int canCheck = 0;
                 int decided = 0;
                 for (short index = 1; index < 4; ++index) {
-                    final BetRange option = ((BetRange[])player.data[3])[index];
-                    final byte action = option.action;
+                    final BetRange option = ((BetRange[])player.slots[3])[index];
+                    final byte action = option.type;
                     if (action == 2) {
                         canCall = 1;
                         callAmount = option.amount;
@@ -172,7 +184,7 @@ public final class CommandRouter {
                     }
                 }
                 int pairValue;
-                if ((((byte[])player.data[0])[0] & 0xF) == (((byte[])player.data[0])[1] & 0xF)) {
+                if ((((byte[])player.slots[0])[0] & 0xF) == (((byte[])player.slots[0])[1] & 0xF)) {
                     pairValue = 1;
                 }
                 else {
@@ -180,48 +192,48 @@ public final class CommandRouter {
                 }
                 final int pair = pairValue;
                 int aceValue;
-                if ((((byte[])player.data[0])[0] & 0xF) != 12 && (((byte[])player.data[0])[1] & 0xF) != 12) {
+                if ((((byte[])player.slots[0])[0] & 0xF) != 12 && (((byte[])player.slots[0])[1] & 0xF) != 12) {
                     aceValue = 0;
                 }
                 else {
                     aceValue = 1;
                 }
                 final int hasAce = aceValue;
-                if (player.values[2] <= bigBlind * 5) {
-                    if (Cards.rankClass((byte[])player.data[0]) > 2 && pair == 0 && hasAce == 0) {
-                        if ((Node)game.data[11] != player && (Node)game.data[10] != player) {
-                            decision.action = 0;
+                if (player.ints[2] <= bigBlind * 5) {
+                    if (Cards.rankClass((byte[])player.slots[0]) > 2 && pair == 0 && hasAce == 0) {
+                        if ((Entity)game.slots[11] != player && (Entity)game.slots[10] != player) {
+                            decision.type = 0;
                         }
-                        else if (!TableLogic.isFacingBet(game) && adjusted <= player.values[24]) {
-                            if ((Node)game.data[11] == player) {
-                                decision.action = 2;
+                        else if (!TableLogic.isFacingBet(game) && adjusted <= player.ints[24]) {
+                            if ((Entity)game.slots[11] == player) {
+                                decision.type = 2;
                                 decision.amount = callAmount;
                             }
                             else {
-                                decision.action = 1;
+                                decision.type = 1;
                             }
                         }
                         else if (canRaise != 0) {
-                            decision.action = 4;
+                            decision.type = 4;
                             decision.amount = maxRaise;
                         }
                         else {
-                            decision.action = 2;
+                            decision.type = 2;
                             decision.amount = callAmount;
                         }
                     }
                     else if (canRaise != 0) {
-                        decision.action = 4;
+                        decision.type = 4;
                         decision.amount = maxRaise;
                     }
                     else {
-                        decision.action = 2;
+                        decision.type = 2;
                         decision.amount = callAmount;
                     }
                     decided = 1;
                 }
                 if (decided == 0) {
-                    final int aggressionChance = player.values[21] * 1000 >> 8;
+                    final int aggressionChance = player.ints[21] * 1000 >> 8;
                     int aggressive;
                     if (randomRange((short)0, (short)1000) <= aggressionChance) {
                         aggressive = 1;
@@ -229,7 +241,7 @@ public final class CommandRouter {
                     else {
                         aggressive = 0;
                     }
-                    final int looseChance = player.values[20] * 1000 >> 8;
+                    final int looseChance = player.ints[20] * 1000 >> 8;
                     int loose;
                     if (randomRange((short)0, (short)1000) <= looseChance) {
                         loose = 1;
@@ -237,113 +249,113 @@ public final class CommandRouter {
                     else {
                         loose = 0;
                     }
-                    if ((aggressive == 0 && Cards.rankClass((byte[])player.data[0]) <= 2 || pair != 0 || hasAce != 0) && passesThreshold(adjusted, player.values[19])) {
+                    if ((aggressive == 0 && Cards.rankClass((byte[])player.slots[0]) <= 2 || pair != 0 || hasAce != 0) && passesThreshold(adjusted, player.ints[19])) {
                         if (canRaise != 0) {
-                            decision.action = 4;
+                            decision.type = 4;
                             decision.amount = maxRaise;
                         }
                         else {
-                            decision.action = 2;
+                            decision.type = 2;
                             decision.amount = callAmount;
                         }
                         decided = 1;
                     }
                     if (decided == 0) {
-                        if (adjusted < player.values[23]) {
-                            if ((Node)game.data[10] == player && !TableLogic.isFacingBet(game)) {
-                                decision.action = 1;
+                        if (adjusted < player.ints[23]) {
+                            if ((Entity)game.slots[10] == player && !TableLogic.isFacingBet(game)) {
+                                decision.type = 1;
                             }
                             else if (loose != 0) {
                                 if (callAmount <= 5 * bigBlind) {
-                                    decision.action = 2;
+                                    decision.type = 2;
                                     decision.amount = callAmount;
                                 }
                                 else {
-                                    decision.action = 0;
+                                    decision.type = 0;
                                 }
                             }
                             else {
-                                decision.action = 0;
+                                decision.type = 0;
                             }
                         }
-                        else if (adjusted < player.values[24]) {
+                        else if (adjusted < player.ints[24]) {
                             if (canCheck != 0) {
-                                decision.action = 1;
+                                decision.type = 1;
                             }
                             else if (loose != 0) {
                                 if (callAmount <= 5 * bigBlind) {
-                                    decision.action = 2;
+                                    decision.type = 2;
                                     decision.amount = callAmount;
                                 }
                                 else {
-                                    decision.action = 0;
+                                    decision.type = 0;
                                 }
                             }
                             else if (TableLogic.isFacingBet(game)) {
-                                decision.action = 0;
+                                decision.type = 0;
                             }
                             else {
-                                decision.action = 2;
+                                decision.type = 2;
                                 decision.amount = callAmount;
                             }
                         }
                         else {
                             final int maxBet = bigBlind * 30;
-                            final int excess = (int)(((long)(adjusted - player.values[24]) << 8) / (256 - player.values[24]));
+                            final int excess = (int)(((long)(adjusted - player.ints[24]) << 8) / (256 - player.ints[24]));
                             int curve = excess;
                             for (short step = 0; step < 4; ++step) {
                                 curve = (int)((long)curve * excess >> 8);
                             }
                             int target;
-                            if ((target = curve * (maxBet / 2) + (int)((long)player.values[18] * excess >> 8) * maxBet + (bigBlind << 8)) > maxBet << 8) {
+                            if ((target = curve * (maxBet / 2) + (int)((long)player.ints[18] * excess >> 8) * maxBet + (bigBlind << 8)) > maxBet << 8) {
                                 target = maxBet << 8;
                             }
                             final int callCost = ((canCheck != 0) ? (bigBlind << 8) : (callAmount << 8));
-                            final int raiseCost = ((canRaise != 0) ? (minRaise - player.values[1] << 8) : -256);
+                            final int raiseCost = ((canRaise != 0) ? (minRaise - player.ints[1] << 8) : -256);
                             if (target < callCost) {
                                 if (target < callCost / 2) {
-                                    decision.action = 0;
+                                    decision.type = 0;
                                 }
                                 else {
-                                    decision.action = 2;
+                                    decision.type = 2;
                                     decision.amount = callAmount;
                                 }
                             }
                             else if (target < raiseCost) {
                                 if (target < (raiseCost - callCost) / 2 + callCost) {
                                     if (canCheck != 0) {
-                                        decision.action = 1;
+                                        decision.type = 1;
                                     }
                                     else {
-                                        decision.action = 2;
+                                        decision.type = 2;
                                         decision.amount = callAmount;
                                     }
                                 }
                                 else if (aggressive != 0) {
-                                    decision.action = 2;
+                                    decision.type = 2;
                                     decision.amount = callAmount;
                                 }
                                 else {
-                                    decision.action = 4;
+                                    decision.type = 4;
                                     decision.amount = minRaise;
                                 }
                             }
                             else if (raiseCost == -256) {
-                                decision.action = 2;
+                                decision.type = 2;
                                 decision.amount = callAmount;
                             }
                             else if (aggressive != 0) {
                                 if (canCheck != 0) {
-                                    decision.action = 1;
+                                    decision.type = 1;
                                 }
                                 else {
-                                    decision.action = 2;
+                                    decision.type = 2;
                                     decision.amount = callAmount;
                                 }
                             }
                             else {
-                                decision.action = 4;
-                                final int total = target + (player.values[1] << 8);
+                                decision.type = 4;
+                                final int total = target + (player.ints[1] << 8);
                                 if (total > maxRaise << 8) {
                                     decision.amount = maxRaise;
                                 }
@@ -365,13 +377,13 @@ public final class CommandRouter {
                                 }
                             }
                         }
-                        if (decision.action == 0 && Cards.rankClass((byte[])player.data[0]) <= 2) {
+                        if (decision.type == 0 && Cards.rankClass((byte[])player.slots[0]) <= 2) {
                             if (canCall != 0) {
-                                decision.action = 2;
+                                decision.type = 2;
                                 decision.amount = callAmount;
                             }
                             else if (canCheck != 0) {
-                                decision.action = 1;
+                                decision.type = 1;
                             }
                         }
                     }
@@ -383,30 +395,30 @@ public final class CommandRouter {
             case 7:
             case 9: {
                 // after the flop
-                final byte street = stageIndex((byte)game.stage);
-                final BetRange decision = (BetRange)player.data[7];
+                final byte street = lookupCode((byte)game.limit);
+                final BetRange decision = (BetRange)player.slots[7];
                 final int bigBlind = TableLogic.getBigBlind(game);
-                if (player.initialized == 0) {
-                    final int decay = ((int[])player.data[10])[street];
+                if (player.flag == 0) {
+                    final int decay = ((int[])player.slots[10])[street];
                     for (int n = 0; n < countActive(game) - 2; ++n) {
-                        ((int[])player.data[10])[street] = (int)((long)((int[])player.data[10])[street] * decay >> 8);
+                        ((int[])player.slots[10])[street] = (int)((long)((int[])player.slots[10])[street] * decay >> 8);
                     }
-                    player.initialized = 1;
+                    player.flag = 1;
                 }
-                if (((int[])player.data[9])[street] >= 0) {
-                    ((int[])player.data[8])[street] = ((int[])player.data[10])[street]
-                            + (int)((long)(256 - ((int[])player.data[10])[street]) * ((int[])player.data[9])[street] >> 8);
+                if (((int[])player.slots[9])[street] >= 0) {
+                    ((int[])player.slots[8])[street] = ((int[])player.slots[10])[street]
+                            + (int)((long)(256 - ((int[])player.slots[10])[street]) * ((int[])player.slots[9])[street] >> 8);
                 }
                 else {
-                    ((int[])player.data[8])[street] = ((int[])player.data[10])[street];
+                    ((int[])player.slots[8])[street] = ((int[])player.slots[10])[street];
                 }
                 int minRaise = 0;
                 int maxRaise = 0;
                 int canRaise = 0;
                 int callAmount = 0;
                 for (int index = 1; index < 4; ++index) {
-                    final BetRange option = ((BetRange[])player.data[3])[index];
-                    final byte action = option.action;
+                    final BetRange option = ((BetRange[])player.slots[3])[index];
+                    final byte action = option.type;
                     if (action == 2) {
                         callAmount = option.amount;
                     }
@@ -422,16 +434,16 @@ public final class CommandRouter {
                     }
                 }
                 int shortStack = 0;
-                if (player.values[2] <= bigBlind * 5) {
+                if (player.ints[2] <= bigBlind * 5) {
                     shortStack = 1;
                 }
-                final Node table = (Node)game.data[7];
+                final Entity table = (Entity)game.slots[7];
                 int bluffing = 0;
                 int shoveMax = 0;
-                final int savedEstimate = ((int[])player.data[8])[street];
-                final byte[] board = (byte[])table.data[3];
-                final int boardCount = table.values[4];
-                final ByteList[] buckets = Cards.createBuckets(14);
+                final int savedEstimate = ((int[])player.slots[8])[street];
+                final byte[] board = (byte[])table.slots[3];
+                final int boardCount = table.ints[4];
+                final ByteList[] buckets = Accessor.createLists(14);
                 final int[] suitCounts = new int[4];
                 final int[] groupCounts = new int[4];
                 int aceOnBoard = 0;
@@ -465,7 +477,7 @@ public final class CommandRouter {
                             ++groupCounts[0];
                         }
                         for (int j = 0; j < count; ++j) {
-                            ++suitCounts[(buckets[rank].cards[j] & 0x30) >> 4];
+                            ++suitCounts[(buckets[rank].data[j] & 0x30) >> 4];
                         }
                     }
                 }
@@ -518,14 +530,14 @@ public final class CommandRouter {
                 final int opponents = countActive(game) - 1;
                 final int bluffTexture = texture;
                 int tryBluff;
-                if (opponents > player.values[13]) {
+                if (opponents > player.ints[13]) {
                     tryBluff = 0;
                 }
-                else if (((int[])player.data[8])[street] > player.values[12]) {
+                else if (((int[])player.slots[8])[street] > player.ints[12]) {
                     tryBluff = 0;
                 }
                 else {
-                    final int bluffChance = (int)((long)player.values[7] * bluffTexture >> 8) * 1000 >> 8;
+                    final int bluffChance = (int)((long)player.ints[7] * bluffTexture >> 8) * 1000 >> 8;
                     if (randomRange((short)0, (short)1000) <= bluffChance) {
                         tryBluff = 1;
                     }
@@ -533,12 +545,12 @@ public final class CommandRouter {
                         tryBluff = 0;
                     }
                 }
-                if (tryBluff != 0 && player.bluffed == 0 && shortStack == 0) {
+                if (tryBluff != 0 && player.target == 0 && shortStack == 0) {
                     bluffing = 1;
-                    player.bluffed = 1;
-                    ((int[])player.data[8])[street] = 204800;
-                    ((int[])player.data[8])[street] = ((int[])player.data[8])[street] / 1000;
-                    final int shoveChance = (int)((long)player.values[11] * shoveTexture >> 8) * 1000 >> 8;
+                    player.target = 1;
+                    ((int[])player.slots[8])[street] = 204800;
+                    ((int[])player.slots[8])[street] = ((int[])player.slots[8])[street] / 1000;
+                    final int shoveChance = (int)((long)player.ints[11] * shoveTexture >> 8) * 1000 >> 8;
                     if (randomRange((short)0, (short)1000) <= shoveChance) {
                         shoveMax = 1;
                     }
@@ -546,9 +558,9 @@ public final class CommandRouter {
                         shoveMax = 0;
                     }
                 }
-                else if (player.trapSprung == 0 && player.trapping == 0 && player.flags[0] == 0) {
+                else if (player.cursor == 0 && player.state == 0 && player.shorts[0] == 0) {
                     int weak;
-                    if (((int[])player.data[8])[street] < player.values[16]) {
+                    if (((int[])player.slots[8])[street] < player.ints[16]) {
                         weak = 1;
                     }
                     else {
@@ -556,7 +568,7 @@ public final class CommandRouter {
                     }
                     int slowPlay;
                     if (weak == 0 && street != 2) {
-                        final int slowChance = (int)((long)((int[])player.data[8])[street] * player.values[9] >> 8) * 1000 >> 8;
+                        final int slowChance = (int)((long)((int[])player.slots[8])[street] * player.ints[9] >> 8) * 1000 >> 8;
                         if (randomRange((short)0, (short)1000) <= slowChance) {
                             slowPlay = 1;
                         }
@@ -569,67 +581,67 @@ public final class CommandRouter {
                     }
                     if (slowPlay != 0) {
                         if (TableLogic.isFacingBet(game)) {
-                            player.flags[0] = 1;
+                            player.shorts[0] = 1;
                         }
                         else if (randomRange((short)0, (short)1000) < 500) {
-                            player.trapping = 1;
+                            player.state = 1;
                         }
                         else {
-                            player.flags[0] = 1;
+                            player.shorts[0] = 1;
                         }
                     }
                 }
-                if (player.trapping != 0) {
+                if (player.state != 0) {
                     int keep;
-                    if (((int[])player.data[8])[street] >= player.values[16] && street < 2) {
+                    if (((int[])player.slots[8])[street] >= player.ints[16] && street < 2) {
                         keep = 1;
                     }
                     else {
                         keep = 0;
                     }
-                    player.trapping = (short)keep;
+                    player.state = (short)keep;
                 }
-                if (player.flags[0] != 0) {
+                if (player.shorts[0] != 0) {
                     int keep;
-                    if (((int[])player.data[8])[street] >= player.values[16] && street < 2) {
+                    if (((int[])player.slots[8])[street] >= player.ints[16] && street < 2) {
                         keep = 1;
                     }
                     else {
                         keep = 0;
                     }
-                    player.flags[0] = (short)keep;
+                    player.shorts[0] = (short)keep;
                 }
                 // pot counting each bet only up to what this player can match
                 int pot = 0;
-                final byte seat = TableLogic.indexOf(player, table);
-                final int cap = ((int[])table.data[1])[seat] + player.values[2];
-                for (int n = 0; n < table.values[2]; ++n) {
-                    if (((int[])table.data[1])[n] > cap) {
+                final byte seat = TableLogic.seatOf(player, table);
+                final int cap = ((int[])table.slots[1])[seat] + player.ints[2];
+                for (int n = 0; n < table.ints[2]; ++n) {
+                    if (((int[])table.slots[1])[n] > cap) {
                         pot += cap;
                     }
                     else {
-                        pot += ((int[])table.data[1])[n];
+                        pot += ((int[])table.slots[1])[n];
                     }
                 }
                 final int effectivePot = pot;
                 if (TableLogic.isFacingBet(game)) {
-                    if (canRaise != 0 && player.flags[0] == 0) {
+                    if (canRaise != 0 && player.shorts[0] == 0) {
                         final int toCall = callAmount;
                         int raise;
-                        if (player.trapping != 0) {
+                        if (player.state != 0) {
                             raise = 1;
                         }
-                        else if (((int[])player.data[8])[street] < player.values[17]) {
+                        else if (((int[])player.slots[8])[street] < player.ints[17]) {
                             raise = 0;
                         }
                         else {
                             final int potOdds = (toCall << 8) / pot;
-                            if (potOdds > ((int[])player.data[8])[street]) {
+                            if (potOdds > ((int[])player.slots[8])[street]) {
                                 raise = 0;
                             }
                             else {
-                                final int ratio = (int)(((long)potOdds << 8) / ((int[])player.data[8])[street]) * 1000 >> 8;
-                                if ((int)((long)(randomRange((short)0, (short)1000) << 8) * player.values[22] >> 8) >> 8 > ratio) {
+                                final int ratio = (int)(((long)potOdds << 8) / ((int[])player.slots[8])[street]) * 1000 >> 8;
+                                if ((int)((long)(randomRange((short)0, (short)1000) << 8) * player.ints[22] >> 8) >> 8 > ratio) {
                                     raise = 1;
                                 }
                                 else {
@@ -637,25 +649,25 @@ public final class CommandRouter {
                                 }
                             }
                         }
-                        if (raise == 0 && bluffing == 0 || player.values[1] != 0) {
+                        if (raise == 0 && bluffing == 0 || player.ints[1] != 0) {
                             if (TableLogic.isCallProfitable(callAmount, effectivePot, street, player) && shortStack == 0) {
-                                decision.action = 2;
+                                decision.type = 2;
                                 decision.amount = callAmount;
                             }
                             else {
-                                decision.action = 0;
+                                decision.type = 0;
                             }
                         }
                         else {
-                            if (player.trapping != 0) {
-                                player.trapping = 0;
-                                player.trapSprung = 1;
+                            if (player.state != 0) {
+                                player.state = 0;
+                                player.cursor = 1;
                             }
-                            decision.action = 4;
-                            if (shoveMax == 0 && shortStack == 0 && !passesThreshold(((int[])player.data[8])[street], player.values[11])) {
-                                final int wanted = ((int)((long)(player.values[10] * 2)
-                                        * (int)((long)(effectivePot << 8) * ((int[])player.data[8])[street] >> 8) >> 8) >> 8)
-                                        + player.values[1];
+                            decision.type = 4;
+                            if (shoveMax == 0 && shortStack == 0 && !passesThreshold(((int[])player.slots[8])[street], player.ints[11])) {
+                                final int wanted = ((int)((long)(player.ints[10] * 2)
+                                        * (int)((long)(effectivePot << 8) * ((int[])player.slots[8])[street] >> 8) >> 8) >> 8)
+                                        + player.ints[1];
                                 int amount;
                                 if (wanted < minRaise) {
                                     amount = minRaise;
@@ -672,23 +684,23 @@ public final class CommandRouter {
                                 decision.amount = maxRaise;
                             }
                         }
-                        player.trapping = 0;
+                        player.state = 0;
                     }
                     else if (shortStack == 0 && TableLogic.isCallProfitable(callAmount, effectivePot, street, player)
-                            || shortStack != 0 && TableLogic.isCallProfitable(callAmount, effectivePot, street, player) && callAmount == player.values[2]
-                            || player.flags[0] != 0) {
-                        decision.action = 2;
+                            || shortStack != 0 && TableLogic.isCallProfitable(callAmount, effectivePot, street, player) && callAmount == player.ints[2]
+                            || player.shorts[0] != 0) {
+                        decision.type = 2;
                         decision.amount = callAmount;
                     }
                     else {
-                        decision.action = 0;
+                        decision.type = 0;
                     }
                 }
-                else if (player.trapping != 0) {
-                    decision.action = 1;
+                else if (player.state != 0) {
+                    decision.type = 1;
                 }
-                else if (player.flags[0] != 0) {
-                    decision.action = 3;
+                else if (player.shorts[0] != 0) {
+                    decision.type = 3;
                     final int wanted = (int)((long)(pot << 8) * 38 >> 8) >> 8;
                     int amount;
                     if (wanted < minRaise) {
@@ -704,11 +716,11 @@ public final class CommandRouter {
                 }
                 else {
                     int bet;
-                    if (((int[])player.data[8])[street] < player.values[14]) {
+                    if (((int[])player.slots[8])[street] < player.ints[14]) {
                         bet = 0;
                     }
                     else {
-                        final int betChance = (int)((long)((int[])player.data[8])[street] * player.values[6] >> 8) * 1000 >> 8;
+                        final int betChance = (int)((long)((int[])player.slots[8])[street] * player.ints[6] >> 8) * 1000 >> 8;
                         if (randomRange((short)0, (short)1000) <= betChance) {
                             bet = 1;
                         }
@@ -718,19 +730,19 @@ public final class CommandRouter {
                     }
                     if (bet == 0 && bluffing == 0) {
                         final short roll = randomRange((short)0, (short)1000);
-                        if ((Node)game.data[2] == player && roll < 400) {
+                        if ((Entity)game.slots[2] == player && roll < 400) {
                             decision.amount = clampAligned(effectivePot * 200 / 1000, minRaise, maxRaise, computeHeight(game));
-                            decision.action = 3;
+                            decision.type = 3;
                         }
                         else {
-                            decision.action = 1;
+                            decision.type = 1;
                         }
                     }
                     else {
-                        decision.action = 3;
-                        if (shoveMax == 0 && !passesThreshold(((int[])player.data[8])[street], player.values[11]) && shortStack == 0) {
-                            final int wanted = (int)((long)(int)((long)(effectivePot << 8) * ((int[])player.data[8])[street] >> 8)
-                                    * player.values[10] >> 8) >> 8;
+                        decision.type = 3;
+                        if (shoveMax == 0 && !passesThreshold(((int[])player.slots[8])[street], player.ints[11]) && shortStack == 0) {
+                            final int wanted = (int)((long)(int)((long)(effectivePot << 8) * ((int[])player.slots[8])[street] >> 8)
+                                    * player.ints[10] >> 8) >> 8;
                             int amount;
                             if (wanted < minRaise) {
                                 amount = minRaise;
@@ -748,10 +760,3594 @@ public final class CommandRouter {
                         }
                     }
                 }
-                ((int[])player.data[8])[street] = savedEstimate;
+                ((int[])player.slots[8])[street] = savedEstimate;
                 Cards.commitAction(player);
                 break;
             }
         }
+    }
+
+    public static boolean dispatch(int code, Entity payload) {
+        boolean handled = (code == -67);
+        if(!handled){
+            Entity parent = TableLogic.getParent((Entity) payload.slots[0]);
+            if (parent == null) handled = false;
+            else {
+                handled = true;
+                switch(code){
+                    case -70:
+                        TableLogic.processDecision(parent);
+                        break;
+                    case -69:
+                        switch(parent.tag){
+                            case 33:
+                                if((byte) parent.index == 7 || (byte) parent.index == 8){
+                                    Entity tableTag = (Entity)((Entity) parent.slots[25]).slots[0];
+                                    Entity playerTag = (Entity)((Entity) parent.slots[23]).slots[16];
+                                    byte rank = TableLogic.seatOf(tableTag, playerTag);
+                                    Entity[] matrix = (Entity[])((Entity) parent.slots[22]).slots[2];
+                                    Actions.setText(new ByteArray(), (Entity)matrix[rank].slots[11]);
+                                }
+                                break;
+                            case 169:
+                                Actions.setFlag(false, (Entity) parent.slots[17]);
+                                break;
+                        }
+                        handleJump((Entity) parent.slots[4]);
+                        break;
+                    case 10:
+                        break;
+                    case 13:
+                        Actions.forward(code, parent);
+                        break;
+                    default:
+                        handled = false;
+                }
+                if(handled){
+                    if (Accessor.getType(parent) == 28) {
+                        boolean scored;
+                        if((Entity) parent.slots[4] == null ? Accessor.isPending(parent) : true)
+                            scored = true;
+                        else
+                            scored = false;
+                        if(!scored)
+                            applyMode((byte) 1, parent);
+                    }
+                }
+            }
+        }
+        if(!handled){
+            handled = true;
+            Entity owner = (Entity) payload.slots[0];
+            switch(code){
+                case -90:
+                    Accessor.goBack(payload);
+                    break;
+                case -89: {
+                    int[] values = new int[]{-16, -15, -3, -14, -6, 0};
+                    int i = 0;
+                    while(values[i] != 0){
+                        Entity branch = Actions.findAction(values[i], payload);
+                        if(branch != null){
+                            Entity state = (Entity)((Entity)TableLogic.getRootState().slots[9]).slots[12];
+                            boolean accept = true;
+                            if(Accessor.getType(branch) == 7){
+                                short minState = state.state == 2 ? Actions.getDefaultState() : state.state;
+                                if(minState != 2)
+                                    accept = false;
+                                else if(getLimit(state) != 2)
+                                    accept = false;
+                            }
+                            if(accept)
+                                linkChild(branch, (Entity) payload.slots[0]);
+                        }
+                        i++;
+                    }
+                    TableLogic.attach(TableLogic.getParent((Entity) payload.slots[0]), (Entity) payload.slots[1]);
+                    break;
+                }
+                case -88:
+                    Actions.setFocus(0, owner);
+                    TableLogic.switchTo(Actions.findAction(-17, payload), payload);
+                    break;
+                case -87:
+                    Actions.setFocus(0, owner);
+                    TableLogic.switchTo(Actions.findAction(-18, payload), payload);
+                    break;
+                case -86:
+                    Actions.setFocus(0, owner);
+                    TableLogic.switchTo(Actions.findAction(-16, payload), payload);
+                    break;
+                case -85: {
+                    Entity target = TableLogic.getParent((Entity) payload.slots[0]);
+                    if(target != null)
+                        TableLogic.attach(target, (Entity) payload.slots[1]);
+                    break;
+                }
+                case -65:
+                    Accessor.goBack(payload);
+                    break;
+                case -53:
+                    Actions.setFocus(0, owner);
+                    break;
+                case -37:
+                case -36: {
+                    // Opens the buy (or catalogue) link in the platform browser.
+                    Entity links = (Entity) ((Entity) TableLogic.getRootState().slots[9]).slots[14];
+                    TableLogic.prepare();
+                    ByteArray ret = (ByteArray) links.slots[1];
+                    ByteArray key = Actions.fromString("MG_BUYURI_");
+                    ByteArray r_copy = new ByteArray(Actions.appendBytes(ret.bytes, key));
+                    if(code == -37){
+                        ByteArray field = (ByteArray) links.slots[1];
+                        ByteArray catKey = Actions.fromString("MG_CATURI_");
+                        copyInto(Actions.appendBytes(field.bytes, catKey), r_copy);
+                    }
+                    TableLogic.prepare();
+                    ret = TableLogic.lookupProperty(r_copy);
+                    boolean fallback;
+                    if (!Actions.equalsText(Actions.fromString("NULL"), ret) && ret.bytes[0] != 0) {
+                        String url = readString(ret, 0, strLength(ret.bytes));
+                        texasholdem09 midlet = appMidlet;
+                        fallback = false;
+                        ByteArray launchFlag = TableLogic.lookupProperty(Actions.fromString("Browser-Launch-Enabled"));
+                        readString(launchFlag, 0, strLength(launchFlag.bytes));
+                        try {
+                            if (((MIDlet)midlet).platformRequest(url)){
+                                exitApp(midlet);
+                            }
+                            fallback = true;
+                        } catch (Throwable th) {
+                        }
+                    }
+                    else
+                        fallback = false;
+                    if(!fallback){
+                        dispatch(-86, payload);
+                    }
+                    break;
+                }
+                default: {
+                    Entity next = Actions.findAction(code, payload);
+                    if(next != null) {
+                        TableLogic.switchTo(next, payload);
+                    }
+                    else{
+                        handled = false;
+                    }
+                }
+            }
+        }
+        if(!handled){
+            Entity tableState = TableLogic.getRootState();
+            Entity[] players = (Entity[]) ((Entity) tableState.slots[9]).slots[5];
+            Entity control = (Entity) ((Entity) tableState.slots[9]).slots[7];
+            Entity back = (Entity) ((Entity) tableState.slots[9]).slots[18];
+            Entity root = (Entity) ((Entity) tableState.slots[9]).slots[10];
+            handled = true;
+            switch(code){
+                case -97: {
+                    int target = -17;
+                    if(Actions.hasFlag(root))
+                        target = -26;
+                    int seat = 2;
+                    if(Actions.hasFlag(root))
+                        seat = 3;
+                    if(Actions.isReady(Accessor.getAt(seat, players))){
+                        dispatch(-25, payload);
+                        break;
+                    }
+                    dispatch(target, payload);
+                    break;
+                }
+                case -84: {
+                    Actions.release(tableState);
+                    Entity denom = TableLogic.getParent((Entity) payload.slots[0]);
+                    if((Entity) denom.slots[12] != null)
+                        Accessor.clear((Entity) denom.slots[12]);
+                    dispatch(-68, payload);
+                    break;
+                }
+                case -83:
+                    Actions.release((Entity)((Entity)tableState.slots[9]).slots[19]);
+                    TableLogic.reset(control);
+                    Accessor.post(-26, payload);
+                    break;
+                case -82: {
+                    Entity item = (Entity)((Entity)tableState.slots[9]).slots[1];
+                    Entity rootState = TableLogic.getRootState();
+                    Entity table = (Entity)((Entity)rootState.slots[9]).slots[10];
+                    if(table.ints[1] == 2){
+                        if(item.ints[2] != 6)
+                            TableLogic.setResult(TableLogic.compareHand(getEndIndex(table), item.ints[2]), item);
+                    }
+                    else if(table.ints[1] == 1 && item.ints[3] > -1){
+                        TableLogic.setResult(item.ints[3], item);
+                    }
+                    item.ints[4] = 4;
+                    Accessor.update(item);
+                    if(TableLogic.countEntries((byte) 0, (Entity)((Entity)rootState.slots[9]).slots[19]) > 5){
+                        updateLevel(item);
+                        rollChance(item);
+                    }
+                    else
+                        item.state = 0;
+                    item.ints[3] = -1;
+                    item.ints[2] = 6;
+                    Actions.release((Entity)((Entity)tableState.slots[9]).slots[19]);
+                    TableLogic.reset(control);
+                    Accessor.post(-17, payload);
+                    break;
+                }
+                case -81: {
+                    Entity[] seats = (Entity[])((Entity)TableLogic.getRootState().slots[9]).slots[5];
+                    Entity first = (Entity) control.slots[0];
+                    int seat = 2;
+                    if(Actions.hasFlag(first))
+                        seat = 3;
+                    Entity picked = Accessor.getAt(seat, seats);
+                    ((Entity) control.slots[0]).ints[1] = Accessor.getKind(picked);
+                    ((Entity) control.slots[0]).ints[7] = Accessor.getKind(picked);
+                    Accessor.clearBoard(control);
+                    Entity board = (Entity) control.slots[2];
+                    if(board.tag != 35)
+                        Actions.rebuild(board);
+                    else
+                        reinitBoard(board);
+                    Actions.bindTo(picked, (Entity) control.slots[2]);
+                    Actions.linkTo(picked, (Entity) control.slots[1]);
+                    dispatch(-87, payload);
+                    break;
+                }
+                case -80:
+                    dispatch(-78, payload);
+                    dispatch(-63, payload);
+                    break;
+                case -79:
+                    dispatch(-78, payload);
+                    dispatch(-86, payload);
+                    break;
+                case -78: {
+                    if(control.index != 0 && Actions.getSelection(control) != null){
+                        int seat = 2;
+                        if(Actions.hasFlag(root))
+                            seat = 3;
+                        if(Actions.isReady(Accessor.getAt(seat, players))){
+                            if(!Actions.hasFlag(root)){
+                                Entity item = (Entity)((Entity)tableState.slots[9]).slots[1];
+                                Entity rootState = TableLogic.getRootState();
+                                if(((Entity)((Entity)rootState.slots[9]).slots[10]).ints[1] == 2){
+                                    item.ints[2] = 6;
+                                    if(((Entity)((Entity)rootState.slots[9]).slots[10]).ints[7] == 3){
+                                        int picked = Actions.pickRandom((Entity) Accessor.getGame().slots[7]);
+                                        item.ints[2] = picked;
+                                    }
+                                    item.ints[3] = -1;
+                                }
+                                else
+                                    item.ints[2] = 6;
+                            }
+                            dispatchAction(4, (Entity[])((Entity)TableLogic.getRootState().slots[9]).slots[5]);
+                            Entity[] seats = (Entity[])((Entity)TableLogic.getRootState().slots[9]).slots[5];
+                            Entity first = (Entity) control.slots[0];
+                            int slot = 2;
+                            if(Actions.hasFlag(first))
+                                slot = 3;
+                            Entity copy = Accessor.cloneAt(slot, seats[0]);
+                            Accessor.push((byte) getCount((Entity) control.slots[0]), copy);
+                            Accessor.push((byte) ((Entity) control.slots[0]).ints[7], copy);
+                            TableLogic.placeInto(copy, (Entity) control.slots[2]);
+                            Accessor.attachInfo(copy, (Entity) control.slots[1]);
+                            TableLogic.setActive(true, copy);
+                            control.index = 0;
+                        }
+                    }
+                    Entity[] seats = (Entity[])((Entity)TableLogic.getRootState().slots[9]).slots[5];
+                    dispatchAction(0, seats);
+                    dispatchAction(1, seats);
+                    dispatchAction(5, seats);
+                    dispatchAction(6, seats);
+                    dispatchAction(7, seats);
+                    Entity container = (Entity)((Entity)payload.slots[1]).slots[0];
+                    if(container != null)
+                        Actions.setStep(1, container);
+                    break;
+                }
+                case -74: {
+                    ((Entity)((Entity)TableLogic.getRootState().slots[9]).slots[1]).ints[3] = -1;
+                    Accessor.clearBoard(control);
+                    Entity clicked = (Entity)control.slots[2];
+                    Entity[] btns = (Entity[])clicked.slots[9];
+                    Entity shared = (Entity)clicked.slots[7];
+                    Entity table = (Entity)((Entity)TableLogic.getRootState().slots[9]).slots[10];
+                    int capacity = getCount(table);
+                    int roundIndex = TableLogic.getRound(table);
+                    if(table.ints[1] == 0){
+                        int start;
+                        if(Actions.hasFlag(table))
+                            start = pickCount(roundIndex, capacity);
+                        else{
+                            Entity stats = (Entity)((Entity)TableLogic.getRootState().slots[9]).slots[1];
+                            start = stats.ints[1];
+                            stats.ints[1] = -1;
+                        }
+                        btns[0] = new Entity(TableLogic.findFreeSlot(start, btns), start, 31);
+                        Actions.placeCard((byte) 2, TableLogic.getLayout(Accessor.getGame()), btns[0], false, shared);
+                        btns[0].ints[2] = 2;
+                        Actions.show(lookupChild((byte) 2, shared));
+                    }
+                    else if(table.ints[1] == 3) {
+                        int size = lastIndex(shared);
+                        for(int i = 0; i < size; ++i) {
+                            int id = 18 + i;
+                            btns[i] = new Entity(TableLogic.findFreeSlot(id, btns), id, 31);
+                            Actions.placeCard((byte) i, TableLogic.getLayout(Accessor.getGame()), btns[i], false, shared);
+                            btns[i].ints[2] = (byte) i;
+                        }
+                    }
+                    else {
+                        byte group;
+                        switch(roundIndex){
+                            case 0:
+                                group = 0;
+                                break;
+                            case 1:
+                                group = 2;
+                                break;
+                            case 2:
+                                group = 5;
+                                break;
+                            case 3:
+                                group = 8;
+                                break;
+                            case 4:
+                                group = 12;
+                                break;
+                            default:
+                                group = 0;
+                        }
+                        byte condition = capacity == 1 ? (byte)6 : (byte)9;
+                        int[] temp = new int[11];
+                        for(int i = 0; i < condition; ++i)
+                            temp[i] = group + i;
+                        int endIndex = roundIndex == 4 && table.ints[1] == 2 ? 4 : 1;
+                        for(int i = 0; i < condition * 3; ++i) {
+                            int a = randomRange((short)0, (short)(condition - endIndex));
+                            int b = randomRange((short)0, (short)(condition - endIndex));
+                            int temp2 = temp[b];
+                            temp[b] = temp[a];
+                            temp[a] = temp2;
+                        }
+                        temp[condition] = pickCount(roundIndex, capacity);
+                        if (table.ints[1] == 1) {
+                            if(randomRange((short)0, (short)1) == 1) {
+                                int rand = randomRange((short)0, (short)(condition - 1));
+                                int temp2 = temp[condition];
+                                temp[condition] = temp[rand];
+                                temp[rand] = temp2;
+                            }
+                        } else {
+                            for(int i = 0; i < endIndex; ++i) {
+                                int rand = randomRange((short)(condition - 2), (short)(condition - 1));
+                                int temp2 = temp[condition];
+                                temp[condition] = temp[rand];
+                                temp[rand] = temp2;
+                            }
+                        }
+                        byte[] perm = new byte[]{2, 3, 0, 1};
+                        int slot = 0;
+                        for(int i = 0; i < 10; ++i) {
+                            int index = temp[i];
+                            btns[slot] = new Entity(TableLogic.findFreeSlot(index, btns), index, 31);
+                            if(slot <= 3) {
+                                Actions.placeCard(perm[i], TableLogic.getLayout(Accessor.getGame()), btns[slot], false, shared);
+                                btns[slot].ints[2] = perm[i];
+                            }
+                            ++slot;
+                        }
+                    }
+                    Entity board = (Entity)control.slots[2];
+                    if(board.tag != 35)
+                        Actions.rebuild(board);
+                    else
+                        reinitBoard(board);
+                    Entity[] seats = (Entity[])((Entity)TableLogic.getRootState().slots[9]).slots[5];
+                    Entity first = (Entity)control.slots[0];
+                    int seat = 2;
+                    if(Actions.hasFlag(first))
+                        seat = 3;
+                    TableLogic.setActive(true, Accessor.getAt(seat, seats));
+                    dispatch(-87, payload);
+                    break;
+                }
+                case -66:
+                    dispatch(-78, payload);
+                    break;
+                case -63:
+                    Actions.refresh(tableState);
+                    break;
+                case -62:
+                    TableLogic.setEnabled(false);
+                    break;
+                case -61:
+                    TableLogic.setEnabled(true);
+                    break;
+                case -55:
+                    updateTimer(false);
+                    break;
+                case -54:
+                    updateTimer(true);
+                    break;
+                case 11:
+                    back.index = 1;
+                    break;
+                case 12:
+                    back.index = 0;
+                    break;
+                default:
+                    handled = false;
+            }
+        }
+        if(!handled){
+            handled = true;
+            Entity parent = TableLogic.getParent((Entity) payload.slots[0]);
+            Entity table = (Entity)((Entity)TableLogic.getRootState().slots[9]).slots[10];
+            switch(code){
+                case -68:
+                    Actions.dismiss(parent);
+                    break;
+                case -39:
+                    Actions.showDialog(-84, -68, 11, true, -1, parent);
+                    break;
+                case -25: {
+                    int next = -82;
+                    if(Actions.hasFlag(table))
+                        next = -83;
+                    else if(table.ints[3] == 0 || table.ints[3] == 2 || table.ints[3] == 3)
+                        next = 8;
+                    Actions.showDialog(-81, next, 10, true, -1, parent);
+                    break;
+                }
+                case -24:
+                    dispatch(-79, payload);
+                    break;
+                case -23:
+                    Actions.showDialog(-80, -68, 9, true, -1, parent);
+                    break;
+                case 8:
+                    Accessor.post(9, payload);
+                    break;
+                case 9: {
+                    int message = 14;
+                    if(table.ints[3] == 0)
+                        message = 16;
+                    else if(table.ints[3] == 3)
+                        message = 15;
+                    Actions.showDialog(-82, -81, message, true, -1, parent);
+                    break;
+                }
+                case 14:
+                    Accessor.post(15, payload);
+                    break;
+                case 16:
+                    Accessor.post(17, payload);
+                    break;
+                case 18:
+                    Accessor.post(19, payload);
+                    break;
+                case 20:
+                    Accessor.post(21, payload);
+                    break;
+                default:
+                    handled = false;
+            }
+        }
+        return handled;
+    }
+
+    public static int readCounted(byte[] buf, int pos, Entity entity) {
+        Accessor.read(buf, pos, entity);
+        entity.index = 1;
+        int result = Accessor.getResult(entity);
+        Actions.finish(entity);
+        return result;
+    }
+
+    public static boolean handleEvent(Entity entity, int n, int n2, Entity entity2) {
+        boolean b = false;
+        switch (entity2.tag) {
+            default: {
+                b = false;
+                break;
+            }
+            case 63: {
+                b = handleEvent3(entity, n, n2, entity2);
+                if (!b && n == -128 && entity instanceof Entity && Actions.hasTag(((Entity)entity).tag, (short)57) && n2 == 1) {
+                    TableLogic.showValue(convertValue(entity.shorts[5]), entity2);
+                    b = true;
+                    break;
+                }
+                break;
+            }
+            case 74:
+            case 127:
+            case 146:
+            case 157: {
+                b = handleEvent3(entity, n, n2, entity2);
+                break;
+            }
+            case 40:
+            case 48:
+            case 184: {
+                b = handleEvent(entity, n, n2, (Entity)entity2.slots[4]);
+                break;
+            }
+            case 0:
+            case 103:
+            case 154:
+            case 162:
+            case 163:
+            case 183: {
+                b = handleEvent2(entity, n, n2, entity2);
+                break;
+            }
+            case 20: {
+                if (n == -109) {
+                    Actions.dismiss(entity2);
+                    b = true;
+                    break;
+                }
+                break;
+            }
+            case 33: {
+                if (n == -125 && (Entity)entity2.slots[21] != null && (byte)entity2.index == 10) {
+                    final Entity child = (Entity)entity2.slots[21];
+                    if (n2 == 1) {
+                        if (entity == (Entity)child.slots[14]) {
+                            child.ints[1] = 3;
+                            TableLogic.applyMode(child);
+                        }
+                        else if (entity == (Entity)child.slots[15]) {
+                            child.ints[1] = 4;
+                            TableLogic.applyMode(child);
+                        }
+                    }
+                    else if (n2 == 0) {
+                        child.ints[3] = 0;
+                        child.ints[1] = 0;
+                    }
+                }
+                b = handleEvent2(entity, n, n2, entity2);
+                break;
+            }
+            case 152: {
+                b = handleEvent3(entity, n, n2, entity2);
+                if (n == -127 && entity instanceof Entity && Actions.hasTag(((Entity)entity).tag, (short)57)) {
+                    int n6;
+                    if (((Entity)entity2.slots[14]).ints[2] != -1) {
+                        n6 = ((Entity)entity2.slots[14]).ints[2];
+                    }
+                    else {
+                        n6 = entity2.ints[6];
+                    }
+                    if (n2 == 1 && entity == Actions.childAt(n6, (Entity)entity2.slots[14])) {
+                        if ((byte)entity.target == -1) {
+                            Actions.setVisible(true, (Entity)entity2.slots[7]);
+                        }
+                        else {
+                            Actions.setVisible(false, (Entity)entity2.slots[7]);
+                        }
+                    }
+                    break;
+                }
+                if (n == -111 && n2 == 1) {
+                    final Entity selected = Actions.childAt(entity.ints[2], entity);
+                    if ((byte)selected.target != -1 && (byte)selected.target != 1) {
+                        b = Actions.handleItem(selected.shorts[5], entity2);
+                        break;
+                    }
+                }
+                break;
+            }
+            case 169: {
+                if (entity == (Entity)entity2.slots[14] && n == -111 && n2 == 1 && entity2.ints[6] != ((Entity)entity2.slots[14]).ints[2]) {
+                    b = true;
+                    Actions.applySelection(entity2);
+                    break;
+                }
+                b = handleEvent3(entity, n, n2, entity2);
+                break;
+            }
+            case 84: {
+                b = handleEvent3(entity, n, n2, entity2);
+                if (n == -127 && n2 == 1) {
+                    final int n7 = ((Entity)entity2.slots[14]).ints[2];
+                    if (n7 == -1 || entity != Actions.childAt(n7, (Entity)entity2.slots[14])) {
+                        break;
+                    }
+                    final Entity item = ((Entity[])entity2.slots[15])[n7];
+                    final Entity layout = (Entity)entity2.slots[3];
+                    final Entity titleNode = (Entity)Accessor.findChild(7, layout);
+                    Actions.setText(new ByteArray(getCaption(item)), titleNode);
+                    if (TableLogic.getHeight(titleNode) < 28) {
+                        // centre the title vertically within 28 units
+                        final short offset = (short)((28 - TableLogic.getHeight(titleNode)) / 2);
+                        setPosition(getPosX(titleNode), offset, titleNode);
+                    }
+                    else {
+                        setPosition(getPosX(titleNode), (short)0, titleNode);
+                    }
+                    final Entity detailNode = (Entity)Accessor.findChild(9, layout);
+                    Actions.setText(new ByteArray((ByteArray)item.slots[2]), detailNode);
+                    final Entity listNode = (Entity)Accessor.findChild(4, layout);
+                    final Entity buyNode = (Entity)Accessor.findChild(5, layout);
+                    final Entity categoryNode = (Entity)Accessor.findChild(6, layout);
+                    final Entity settings = (Entity)((Entity)TableLogic.getRootState().slots[9]).slots[14];
+                    if (Accessor.isVisible(buyNode)) {
+                        Accessor.setIndex(listNode, 0);
+                    }
+                    if (Accessor.isVisible(categoryNode)) {
+                        Accessor.setIndex(listNode, 0);
+                    }
+                    final ByteArray buyName = (ByteArray)item.slots[1];
+                    byte buyValue = 0;
+                    if (TableLogic.isLoaded(settings) && isAvailable(settings)) {
+                        final ByteArray buyKey = Actions.fromString("MG_BUYURI_");
+                        boolean allowed = TableLogic.isAllowed(TableLogic.parse(Actions.appendBytes(buyName.bytes, buyKey)), settings);
+                        if (settings.ints[0] == 2) {
+                            allowed = false;
+                        }
+                        if (allowed) {
+                            TableLogic.markChanged();
+                            buyValue = -36;
+                        }
+                    }
+                    Actions.setValue((short)buyValue, buyNode);
+                    boolean b2 = buyValue != 0;
+                    if (b2) {
+                        TableLogic.insertAt(listNode, buyNode, 0);
+                    }
+                    final ByteArray categoryName = (ByteArray)item.slots[1];
+                    byte categoryValue = 0;
+                    if (TableLogic.isLoaded(settings)) {
+                        if (isAvailable(settings)) {
+                            final ByteArray categoryKey = Actions.fromString("MG_CATURI_");
+                            boolean allowed = TableLogic.isAllowed(TableLogic.parse(Actions.appendBytes(categoryName.bytes, categoryKey)), settings);
+                            if (settings.ints[1] == 2) {
+                                allowed = false;
+                            }
+                            if (allowed) {
+                                TableLogic.markChanged();
+                                categoryValue = -37;
+                            }
+                        }
+                        if (categoryValue == 0) {
+                            if (settings.ints[4] == 2) {
+                                categoryValue = 0;
+                            }
+                            else {
+                                categoryValue = -30;
+                            }
+                        }
+                    }
+                    Actions.setValue((short)categoryValue, categoryNode);
+                    if (categoryValue != 0) {
+                        TableLogic.insertAt(listNode, categoryNode, b2 ? 1 : 0);
+                    }
+                    if (listNode.ints[1] > 0) {
+                        for (int j = 0; j < listNode.ints[1]; ++j) {
+                            Accessor.setState(false, false, Actions.childAt(j, listNode));
+                        }
+                        Actions.setSelected(entity2.ints[7], false, listNode);
+                        Accessor.setState(true, false, Actions.childAt(entity2.ints[7], listNode));
+                        Actions.update(listNode);
+                        final Entity selectionNode = (Entity)entity2.slots[1];
+                        Accessor.attach(Actions.childAt(entity2.ints[7], listNode), selectionNode);
+                        final Entity holder = (Entity)entity2.slots[13];
+                        Actions.bind(Actions.childAt(entity2.ints[7], listNode), (Entity)listNode.slots[1], holder);
+                        entity2.ints[7] = 0;
+                        Accessor.setEnabled(true, entity2);
+                        break;
+                    }
+                    Accessor.setEnabled(false, entity2);
+                    break;
+                }
+                else if (n == -128 && entity == (Entity)entity2.slots[10] && n2 == 0) {
+                    final Entity list = (Entity)Accessor.findChild(4, (Entity)entity2.slots[3]);
+                    entity2.ints[7] = list.ints[2];
+                    final Entity current = Actions.childAt(entity2.ints[7], list);
+                    Accessor.setState(false, false, current);
+                    break;
+                }
+                break;
+            }
+            case 107:
+            case 145: {
+                Accessor.dispatch(entity, n, n2, (Entity)entity2.slots[14]);
+                if (n == -127 && entity instanceof Entity && Actions.hasTag(((Entity)entity).tag, (short)57)) {
+                    final Entity owner = (Entity)entity.slots[1];
+                    if (owner != null && (Entity)owner.slots[1] == (Entity)entity2.slots[15] && entity2.ints[6] != ((Entity)entity2.slots[15]).ints[2]) {
+                        TableLogic.refreshSelection(entity2);
+                        entity2.ints[6] = ((Entity)entity2.slots[15]).ints[2];
+                    }
+                }
+                b = handleEvent2(entity, n, n2, entity2);
+                break;
+            }
+            case 94: {
+                b = false;
+                if (n == -111 && entity == (Entity)entity2.slots[16]) {
+                    Actions.confirm(entity2);
+                    b = true;
+                }
+                if (!b && !handleEvent3(entity, n, n2, entity2)) {
+                    b = false;
+                    break;
+                }
+                b = true;
+                break;
+            }
+            case 186: {
+                Accessor.dispatch(entity, n, n2, (Entity)entity2.slots[15]);
+                if (n == -111 && entity == (Entity)entity2.slots[14] && entity2.ints[6] != ((Entity)entity2.slots[14]).ints[2]) {
+                    entity2.ints[6] = ((Entity)entity2.slots[14]).ints[2];
+                    setPhase((byte)entity2.ints[6], entity2);
+                }
+                if (handleEvent3(entity, n, n2, entity2)) {
+                    b = true;
+                    break;
+                }
+                b = false;
+                break;
+            }
+        }
+        return b;
+    }
+
+    public static void resetNode(Entity entity) {
+        switch (entity.tag) {
+            case 0:
+            case 103: {
+                Actions.dispose(entity);
+                break;
+            }
+            case 2: {
+                if ((Entity)entity.slots[5] != null) {
+                    linkSibling(null, (Entity)entity.slots[5]);
+                    entity.slots[5] = null;
+                }
+                if ((Entity)entity.slots[6] != null) {
+                    linkSibling(null, (Entity)entity.slots[6]);
+                    entity.slots[6] = null;
+                }
+                if ((Entity)entity.slots[4] != null) {
+                    releaseNode((Entity)entity.slots[4]);
+                    break;
+                }
+                break;
+            }
+            case 5: {
+                if ((Entity)entity.slots[1] != null) {
+                    if (Actions.isShown((Entity)entity.slots[1])) {
+                        Actions.setShown(false, entity);
+                        linkSibling(null, entity);
+                    }
+                    releaseNode((Entity)entity.slots[1]);
+                    entity.slots[1] = null;
+                }
+                entity.slots[0] = null;
+                break;
+            }
+            case 10: {
+                if ((Entity)entity.slots[1] != null) {
+                    if (Actions.isShown((Entity)entity.slots[1])) {
+                        Actions.setShown(false, entity);
+                        linkSibling(null, entity);
+                    }
+                    releaseNode((Entity)entity.slots[1]);
+                    entity.slots[1] = null;
+                    entity.slots[0] = null;
+                }
+                break;
+            }
+            case 89:
+            case 178:
+            case 26: {
+                Accessor.clear(entity);
+                break;
+            }
+            case 9:
+            case 172: {
+                entity.ints[1] = 0;
+                entity.ints[2] = 0;
+                Accessor.clear(entity);
+                break;
+            }
+            case 11: {
+                Accessor.clear(entity);
+                if ((Entity)entity.slots[8] != null) {
+                    releaseNode((Entity)entity.slots[8]);
+                    entity.slots[8] = null;
+                    break;
+                }
+                break;
+            }
+            case 41: {
+                Accessor.clear(entity);
+                break;
+            }
+            case 88: {
+                TableLogic.clearItems(entity);
+                entity.ints[1] = 0;
+                entity.ints[2] = 0;
+                Accessor.clear(entity);
+                break;
+            }
+            case 78: {
+                Accessor.clear(entity);
+                if ((Entity)entity.slots[8] != null) {
+                    releaseNode((Entity)entity.slots[8]);
+                    entity.slots[8] = null;
+                    break;
+                }
+                break;
+            }
+            case 167: {
+                if ((Entity[])entity.slots[17] != null) {
+                    entity.slots[17] = null;
+                }
+                Accessor.clear(entity);
+                break;
+            }
+            case 35: {
+                entity.slots[12] = null;
+                break;
+            }
+            case 36: {
+                if ((byte)entity.limit < 2 && (ByteArray)entity.slots[9] != null) {
+                    entity.slots[9] = null;
+                }
+                Accessor.clear(entity);
+                break;
+            }
+            case 121: {
+                for (int i = 0; i < entity.ints[0]; ++i) {
+                    if (((Entity[])entity.slots[0])[i] != null) {
+                        resetNode(((Entity[])entity.slots[0])[i]);
+                    }
+                }
+                break;
+            }
+            case 154: {
+                TableLogic.setMode(0);
+                Actions.dispose(entity);
+                break;
+            }
+            case 77: {
+                for (int j = 0; j < 5; ++j) {
+                    if (((Entity[])entity.slots[0])[j] != null) {
+                        ((Entity[])entity.slots[0])[j] = null;
+                    }
+                }
+                entity.slots[0] = null;
+                break;
+            }
+            case 84: {
+                if ((Entity[])entity.slots[15] != null) {
+                    for (int k = 0; k < entity.ints[8]; ++k) {
+                        ((Entity[])entity.slots[15])[k] = null;
+                    }
+                }
+                entity.slots[15] = null;
+                entity.ints[8] = 0;
+                TableLogic.release(entity);
+                break;
+            }
+            case 58: {
+                entity.slots[1] = null;
+                if ((Entity)entity.slots[4] != null) {
+                    linkSibling(null, (Entity)entity.slots[4]);
+                    entity.slots[4] = null;
+                }
+                releaseNode((Entity)entity.slots[0]);
+                break;
+            }
+            case 63:
+            case 127:
+            case 157:
+            case 74: {
+                TableLogic.release(entity);
+                break;
+            }
+            case 107:
+            case 145:
+            case 183: {
+                entity.slots[14] = null;
+                cleanup(entity);
+                break;
+            }
+            case 162: {
+                Actions.dispose(entity);
+                break;
+            }
+            case 163: {
+                cleanup(entity);
+                break;
+            }
+            case 128: {
+                if (Accessor.isActive(entity)) {
+                    ((Vector)pool.slots[5]).removeElement(entity);
+                    entity.index = 0;
+                    break;
+                }
+                entity.slots[3] = null;
+                entity.index = 0;
+                break;
+            }
+            case 169: {
+                TableLogic.release(entity);
+                break;
+            }
+            case 94: {
+                entity.slots[17] = null;
+                entity.slots[16] = null;
+                entity.slots[15] = null;
+                TableLogic.release(entity);
+                break;
+            }
+            case 186: {
+                Accessor.releaseItems((Entity[])entity.slots[16], entity.ints[7]);
+                entity.slots[16] = null;
+                TableLogic.release(entity);
+                break;
+            }
+            case 174: {
+                TableLogic.stop(entity);
+                Accessor.clear(entity);
+                break;
+            }
+            case 146: {
+                TableLogic.release(entity);
+                break;
+            }
+            default: {
+                TableLogic.release(entity);
+                break;
+            }
+            case 33: {
+                final Entity tableView = (Entity)((Entity)TableLogic.getRootState().slots[9]).slots[13];
+                Accessor.remove(TableLogic.getActive());
+                refreshView(tableView);
+                refreshLayout(tableView);
+                linkSibling(null, tableView);
+                if ((Entity)entity.slots[20] != null) {
+                    releaseNode((Entity)entity.slots[20]);
+                    entity.slots[20] = null;
+                }
+                if ((Entity)entity.slots[23] != null) {
+                    entity.slots[23] = null;
+                }
+                if ((Entity)entity.slots[3] != null && (Actions.isShown((Entity)entity.slots[3]) || Accessor.isActive((Entity)entity.slots[3]))) {
+                    if ((Entity)entity.slots[11] != null) {
+                        linkSibling(null, (Entity)entity.slots[11]);
+                    }
+                    if ((Entity)entity.slots[17] != null) {
+                        resetNode((Entity)entity.slots[17]);
+                        entity.slots[17] = null;
+                    }
+                    if ((Entity)entity.slots[24] != null) {
+                        TableLogic.destroy((Entity)entity.slots[24]);
+                        entity.slots[24] = null;
+                    }
+                    if ((Entity)entity.slots[4] != (Entity)entity.slots[13] && !Actions.isReferenced((Entity)entity.slots[13], entity)) {
+                        if ((Entity)entity.slots[13] != null) {
+                            resetNode((Entity)entity.slots[13]);
+                        }
+                        entity.slots[13] = null;
+                    }
+                    if ((Entity)entity.slots[4] != (Entity)entity.slots[21] && !Actions.isReferenced((Entity)entity.slots[21], entity)) {
+                        if ((Entity)entity.slots[21] != null) {
+                            resetNode((Entity)entity.slots[21]);
+                        }
+                        entity.slots[21] = null;
+                    }
+                    if ((Entity)entity.slots[4] != (Entity)entity.slots[18] && !Actions.isReferenced((Entity)entity.slots[18], entity)) {
+                        if ((Entity)entity.slots[18] != null) {
+                            resetNode((Entity)entity.slots[18]);
+                        }
+                        entity.slots[18] = null;
+                    }
+                    if ((Entity)entity.slots[4] != (Entity)entity.slots[12] && !Actions.isReferenced((Entity)entity.slots[12], entity)) {
+                        if ((Entity)entity.slots[12] != null) {
+                            resetNode((Entity)entity.slots[12]);
+                        }
+                        entity.slots[12] = null;
+                    }
+                    if ((Entity)entity.slots[4] != (Entity)entity.slots[19] && !Actions.isReferenced((Entity)entity.slots[19], entity)) {
+                        if ((Entity)entity.slots[19] != null) {
+                            resetNode((Entity)entity.slots[19]);
+                        }
+                        entity.slots[19] = null;
+                    }
+                    entity.slots[13] = null;
+                    entity.slots[18] = null;
+                    entity.slots[12] = null;
+                    entity.slots[21] = null;
+                    entity.slots[19] = null;
+                    if ((Entity)entity.slots[22] != null) {
+                        TableLogic.destroy((Entity)entity.slots[22]);
+                        entity.slots[22] = null;
+                    }
+                    entity.slots[11] = null;
+                    entity.slots[16] = null;
+                    entity.slots[15] = null;
+                    entity.slots[14] = null;
+                    TableLogic.reload(((Entity[])((Entity)TableLogic.getRootState().slots[9]).slots[3])[16]);
+                }
+                if ((Entity)entity.slots[25] != null) {
+                    resetNode((Entity)entity.slots[25]);
+                    entity.slots[25] = null;
+                }
+                Actions.dispose(entity);
+            }
+        }
+    }
+
+    public static void sendCommand(byte n, Entity entity) {
+        final Entity[] array = (Entity[])entity.slots[2];
+        final Entity entity2 = array[n];
+        TableLogic.send((byte)2, false, entity2);
+    }
+
+    private static boolean handleEvent2(Entity entity, int code, int value, Entity target)
+    {
+        boolean handled = false;
+        if(code == -127 || code == -126 || code == -128 || code == -125 || code == -122)
+            if(code != -122 || value != 0)
+                Accessor.notifyEvent(target, entity, code, value);
+        switch(code)
+        {
+        case -125: 
+            handled = false;
+            if(value == 0)
+                handled = Actions.handleShortcut(entity.shorts[5], target);
+            break;
+
+        case -119:
+        case -120:
+        case -121:
+            boolean primaryKey = code == -121;
+            boolean consumed = false;
+            if(code != -119)
+            {
+                Entity input = (Entity)((Entity)TableLogic.getRootState().slots[9]).slots[2];
+                if(!primaryKey)
+                {
+                    if(input.index != 0)
+                    {
+                        input.ints[2] = 0;
+                        boolean pendingClear = true;
+                        if(value >= 7 && value <= 16)
+                        {
+                            int keys[] = (int[])input.slots[1];
+                            int keyCount = input.ints[3];
+                            input.ints[3]++;
+                            keys[keyCount] = value;
+                            Entity entries[] = (Entity[])((Entity)TableLogic.getRootState().slots[9]).slots[3];
+                            for(int n = 0; n < 20; n++)
+                            {
+                                Entity entry = entries[n];
+                                if(entry != null)
+                                {
+                                    int typed[] = (int[])input.slots[1];
+                                    int typedCount = input.ints[3];
+                                    int sequence[] = (int[])entry.slots[0];
+                                    int prefixLength = entry.ints[0];
+                                    int digitCount = entry.ints[2];
+                                    int compareLength = typedCount >= prefixLength ? prefixLength : typedCount;
+                                    // 0: mismatch, 1: partial match, 2: prefix and all digits typed
+                                    int matchState = typedCount == prefixLength + digitCount ? 2 : 1;
+                                    for(int m = 0; m < compareLength; m++)
+                                        if(typed[m] != sequence[m])
+                                        {
+                                            matchState = 0;
+                                            break;
+                                        }
+
+                                    if(matchState == 2)
+                                    {
+                                        if(Actions.isImmediate(entry))
+                                            TableLogic.executeEntry(entry);
+                                        else
+                                        {
+                                            int digits[] = (int[])input.slots[1];
+                                            int end = input.ints[3];
+                                            int numDigits = entry.ints[2];
+                                            int number = 0;
+                                            for(int p = numDigits - 1; p >= 0; p--)
+                                            {
+                                                number *= 10;
+                                                int key = digits[(end - 1) - p];
+                                                int digit = key >= 7 && key <= 16 ? key - 7 : -1;
+                                                number += digit;
+                                            }
+
+                                            switch(entry.tag)
+                                            {
+                                            case 95: // '_'
+                                                Entity root = TableLogic.getRootState();
+                                                if(number < 5)
+                                                {
+                                                    short preset = ((short[])((Entity)((Entity)root.slots[9]).slots[12]).slots[0])[number];
+                                                    Actions.applyPreset(preset);
+                                                    dispatch(-85, (Entity)((Entity)root.slots[9]).slots[4]);
+                                                }
+                                                break;
+
+                                            case 124: // '|'
+                                                int option = Accessor.getOptionId(entry);
+                                                Entity rootState = TableLogic.getRootState();
+                                                Entity settings = (Entity)((Entity)rootState.slots[9]).slots[14];
+                                                if(option == 6)
+                                                {
+                                                    if((number == 0 || number == 1 || number == 2 || number == 3) && settings.ints[4] != number)
+                                                        Accessor.applySetting(number, settings);
+                                                } else
+                                                if(option == 7)
+                                                {
+                                                    if(number == 0 || number == 1 || number == 2)
+                                                        settings.ints[0] = number;
+                                                } else
+                                                if(option == 8)
+                                                {
+                                                    if(number == 0 || number == 1 || number == 2)
+                                                        settings.ints[1] = number;
+                                                } else
+                                                if(option == 9)
+                                                {
+                                                    if(number < 0)
+                                                        settings.ints[2] = 0;
+                                                    else
+                                                    if(number > settings.ints[5])
+                                                        settings.ints[2] = settings.ints[5];
+                                                    else
+                                                        settings.ints[2] = number;
+                                                    TableLogic.refresh(settings);
+                                                } else
+                                                if(option == 10)
+                                                {
+                                                    int last = settings.ints[2] - 1;
+                                                    for(int q = 0; q < last; q++)
+                                                    {
+                                                        ByteArray swap = ((ByteArray[])settings.slots[2])[q];
+                                                        ((ByteArray[])settings.slots[2])[q] = ((ByteArray[])settings.slots[2])[q + 1];
+                                                        ((ByteArray[])settings.slots[2])[q + 1] = swap;
+                                                    }
+
+                                                }
+                                                dispatch(-86, (Entity)((Entity)rootState.slots[9]).slots[4]);
+                                                break;
+
+                                            case 39: // '\''
+                                                entry.index = 1;
+                                                break;
+
+                                            default:
+                                                Entity counter = (Entity)((Entity)TableLogic.getRootState().slots[9]).slots[1];
+                                                counter.ints[0] -= counter.ints[0];
+                                                counter.ints[8] = counter.ints[0];
+                                                counter.ints[5] = 0;
+                                                TableLogic.applyValue(number, counter);
+                                                counter.ints[8] = -1;
+                                                break;
+                                            }
+                                        }
+                                        TableLogic.clearInput(input);
+                                        pendingClear = false;
+                                        break;
+                                    }
+                                    if(matchState == 1)
+                                        pendingClear = false;
+                                }
+                            }
+
+                        }
+                        if(pendingClear)
+                            TableLogic.clearInput(input);
+                        consumed = true;
+                    } else
+                    if(value == 7 && input.ints[0] == 0)
+                    {
+                        input.ints[0] = value;
+                        input.ints[1] = 0;
+                        resetNode((Entity)input.slots[0]);
+                    }
+                } else
+                {
+                    input.ints[0] = 0;
+                }
+            }
+            if(!consumed)
+                if(primaryKey)
+                    consumed = TableLogic.handleKey(value, target);
+            handled = consumed;
+            if(!consumed)
+                if(value == 6)
+                {
+                    Entity panel = (Entity)target.slots[6];
+                    setFlagState(!primaryKey, panel);
+                    handled = true;
+                } else
+                if(value == 5)
+                {
+                    Entity panel = (Entity)target.slots[7];
+                    setFlagState(!primaryKey, panel);
+                    handled = true;
+                }
+            break;
+
+        default:
+            return handled;
+        }
+        return handled;
+    }
+
+    public static int getPlayerState(Entity entity)
+    {
+        TableLogic.lock();
+        int state = 0;
+        if((Player)entity.slots[2] != null)
+            state = ((Player)entity.slots[2]).getState();
+        TableLogic.unlock();
+        return state;
+    }
+
+    public static void updateTurn(Entity entity)
+    {
+        byte actionType = Actions.getLastAction((Entity)entity.slots[0]).type;
+        int callOnly = 0;
+        int flagCode = 25;
+        accounting:
+        {
+            switch(actionType)
+            {
+            case 0: // '\0'
+                flagCode = 16;
+                setPosX((byte)2, (Entity)entity.slots[0]);
+                Entity indicator;
+                if(isMarked((Entity)entity.slots[0]))
+                {
+                    indicator = (Entity)((Entity)TableLogic.getRootState().slots[9]).slots[19];
+                    Accessor.showIndicator((byte)5, 1, indicator);
+                    Accessor.showBadge((byte)1, 1, indicator);
+                }
+                break accounting;
+
+            case 1: // '\001'
+                flagCode = 15;
+                break accounting;
+
+            case 2: // '\002'
+            case 6: // '\006'
+            case 7: // '\007'
+                break;
+
+            case 3: // '\003'
+            case 4: // '\004'
+            case 5: // '\005'
+                if(entity.ints[0] >= Actions.getLastAction((Entity)entity.slots[0]).amount)
+                {
+                    callOnly = 1;
+                    break;
+                }
+                entity.slots[2] = Actions.getAggressor(entity);
+                int maxCall = 2 * Actions.getLastAction((Entity)entity.slots[0]).amount - entity.ints[0];
+                int minRaiseSize = ((entity.ints[3] + 1) - entity.ints[1]) / 2;
+                int curRaiseSize = Actions.getLastAction((Entity)entity.slots[0]).amount - entity.ints[1];
+                entity.ints[0] = Actions.getLastAction((Entity)entity.slots[0]).amount;
+                if((Entity)entity.slots[5] != null)
+                {
+                    TableLogic.register((Entity)entity.slots[5], entity);
+                    entity.slots[5] = null;
+                    ((Entity)entity.slots[7]).ints[0]++;
+                }
+                if(curRaiseSize >= minRaiseSize)
+                {
+                    entity.slots[1] = null;
+                    if(maxCall >= entity.ints[3])
+                        entity.ints[3] = maxCall;
+                    entity.ints[1] = entity.ints[0];
+                }else
+                if((Entity)entity.slots[1] == null)
+                    entity.slots[1] = Actions.getCurrentPlayer(entity);
+                TableLogic.register((Entity)entity.slots[0], entity);
+                break;
+
+            default:
+                break accounting;
+            }
+            flagCode = 17;
+            int amount = Actions.getLastAction((Entity)entity.slots[0]).amount;
+            int delta = amount;
+            if(Actions.getLastAction((Entity)entity.slots[0]).type != 2 && callOnly == 0)
+                delta = amount - ((Entity)entity.slots[0]).ints[1];
+
+            Entity table = (Entity)entity.slots[7];
+            byte seat = TableLogic.seatOf((Entity)entity.slots[0], (Entity)entity.slots[7]);
+            ((int[])table.slots[1])[seat] += delta;
+            Actions.placeBet(delta, (Entity)entity.slots[0]);
+            if(getLimit((Entity)entity.slots[0]) == 4)
+            {
+                entity.slots[5] = Actions.getCurrentPlayer(entity);
+
+                if(actionType == 2 || callOnly != 0 || actionType == 7 || actionType == 6)
+                {
+                    ((Entity)entity.slots[7]).ints[0]++;
+                    TableLogic.register((Entity)entity.slots[5], entity);
+                    entity.slots[5] = null;
+                }
+            }
+            if(actionType == 7)
+            {
+                int blind = TableLogic.getBlindAmount((Entity)entity.slots[13]);
+                entity.ints[0] = blind;
+                entity.ints[1] = entity.ints[0];
+                entity.ints[3] = 2 * entity.ints[0];
+            }
+        }
+        if(25 != flagCode)
+            updateFlag(flagCode, false, (Entity)((Entity)TableLogic.getRootState().slots[9]).slots[13]);
+        if(!isMarked((Entity)entity.slots[0]) && (getLimit((Entity)entity.slots[0]) == 2 || getLimit((Entity)entity.slots[0]) == 4))
+            ((Entity)entity.slots[0]).pending = 0;
+        if((Entity)entity.slots[0] == (Entity)entity.slots[2] && (actionType == 2 || callOnly != 0 || actionType == 1 || actionType == 0))
+            Actions.endTurn(entity);
+        if(entity.index == 0 && !updateOptions(entity))
+            Actions.endTurn(entity);
+        if(entity.index == 0 && actionType != 6 && !Accessor.hasPlayersToAct(entity))
+        {
+            Actions.endTurn(entity);
+        }
+    }
+
+    public static void copyBytes(byte target[], byte source[], int targetOffset, int sourceOffset, int length)
+    {
+        for(int n = 0; n < length; n++)
+        {
+            target[targetOffset + n] = source[sourceOffset + n];
+            if(source[sourceOffset + n] == 0)
+                break;
+        }
+
+    }
+
+    public static int writeUtf16(String s, byte buffer[], int offset)
+    {
+        int length = s.length();
+        for(int n = 0; n < length; n++)
+        {
+            char ch = s.charAt(n);
+            buffer[offset++] = (byte)(ch >>> 8);
+            buffer[offset++] = (byte)(ch & 0xff);
+        }
+
+        return offset;
+    }
+
+    public static boolean updateOptions(Entity entity)
+    {
+        Entity next = TableLogic.nextPlayer(entity);
+        if((Entity)entity.slots[0] == next)
+            return false;
+        entity.slots[4] = (Entity)entity.slots[0];
+        entity.slots[0] = next;
+        switch((byte)entity.limit)
+        {
+        default:
+            break;
+
+        case 1: // '\001'
+        case 3: // '\003'
+        case 5: // '\005'
+        case 7: // '\007'
+        case 9: // '\t'
+            BetRange ranges[] = (BetRange[])((Entity)entity.slots[0]).slots[3];
+            Entity current = (Entity)entity.slots[0];
+            for(int n = 0; n < 4; n++)
+            {
+                ((BetRange[])current.slots[3])[n].type = -1;
+                ((BetRange[])current.slots[3])[n].amount = -1;
+            }
+
+            int stack = ((Entity)entity.slots[0]).ints[2];
+            ranges[0].type = 0;
+            if(entity.ints[0] == 0)
+            {
+                ranges[1].type = 1;
+                ranges[1].amount = 0;
+                ranges[2].type = 3;
+                int blind = TableLogic.getBlindAmount((Entity)entity.slots[13]);
+                if(blind > stack)
+                    blind = stack;
+                ranges[2].amount = blind;
+                ranges[3].type = 3;
+                ranges[3].amount = stack;
+            } else
+            {
+                if((byte)entity.limit != 3 || (Entity)entity.slots[0] != (Entity)entity.slots[10] || entity.ints[0] != ((Entity)entity.slots[10]).ints[1])
+                {
+                    ranges[1].type = 2;
+                    int toCall = entity.ints[0] - ((Entity)entity.slots[0]).ints[1];
+                    if(toCall > stack)
+                        toCall = stack;
+                    ranges[1].amount = toCall;
+                } else
+                { 
+                     ranges[1].type = 1;
+                }
+                if(((Entity)entity.slots[0]).ints[2] + ((Entity)entity.slots[0]).ints[1] > entity.ints[0] && Actions.countPlayers((byte)1, (Entity)entity.slots[7]) > 1)
+                {
+                    boolean canRaise = true;
+                    if((Entity)entity.slots[1] != null)
+                    {
+                        byte raiserSeat = TableLogic.seatOf((Entity)entity.slots[1], (Entity)entity.slots[7]);
+                        byte actorSeat = TableLogic.seatOf(Actions.getCurrentPlayer(entity), (Entity)entity.slots[7]);
+                        byte currentSeat = TableLogic.seatOf((Entity)entity.slots[0], (Entity)entity.slots[7]);
+                        int seat = currentSeat;
+                        int seatCount = Actions.getSeatCount((Entity)entity.slots[7]);
+                        // walk the seats from the current player towards the last raiser
+                        for(int step = 0; step < seatCount; step++)
+                        {
+                            if(currentSeat == raiserSeat)
+                            {
+                                canRaise = false;
+                                break;
+                            }
+                            seat = (seat + 1) % seatCount;
+                            if(seat == actorSeat)
+                            {
+                                canRaise = false;
+                                break;
+                            }
+                            if(seat == raiserSeat)
+                                break;
+                        }
+
+                    }
+                    if(canRaise)
+                    {
+                        ranges[2].type = 4;
+                        int minRaise;
+                        if((minRaise = entity.ints[3]) > stack + ((Entity)entity.slots[0]).ints[1])
+                            minRaise = stack + ((Entity)entity.slots[0]).ints[1];
+                        ranges[2].amount = minRaise;
+                        ranges[3].type = 4;
+                        ranges[3].amount = stack + ((Entity)entity.slots[0]).ints[1];
+                    }
+                }
+            }
+            break;
+        }
+        return true;
+    }
+
+    public static void initByOpcode(Entity entity)
+    {
+        switch(entity.tag)
+        {
+        case 0: // '\0'
+        case 103: // 'g'
+        case 154: // '\232'
+            initChild(entity);
+            break;
+
+        case 2: // '\002'
+            entity.slots[4] = Actions.loadResource(1179684);
+            break;
+
+        case 5: // '\005'
+            entity.slots[1] = Actions.loadResource(32769);
+            break;
+
+        case 9: // '\t'
+        case 88: // 'X'
+        case 172: // '\254'
+            if(entity.ints[2] > 0)
+            {
+                resetNode(entity);
+                break;
+            }
+            Actions.prepareScreen(entity);
+            if((Entity)entity.slots[2] == null)
+            {
+                if(entity.tag == 88)
+                    entity.slots[2] = Actions.loadResource(1474605);
+                else
+            		entity.slots[2] = Actions.loadResource(1441836);
+            }
+            break;
+
+        case 10: // '\n'
+            entity.slots[1] = Actions.loadResource(229383);
+            break;
+
+        case 11: // '\013'
+            Actions.prepareScreen(entity);
+            if((Entity)entity.slots[2] == null)
+            {
+                entity.slots[2] = Actions.loadResource(1212453);
+                entity.slots[8] = Actions.loadResource(-2144632778);
+            }
+            break;
+
+        case 13: // '\r'
+            entity.slots[0] = Actions.loadResource(0);
+            break;
+
+        case 26: // '\032'
+            Actions.prepareScreen(entity);
+            if((Entity)entity.slots[2] == null)
+                entity.slots[2] = Actions.loadResource(1277991);
+            break;
+
+        case 33: // '!'
+            initChild(entity);
+            Entity root = TableLogic.getRootState();
+            entity.slots[25] = Accessor.createState();
+            entity.slots[23] = Actions.createView((Entity)((Entity)root.slots[9]).slots[7]);
+            entity.slots[20] = Actions.loadResource(196614);
+            Accessor.bind((Entity)entity.slots[20], (Entity)((Entity)TableLogic.getRootState().slots[9]).slots[13]);
+            entity.slots[17] = new Entity(77);
+            entity.slots[22] = new Entity(149);
+            entity.slots[24] = new Entity(112);
+            if(((Entity)entity.slots[22]).tag != 112)
+                Actions.setupEntity((Entity)entity.slots[22]);
+            else
+           		Actions.setupPanel((Entity)entity.slots[22]);
+            initByOpcode((Entity)entity.slots[17]);
+            if(((Entity)entity.slots[24]).tag != 112)
+                Actions.setupEntity((Entity)entity.slots[24]);
+            else
+           		Actions.setupPanel((Entity)entity.slots[24]);
+            break;
+
+        case 36: // '$'
+            Actions.prepareScreen(entity);
+            if((Entity)entity.slots[2] == null)
+                entity.slots[2] = Actions.loadResource(1081377);
+            break;
+
+        case 41: // ')'
+            Actions.prepareScreen(entity);
+            if((Entity)entity.slots[2] == null)
+                entity.slots[2] = Actions.loadResource(1015839);
+            break;
+
+        case 58: // ':'
+            entity.slots[0] = Actions.loadResource(622611);
+            break;
+
+        case 77: // 'M'
+        {
+            Entity resource = Actions.loadResource(1114146);
+            Entity source = (Entity)resource.slots[0];
+            entity.slots[1] = (Entity)Accessor.findChild(123, source);
+            if(((Entity[])entity.slots[0])[0] == null)
+            {
+                for(int n = 0; n < 5; n++)
+                    ((Entity[])entity.slots[0])[n] = new Entity(source, 63 + n * 4, 29);
+
+            }
+            releaseNode(resource);
+            break;
+        }
+
+        case 78: // 'N'
+            Actions.prepareScreen(entity);
+            if((Entity)entity.slots[2] == null)
+            {
+                entity.slots[2] = Actions.loadResource(1376298);
+                entity.slots[8] = Actions.loadResource(589842);
+            }
+            break;
+
+        case 89: // 'Y'
+            Actions.prepareScreen(entity);
+            break;
+
+        case 126: // '~'
+            entity.slots[0] = Actions.loadResource(65538);
+            break;
+
+        case 167: // '\247'
+            Actions.prepareScreen(entity);
+            if((Entity)entity.slots[2] == null)
+                entity.slots[2] = Actions.loadResource(1409067);
+            break;
+
+        case 174: // '\256'
+            Actions.prepareScreen(entity);
+            if((Entity)entity.slots[2] == null)
+                entity.slots[2] = Actions.loadResource(1507374);
+            break;
+
+        case 178: // '\262'
+            Actions.prepareScreen(entity);
+            if((Entity)entity.slots[2] == null)
+                entity.slots[2] = Actions.loadResource(1343529);
+            break;
+
+        case 162: // '\242'
+            TableLogic.setMode(1);
+            initChild(entity);
+            break;
+
+        default:
+            initChild(entity);
+            entity.slots[12] = null;
+            short tag = entity.tag;
+            if(tag != 157 && tag != 84)
+          	    entity.slots[12] = new Entity(58);
+            if((Entity)entity.slots[12] != null)
+                initByOpcode((Entity)entity.slots[12]);
+            if((Entity)entity.slots[13] != null)
+                initByOpcode((Entity)entity.slots[13]);
+            break;
+        }
+    }
+
+    public static int setNibble(byte value, int index, int packed)
+    {
+        packed &= ~(15 << (index + 1) * 4);
+        packed |= (value & 0xf) << (index + 1) * 4;
+        return packed;
+    }
+
+    public static boolean isNearlyFull(Entity entity)
+    {
+        int players = Actions.countPlayers((byte)4, (Entity)entity.slots[7]);
+        int active = countActive(entity);
+        if(players >= 1 && active - players <= 1)
+            return true;
+        return false;
+    }
+
+    public static Entity buildNode(int id, short flags, int depth, Entity parent) {
+        int[] counts = new int[12];
+        int total = TableLogic.collectChildren(id, counts, parent);
+        Entity existing = Actions.findNode(id, parent);
+        int reuse = existing != null && Accessor.isValid(existing) ? 1 : 0;
+        Entity inner;
+        if (reuse == 0) {
+            Entity parentSlots = (Entity) parent.slots[0];
+            int bits = Accessor.extractBits(id, 0x3FFF8000, 15);
+            int bonus = 0;
+            if ((id & 0x80000000) != 0) {
+                bonus = Accessor.bonusFor(flags, (Entity) ((Entity) TableLogic.getRootState().slots[9]).slots[12]);
+            }
+            inner = new Entity(128);
+            inner.slots[0] = parentSlots;
+            inner.state = (short) (bits + bonus);
+            inner.ints[5] = total;
+            inner.slots[2] = new Entity[inner.ints[5]];
+        } else {
+            inner = (Entity) existing.slots[0];
+        }
+        int activeChildren = 0;
+        for (int i = 0; i < total; i++) {
+            Entity childNode = buildNode(counts[i], flags, depth, parent);
+            if (reuse == 0) {
+                ((Entity[]) inner.slots[2])[i] = (Entity) childNode.slots[0];
+            }
+            if (childNode.index != 0) {
+                activeChildren++;
+            }
+        }
+        if (!Actions.isLoaded(inner) && !Accessor.isQueued(inner)) {
+            boolean queued = parent.index == 0;
+            if (active) {
+                Runtime.getRuntime().gc();
+            }
+            if (queued) {
+                Vector vector = (Vector) pool.slots[5];
+                inner.index = 1;
+                vector.addElement(inner);
+            } else {
+                inner.index = 1;
+                TableLogic.submit(inner);
+            }
+        }
+        Entity entity = existing;
+        if (reuse == 0) {
+            int bucket = Accessor.extractBits(id, 0x7FFF, 0);
+            Entity slot = ((Entity[]) parent.slots[1])[bucket];
+            if (slot == null) {
+                Entity fresh = new Entity(85);
+                slot = fresh;
+                ((Entity[]) parent.slots[1])[bucket] = fresh;
+            }
+            slot.slots[0] = inner;
+            slot.ints[0] = id;
+            TableLogic.setFlags(flags, slot);
+            if ((id & 0x80000000) != 0) {
+                slot.index = 1;
+            }
+            entity = slot;
+        }
+        Entity entity2 = entity;
+        entity2.ints[1] = entity2.ints[1] + 1;
+        if (activeChildren > 0) {
+            entity.index = 1;
+        }
+        return entity;
+    }
+
+    public static Entity lookupChild(byte key, Entity node) {
+        int index = TableLogic.indexOfKey(key, node);
+        return index == -1 ? null : ((Entity[]) node.slots[0])[index];
+    }
+
+    public static void moveCursor(int step, boolean wrap, Entity node) {
+        if (node.tag == 12) {
+            int found = -1;
+            short[] range = new short[2];
+            Entity[] list = (Entity[]) node.slots[4];
+            if (step == 1) {
+                for (int i = 0; i < node.ints[1]; i++) {
+                    Actions.measureOffset(range, list[i], true, (Entity) node.slots[7]);
+                    if (((node.shorts[1] != 0 && range[1] > 0) || (node.shorts[1] == 0 && range[0] > 0)) && Accessor.isSelectable(list[i])) {
+                        found = i;
+                        break;
+                    }
+                }
+            } else {
+                for (int i = node.ints[1] - 1; i >= 0; i--) {
+                    Actions.measureOffset(range, list[i], false, (Entity) node.slots[7]);
+                    if (((node.shorts[1] != 0 && range[1] < 0) || (node.shorts[1] == 0 && range[0] < 0)) && Accessor.isSelectable(list[i])) {
+                        found = i;
+                        break;
+                    }
+                }
+            }
+            Entity hit = null;
+            if (found >= 0) {
+                if (list[found] instanceof Entity && Actions.hasTag(((Entity) list[found]).tag, (short) 156)) {
+                    TableLogic.scrollBy((short) 0, (short) (step * Actions.stepSize(list[found])), (Entity) node.slots[7]);
+                } else {
+                    hit = (Entity) node.slots[7];
+                    boolean forward = true;
+                    if (step != 1) {
+                        forward = false;
+                    }
+                    TableLogic.scrollTo(list[found], forward, hit);
+                }
+                updateBounds(node);
+                Accessor.sendEvent(node, -111, 0, node);
+                return;
+            }
+            return;
+        }
+        int start = node.ints[2];
+        int pos = start;
+        int size = node.ints[1];
+        boolean atEdge = Actions.isWrapping(node);
+        boolean skip = Accessor.skipsDisabled(node);
+        do {
+            pos += step;
+            int prev = pos;
+            if (pos < 0) {
+                pos = size - 1;
+            }
+            if (pos >= size) {
+                pos = 0;
+            }
+            if (atEdge) {
+                if (pos == start) {
+                    break;
+                }
+            } else if (pos != prev) {
+                pos = prev - step;
+                if (skip && ((Entity[]) node.slots[4])[pos].shorts[1] == 0) {
+                    pos = node.ints[2];
+                }
+                break;
+            }
+        } while (skip && ((Entity[]) node.slots[4])[pos].shorts[1] == 0);
+        if (wrap) {
+            if (node.ints[3] != node.ints[2]) {
+                node.ints[2] = node.ints[3];
+            }
+            TableLogic.selectIndex(pos, true, true, false, node);
+        } else {
+            node.ints[2] = pos;
+        }
+    }
+
+    public static void openRecord(ByteArray source, byte state, int size, boolean flag, Entity node) {
+        node.slots[1] = new byte[4];
+        node.state = state;
+        node.ints[3] = -1;
+        node.slots[2] = new ByteArray(source);
+        switch ((byte) node.state) {
+            case 1:
+            case 2: {
+                int pos = TableLogic.headerSize();
+                node.ints[0] = size + pos;
+                node.slots[0] = new byte[node.ints[0]];
+                node.ints[3] = pos;
+                node.ints[1] = pos;
+                node.ints[2] = pos;
+                node.index = (short) 1;
+                return;
+            }
+            case 0: {
+                if (node.ints[3] < 0) {
+                    ByteArray name = (ByteArray) node.slots[2];
+                    int recordSize = 0;
+                    RecordStore store = null;
+                    try {
+                        store = RecordStore.openRecordStore(readString(name, 0, strLength(name.bytes)), true);
+                        recordSize = store.getRecordSize(store.getNextRecordID() - 1);
+                    } catch (Exception e) {
+                    }
+                    try {
+                        if (store != null) {
+                            store.closeRecordStore();
+                        }
+                    } catch (Exception e) {
+                    }
+                    if (recordSize > 0) {
+                        node.ints[3] = recordSize;
+                    }
+                }
+                node.ints[0] = node.ints[3];
+                if (node.ints[0] > 0) {
+                    node.slots[0] = new byte[node.ints[0]];
+                }
+                if ((byte[]) node.slots[0] != null) {
+                    node.slots[0] = Actions.readRecord((ByteArray) node.slots[2], null, 0, false);
+                    int result;
+                    if ((byte[]) node.slots[0] == null) {
+                        result = -1;
+                    } else {
+                        node.ints[0] = ((byte[]) node.slots[0]).length;
+                        node.ints[3] = node.ints[0];
+                        node.ints[2] = node.ints[0];
+                        int pos = TableLogic.headerSize();
+                        node.ints[1] = pos;
+                        result = node.ints[0];
+                    }
+                    if (result != -1) {
+                        // the checksum of the payload after the header must match the value stored at its start
+                        if (node.ints[3] > TableLogic.headerSize()) {
+                            int hash = (int) Accessor.checksum((byte[]) node.slots[0], TableLogic.headerSize(), node.ints[2] - TableLogic.headerSize());
+                            node.ints[1] = 0;
+                            int expected = Actions.readInt(node);
+                            int pos = TableLogic.headerSize();
+                            node.ints[1] = pos;
+                            result = hash == expected ? 1 : 0;
+                        } else {
+                            result = 0;
+                        }
+                        node.index = (short) result;
+                        return;
+                    }
+                }
+                node.index = 0;
+                return;
+            }
+            default:
+                return;
+        }
+    }
+
+    public static byte lookupCode(byte code) {
+        switch (code) {
+            case 5:
+                return 0;
+            case 7:
+                return 1;
+            case 9:
+                return 2;
+            default:
+                return -1;
+        }
+    }
+
+    public static void processNode(Entity node) {
+        int nodeType = node.tag;
+        if (nodeType == 33) {
+            processNode((Entity) node.slots[23]);
+            return;
+        }
+        if (nodeType == 101) {
+            Actions.begin((Entity) node.slots[0]);
+        } else if (nodeType != 165) {
+            if (nodeType != 140) {
+                if (nodeType != 116) {
+                    if (nodeType != 60) {
+                        if (nodeType != 65) {
+                            if (nodeType != 170) {
+                                if (nodeType != 91) {
+                                    if (nodeType != 114) {
+                                        if (nodeType == 159) {
+                                            Actions.begin(node);
+                                            if ((byte) node.flag == 5) {
+                                                Actions.advance(node);
+                                            }
+                                            while ((byte) node.flag != 7 && (byte) node.flag != 5 && (byte) node.flag != 4) {
+                                                Actions.advance(node);
+                                            }
+                                        }
+                                    } else {
+                                        processPending(TableLogic.pendingOf((Entity) node.slots[0]));
+                                        Actions.begin(node);
+                                        while ((byte) node.state != 0 && (byte) node.state != 4) {
+                                            Actions.advance(node);
+                                        }
+                                    }
+                                } else {
+                                    if ((byte) node.cursor != 4) {
+                                        Actions.begin(node);
+                                    }
+                                    if (Actions.isIdle(TableLogic.stateOf((Entity) ((Entity) node.slots[1]).slots[16])) || Actions.isHidden(((Entity[]) ((Entity) TableLogic.getRootState().slots[9]).slots[3])[13])) {
+                                        if ((byte) node.cursor == 1) {
+                                            Actions.advance(node);
+                                        }
+                                        while (Actions.hasMore(node)) {
+                                            Actions.step(node);
+                                        }
+                                        if ((byte) node.cursor == 11) {
+                                            Accessor.complete(node);
+                                        }
+                                    } else {
+                                        while ((byte) node.cursor != 11) {
+                                            Actions.step(node);
+                                        }
+                                        Accessor.complete(node);
+                                    }
+                                }
+                            } else {
+                                processNode((Entity) node.slots[3]);
+                                return;
+                            }
+                        } else {
+                            while ((byte) node.state != 0) {
+                                processDecision(node);
+                            }
+                        }
+                    } else {
+                        while ((byte) node.limit != 1) {
+                            Actions.advance(node);
+                        }
+                    }
+                } else {
+                    Actions.begin(node);
+                    Actions.advance(node);
+                    if (((Entity) node.slots[1]).index != 0) {
+                        node.state = 1;
+                    }
+                }
+            } else {
+                Actions.begin(node);
+            }
+        } else {
+            Actions.begin(node);
+            Actions.advance(node);
+            if (((Entity) node.slots[1]).index != 0) {
+                node.state = 1;
+            }
+        }
+        Accessor.finish(node);
+    }
+
+    public static int applyFlags(int bits, boolean set, boolean clear) {
+        return (bits & ~0x180000) | (set ? 0x80000 : 0) | (clear ? 0x100000 : 0);
+    }
+
+    private static void handleJump(Entity node) {
+        switch (node.tag) {
+            case 26:
+                finishBlock(node);
+                if ((byte) node.state == 1) {
+                    Actions.setText((ByteArray) Accessor.elementAt(1, (Entity) ((Entity) node.slots[2]).slots[0]), (Entity) node.slots[5]);
+                }
+                break;
+            case 88:
+                if ((byte) node.state == 8 || (byte) node.state == 7 || (byte) node.state == 9) {
+                    collapseTree(true, node);
+                }
+                if (node.ints[1] > 0) {
+                    Accessor.clearSelection(node);
+                }
+                finishBlock(node);
+                break;
+            case 9:
+            case 172:
+                if (node.ints[1] > 0) {
+                    Accessor.clearSelection(node);
+                }
+                finishBlock(node);
+                break;
+            case 167:
+                finishBlock(node);
+                int mode = 0;
+                if (node.cursor != 0) {
+                    BetRange range = (BetRange) ((Entity) Accessor.getGame().slots[0]).slots[2];
+                    mode = 3;
+                    if (range.type == 2 || range.type == 1) {
+                        mode = 0;
+                    } else if (range.type == 3 || range.type == 4) {
+                        mode = 1;
+                        node.ints[4] = range.amount;
+                        Entity slot = ((Entity[]) node.slots[17])[3];
+                        Actions.setText(new ByteArray(node.ints[4]), slot);
+                    } else if (range.type == 5) {
+                        mode = 2;
+                    }
+                    Actions.select(mode, true, (Entity) node.slots[16]);
+                    node.cursor = 0;
+                } else {
+                    mode = node.pending != 0 ? 2 : 0;
+                    Actions.select(mode, true, (Entity) node.slots[16]);
+                }
+                Accessor.focus((Entity) node.slots[0], Actions.childAt(mode, (Entity) node.slots[16]), -127, 1);
+                node.ints[2] = 0;
+                Accessor.clearSelection(node);
+                Actions.setEnabled(true, (Entity) node.slots[8]);
+                break;
+            default:
+                finishBlock(node);
+                break;
+        }
+    }
+
+    public static int getEndIndex(Entity node) {
+        return Actions.isExtended(node) ? node.ints[6] : node.ints[4];
+    }
+
+    public static void buildRows(int count, int start, int base, Entity node, Entity owner, Entity[] rows, boolean flag) {
+        Entity values = (Entity) ((Entity) TableLogic.getRootState().slots[9]).slots[19];
+        Accessor.allocate(count, owner);
+        owner.ints[1] = count;
+        int i = 0;
+        while (i < count) {
+            ByteArray src = (ByteArray) Accessor.elementAt(start + i, node);
+            ByteArray dst = new ByteArray();
+            int index = base + i;
+            boolean level = Actions.isPercent(index, flag);
+            byte data = (byte) index;
+            int value = 0;
+            if (flag) {
+                value = Actions.valueAt(data, values);
+            } else {
+                value = TableLogic.valueAt(data, values);
+            }
+            copyInto(new ByteArray(value), dst);
+            if (level) {
+                byte[] slot = Actions.fromString("%").bytes;
+                Actions.appendBytes(slot, dst);
+            }
+            Entity row = new Entity(2);
+            initByOpcode(row);
+            if (flag) {
+                TableLogic.initRow(src, dst, (short) 159, (short) 14, true, row);
+            } else {
+                TableLogic.initRow(src, dst, (short) 144, (short) 14, false, row);
+            }
+            setPosition((short) 0, (short) (TableLogic.rowHeight(row) * i), row);
+            rows[i] = row;
+            linkSibling(Accessor.childAt(0, owner), row);
+            ((Entity[]) owner.slots[4])[i] = row;
+            i++;
+        }
+    }
+
+    public static void updateBounds(Entity node) {
+        int i;
+        if (node.tag == 12) {
+            if ((Entity) node.slots[5] != null) {
+                if (node.ints[1] > 0) {
+                    short[] range = new short[2];
+                    Actions.measureOffset(range, Accessor.firstItem(node), false, (Entity) node.slots[7]);
+                    Actions.setVisible(range[1] < 0, (Entity) node.slots[6]);
+                    Actions.measureOffset(range, TableLogic.lastItem(node), true, (Entity) node.slots[7]);
+                    Actions.setVisible(range[1] > 0, (Entity) node.slots[5]);
+                    return;
+                }
+                return;
+            }
+            return;
+        }
+        if ((Entity) node.slots[5] != null) {
+            if (Actions.isWrapping(node)) {
+                Actions.setVisible(true, (Entity) node.slots[5]);
+                Actions.setVisible(true, (Entity) node.slots[6]);
+                return;
+            }
+            int cur = node.ints[2];
+            int last = node.ints[1] - 1;
+            int lowest = -1;
+            int highest = -1;
+            for (i = 0; i < node.ints[1]; i++) {
+                if (highest == -1 && ((Entity[]) node.slots[4])[i].shorts[1] != 0) {
+                    highest = i;
+                }
+                if (lowest == -1 && ((Entity[]) node.slots[4])[last - i].shorts[1] != 0) {
+                    lowest = last - i;
+                }
+                if ((highest | lowest) != -1) {
+                    break;
+                }
+            }
+            Actions.setVisible(cur < lowest, (Entity) node.slots[5]);
+            Actions.setVisible(cur > highest, (Entity) node.slots[6]);
+        }
+    }
+
+    public static void writeShort(short value, Entity node) {
+        Accessor.writeByte((byte) (value >> 8), node);
+        Accessor.writeByte((byte) (value & 255), node);
+    }
+
+    public static void copyBytes(int from, int offset, ByteArray dst) {
+        int i = from;
+        while (true) {
+            dst.bytes[i] = dst.bytes[i + offset];
+            int i2 = i + 1;
+            if (dst.bytes[i] == 0) {
+                return;
+            }
+            i = i2;
+        }
+    }
+
+    private static void finishBlock(Entity node) {
+        setPosX((byte) 4, node);
+        if (node.tag != 167) {
+            Actions.setEnabled(true, (Entity) node.slots[6]);
+        } else {
+            Entity first = Actions.childAt(0, (Entity) node.slots[16]);
+            boolean showFirst = true;
+            if (node.pending != 0) {
+                showFirst = false;
+            }
+            Actions.setVisible(showFirst, first);
+            if (node.pending != 0) {
+                Actions.setEnabled(false, ((Entity[]) node.slots[17])[1]);
+            }
+            Entity second = Actions.childAt(1, (Entity) node.slots[16]);
+            boolean showSecond = true;
+            if (node.target != 0) {
+                showSecond = false;
+            }
+            Actions.setVisible(showSecond, second);
+            Entity third = ((Entity[]) node.slots[17])[3];
+            boolean enableThird = true;
+            if (node.target != 0) {
+                enableThird = false;
+            }
+            Actions.setEnabled(enableThird, third);
+            Entity fourth = Actions.childAt(2, (Entity) node.slots[16]);
+            boolean showFourth = true;
+            if (node.flag != 0) {
+                showFourth = false;
+            }
+            Actions.setVisible(showFourth, fourth);
+            Entity fifth = ((Entity[]) node.slots[17])[4];
+            boolean enableFifth = true;
+            if (node.flag != 0) {
+                enableFifth = false;
+            }
+            Actions.setEnabled(enableFifth, fifth);
+            Actions.setEnabled(true, (Entity) node.slots[6]);
+        }
+        Actions.refresh(node);
+        if (node.tag == 172) {
+            if ((byte) node.state != 16) {
+                Entity list = (Entity) node.slots[4];
+                ByteArray text = Accessor.labelOf(node);
+                int bonus = computeBonus(node);
+                Actions.setText(text, list);
+                TableLogic.setNumber(bonus, list);
+            }
+        } else {
+            Entity list = (Entity) node.slots[4];
+            ByteArray text = Accessor.labelOf(node);
+            int bonus = computeBonus(node);
+            Actions.setText(text, list);
+            TableLogic.setNumber(bonus, list);
+        }
+        Actions.relayout(node);
+    }
+
+    public static void setFlag2(boolean flag, Entity node) {
+        Accessor.sendEvent(node, -128, flag ? 1 : 0, node);
+    }
+
+    public static void applyDelta(int action, boolean flag, Entity node) {
+        switch (action) {
+            case 0:
+                return;
+            case 24:
+                if (!flag) {
+                    Entity pool0 = (Entity) pool.slots[3];
+                    short value = (short) (pool0.state + 51);
+                    if (value > 255) {
+                        value = 255;
+                    }
+                    if (value < 0) {
+                        value = 0;
+                    }
+                    pool0.state = value;
+                }
+                return;
+            case 25:
+                if (!flag) {
+                    Entity pool0 = (Entity) pool.slots[3];
+                    short value = (short) (pool0.state - 51);
+                    if (value > 255) {
+                        value = 255;
+                    }
+                    if (value < 0) {
+                        value = 0;
+                    }
+                    pool0.state = value;
+                }
+                return;
+            default:
+                int flagValue = Actions.flagsFor(action, node);
+                int count0 = node.ints[1];
+                Entity list = (Entity) node.slots[4];
+                if (flag) {
+                    if (count0 == action) {
+                        node.ints[1] = 0;
+                        Accessor.sendEvent((Entity) node.slots[4], -121, flagValue, (Entity) node.slots[4]);
+                        return;
+                    }
+                    if (node.shorts[2] != 0) {
+                        applyDelta(count0, true, node);
+                        return;
+                    }
+                    return;
+                }
+                if (count0 != 0) {
+                    applyDelta(count0, true, node);
+                    if (node.shorts[2] == 0) {
+                        applyDelta(action, false, node);
+                        return;
+                    }
+                    return;
+                }
+                node.ints[1] = action;
+                node.ints[0] = Integer.MAX_VALUE;
+                Accessor.sendEvent((Entity) node.slots[4], -120, flagValue, (Entity) node.slots[4]);
+                if ((Entity) node.slots[4] == list) {
+                    Accessor.sendEvent((Entity) node.slots[4], -119, flagValue, (Entity) node.slots[4]);
+                    return;
+                }
+                return;
+        }
+    }
+
+    public static void clearRefs(Entity node) {
+        node.slots[7] = null;
+        node.slots[2] = null;
+    }
+
+    public static boolean syncRecordStore(int mode, Entity node) {
+        int i;
+        if (mode != 0) {
+            i = 0;
+            while (true) {
+                if (i >= node.ints[0]) {
+                    i = 0;
+                    break;
+                } else if (((Entity[]) node.slots[0])[i].index != 0) {
+                    i = 1;
+                    break;
+                } else {
+                    i++;
+                }
+            }
+            if (i != 0) {
+                int size = Actions.recordSize(node);
+                Entity record = new Entity((ByteArray) node.slots[1], (byte) 1, size);
+                // record header marker, checked again when reading
+                writeInt(-802268416, record);
+                int[] ints = node.ints;
+                int next = node.ints[1] + 1;
+                ints[1] = next;
+                writeInt(next, record);
+                for (i = 0; i < node.ints[0]; i++) {
+                    Accessor.writeEntry(record, ((Entity[]) node.slots[0])[i]);
+                }
+                TableLogic.closeRecord(record);
+            }
+            return true;
+        }
+        boolean ok;
+        RecordStore store2;
+        ByteArray name = (ByteArray) node.slots[1];
+        try {
+            store2 = RecordStore.openRecordStore(readString(name, 0, strLength(name.bytes)), false);
+            ok = true;
+        } catch (Exception e) {
+            ok = false;
+            store2 = null;
+        }
+        try {
+            if (store2 != null) {
+                store2.closeRecordStore();
+            }
+        } catch (Exception e2) {
+            ok = false;
+        }
+        if (ok) {
+            int size = Actions.recordSize(node);
+            Entity record = new Entity((ByteArray) node.slots[1], (byte) 0, size);
+            TableLogic.resetEntries(node);
+            if (Accessor.isValid(record) && Actions.readInt(record) == -802268416) {
+                int read = Actions.readInt(record);
+                node.ints[1] = read;
+                for (i = 0; i < node.ints[0]; i++) {
+                    Actions.readEntry(record, ((Entity[]) node.slots[0])[i]);
+                }
+            }
+            TableLogic.closeRecord(record);
+        }
+        return true;
+    }
+
+    // Reports the area of a node, clipped to its parent, once every ancestor up to the root is visible.
+    public static void layoutTree(Entity parent) {
+        if (Accessor.isVisible(parent)) {
+            Entity anchor = currentNode;
+            short originX  = getPosX(parent);
+            short originY  = TableLogic.getPosY(parent);
+            short width    = Actions.getWidth(parent);
+            short height   = TableLogic.getHeight(parent);
+
+            Entity ancestor;
+            if ((ancestor = (Entity) parent.slots[1]) != null) {
+                Entity prev = parent;
+                short cumCursor = 0, cumPending = 0;
+                for (; ancestor != null; ancestor = (Entity) ancestor.slots[1]) {
+                    if (!Accessor.isVisible(ancestor)) return;
+                    cumCursor  = (short) (cumCursor + getPosX(ancestor) - ancestor.phase);
+                    cumPending = (short) (cumPending + TableLogic.getPosY(ancestor) - ancestor.shorts[0]);
+                    prev = ancestor;
+                }
+                if (TableLogic.getRootState() != prev) return;
+
+                short clipX = (short) (originX + cumCursor);
+                short clipY = (short) (originY + cumPending);
+
+                short childOX = (short) (cumCursor + ((Entity) parent.slots[1]).phase);
+                short childOY = (short) (cumPending + ((Entity) parent.slots[1]).shorts[0]);
+                int endX = childOX + Actions.getWidth((Entity) parent.slots[1]);
+                int selfX = clipX + width;
+                int endY = childOY + TableLogic.getHeight((Entity) parent.slots[1]);
+                int selfY = clipY + height;
+
+                if (childOX > clipX) clipX = childOX;
+                if (childOY > clipY) clipY = childOY;
+                if (endX < selfX) selfX = endX;
+                if (endY < selfY) selfY = endY;
+
+                Accessor.addDirtyRegion(clipX, clipY, (short) (selfX - clipX), (short) (selfY - clipY), anchor);
+                return;
+            }
+            if (parent == TableLogic.getRootState()) {
+                Accessor.addDirtyRegion(originX, originY, width, height, anchor);
+            }
+        }
+    }
+
+    public static void applyFlag(boolean flag, Entity node) {
+        if (flag) {
+            Accessor.setFlagValue((byte) 1, node);
+            return;
+        }
+        Accessor.setFlagValue((byte) 0, node);
+    }
+
+    // Draws clip into sprite, limited to the overlap of both rectangles when the sprite has a size.
+    public static void drawClipped(Entity sprite, Entity clip) {
+        short dx = (short) (clip.limit - clip.phase);
+        short dy = (short) (clip.flag  - clip.shorts[0]);
+        TableLogic.translate(dx, dy, sprite);
+
+        if (clip.cursor != 0) {
+            short cx = (short) (sprite.flag    - Accessor.getScrollX(sprite));
+            short cy = (short) (sprite.pending - sprite.phase);
+            short ox = sprite.cursor, oy = sprite.limit,
+                  lx = clip.phase,    ly = clip.shorts[0],
+                  lw = clip.pending;
+
+            int right1 = cx + ox, right2 = lx + lw;
+            int bot1   = cy + oy, bot2   = ly + clip.state;
+
+            short clipX = (cx > lx) ? cx : lx;
+            short clipY = (cy > ly) ? cy : ly;
+            if (right1 < right2) right2 = right1;
+            if (bot1   < bot2)   bot2   = bot1;
+
+            short clipW = (short) (right2 - clipX), clipH = (short) (bot2 - clipY);
+            if (clipW > 0 && clipH > 0) {
+                Actions.clipTo(clipX, clipY, clipW, clipH, sprite);
+                Accessor.drawInto(sprite, clip);
+                Actions.clipTo(cx, cy, ox, oy, sprite);
+            }
+        } else {
+            Accessor.drawInto(sprite, clip);
+        }
+
+        TableLogic.translate((short) -dx, (short) -dy, sprite);
+    }
+
+    public static short getShortAt(int idx, Entity holder) {
+        return ((short[]) holder.slots[1])[(idx << 3) + 6];
+    }
+
+
+    public static void dispatchAction(int id, Entity[] players) {
+        Entity cur    = players[0];
+        Entity root   = TableLogic.getRootState();
+
+        switch (id) {
+            case 0: {
+                Entity target = (Entity) ((Entity) root.slots[9]).slots[18];
+                Accessor.attachTo(Accessor.getSlotItem(0, cur), target);
+                return;
+            }
+            case 1: {
+                Entity target = (Entity) ((Entity) root.slots[9]).slots[19];
+                Accessor.attachTo(Accessor.getSlotItem(1, cur), target);
+                return;
+            }
+            case 2:
+            case 3:
+                return;
+            case 4: {
+                Entity target = (Entity) ((Entity) root.slots[9]).slots[10];
+                Accessor.attachTo(Accessor.getSlotItem(4, cur), target);
+                return;
+            }
+            case 5: {
+                Entity target = (Entity) ((Entity) root.slots[9]).slots[1];
+                Accessor.attachTo(Accessor.getSlotItem(5, cur), target);
+                return;
+            }
+            case 6: {
+                Entity target = (Entity) ((Entity) root.slots[9]).slots[20];
+                Accessor.attachTo(Accessor.getSlotItem(6, cur), target);
+                return;
+            }
+            case 7: {
+                Entity target = (Entity) ((Entity) root.slots[9]).slots[9];
+                Accessor.attachTo(Accessor.getSlotItem(7, cur), target);
+                break;
+            }
+            default:
+                break;
+        }
+    }
+
+    public static void fillRect2(int x, int y, int w, int h, Entity holder) {
+        ((Graphics) holder.slots[7]).fillRect(x, y, w, h);
+    }
+
+    public static void attachChild(Entity parent, Entity child) {
+        TableLogic.lock();
+
+        // Detach from the current parent first
+        if ((Entity) child.slots[0] != null) {
+            if (Actions.isRunning(child) || (Accessor.isStarted(child) && ((Entity) pool.slots[0]).shorts[3] == 0)) {
+                Accessor.halt(child);
+            }
+            if ((Entity) child.slots[1] == parent && (Player) ((Entity) child.slots[0]).slots[2] != null) {
+                TableLogic.unlock();
+                return;
+            }
+            if (getPlayerState((Entity) child.slots[0]) != 300
+                && (Player) ((Entity) child.slots[0]).slots[2] != null) {
+                TableLogic.stopPlayer((Entity) child.slots[0]);
+            }
+        }
+
+        child.slots[1] = parent;
+        child.ints[0]   = 0;
+
+        if ((Entity) child.slots[1] != null) {
+            Entity p = (Entity) parent.slots[0];
+            child.slots[0] = p;
+            if ((Player) p.slots[2] == null) {
+                createPlayer(p);
+            }
+            Actions.startPlayback(child.index != 0, child);
+        } else {
+            child.slots[0] = null;
+        }
+
+        TableLogic.unlock();
+    }
+
+    public static void setClipRect(int x, int y, int w, int h, Entity holder) {
+        ((Graphics) holder.slots[7]).setClip(x, y, w, h);
+    }
+
+    public static void updateSlots(byte mode, Entity container) {
+        switch (mode) {
+            case 0:
+                for (int i = 0; i < 5; i++)
+                    Actions.setVisible(false,
+                             (Entity) ((Entity[]) container.slots[0])[i].slots[10]);
+                return;
+            case 2:
+                for (int i = 0; i <= 2; i++)
+                    Actions.setVisible(true,
+                             (Entity) ((Entity[]) container.slots[0])[i].slots[10]);
+                Actions.setVisible(false, (Entity) ((Entity[]) container.slots[0])[3].slots[10]);
+                Actions.setVisible(false, (Entity) ((Entity[]) container.slots[0])[4].slots[10]);
+                return;
+            case 3:
+                Actions.setVisible(true,  (Entity) ((Entity[]) container.slots[0])[3].slots[10]);
+                Actions.setVisible(false, (Entity) ((Entity[]) container.slots[0])[4].slots[10]);
+                return;
+            case 4:
+                Actions.setVisible(true,  (Entity) ((Entity[]) container.slots[0])[4].slots[10]);
+                break;
+            default:
+                break;
+        }
+    }
+
+    public static void processDecision(Entity node) {
+        byte result = -1;
+        Entity players = TableLogic.getTable((Entity) node.slots[0]);
+        Entity dealer  = (Entity) ((Entity) node.slots[1]).slots[16];
+
+        byte actionSeat = TableLogic.seatOf(
+                (Entity) ((Entity) node.slots[2]).slots[3], dealer);
+
+        if ((byte) node.state == -1) {
+            if (node.ints[0] < 2) {
+                node.slots[3] = Actions.nextCandidate((Entity) node.slots[3], dealer);
+                if (getLimit((Entity) node.slots[3]) != 0) {
+                    result = TableLogic.seatOf((Entity) node.slots[3], dealer);
+                    Entity player = ((Entity[]) players.slots[2])[result];
+                    if (node.ints[0] == 0) {
+                        Accessor.setAction((byte) 3, player);
+                    } else {
+                        Accessor.setAction((byte) 4, player);
+                    }
+                    Actions.sendEvent(203, node);
+                }
+                if (result == actionSeat) node.ints[0]++;
+            } else {
+                TableLogic.endDecision((byte) 0, node);
+            }
+        }
+    }
+
+    public static boolean isMarked(Entity node) {
+        return node.tag == 166;
+    }
+
+    public static void resetEntry(Entity holder) {
+        Entity entry   = (Entity) ((Vector) holder.slots[6]).elementAt(holder.cursor);
+        byte[]  deck   = (byte[]) entry.slots[1];
+        ByteList source = (ByteList) holder.slots[2];
+        ByteList target = (ByteList) holder.slots[3];
+
+        Accessor.copyList(source, target);
+
+        ByteList c2 = (ByteList) holder.slots[3];
+        int idx = indexOfByte(deck[0], c2);
+        if (idx >= 0) Actions.removeAt(idx, c2);
+
+        ByteList c3 = (ByteList) holder.slots[3];
+        int idx2 = indexOfByte(deck[1], c3);
+        if (idx2 >= 0) Actions.removeAt(idx2, c3);
+
+        Actions.clear((Entity) holder.slots[4]);
+        Accessor.load((byte[]) holder.slots[1], holder.ints[0],
+                        (Entity) holder.slots[4]);
+
+        int encoded = readPacket((byte[]) entry.slots[1],
+                                      (Entity) holder.slots[4]);
+        holder.ints[5] = encoded;
+        holder.ints[2] = 0;
+        holder.ints[4] = 0;
+        holder.ints[3] = 0;
+        holder.pending = 0;
+    }
+
+    public static int indexOfByte(byte target, ByteList list) {
+        int i = list.count - 1;
+        while (i >= 0 && list.data[i] != target) --i;
+        return i;
+    }
+
+    public static void initWidget(Entity parent, Entity node) {
+        TableLogic.initBase(parent, node);
+
+        Entity dlgA = (Entity) TableLogic.createChild((byte) 97, true, false, parent);
+        node.slots[5]  = dlgA;
+        Entity dlgB = (Entity) TableLogic.createChild((byte) 97, true, false, parent);
+        node.slots[6]  = dlgB;
+        Entity box  = (Entity) TableLogic.createChild((byte) 68, true, false, parent);
+        node.slots[7]  = box;
+
+        short s0 = (short) (Actions.readBoolean(parent) ? 1 : 0);
+        node.shorts[1] = s0;
+        short s1 = (short) (Actions.readBoolean(parent) ? 1 : 0);
+        node.shorts[2] = s1;
+
+        int i0 = Actions.readInt(parent);
+        node.ints[1] = i0;
+        int i1 = Actions.readInt(parent);
+        node.ints[0] = i1;
+        node.slots[4] = new Entity[node.ints[0]];
+
+        for (int i = 0; i < node.ints[1]; ++i) {
+            Entity item = (Entity) TableLogic.createChild((byte) 67, true, false, parent);
+            ((Entity[]) node.slots[4])[i] = item;
+        }
+
+        Actions.relayout(node);
+    }
+
+    private static int clampAligned(int v, int lo, int hi, int stride) {
+        int aligned = (v / stride) * stride;
+        if (aligned > hi) aligned = hi;
+        if (aligned < lo) aligned = lo;
+        return aligned;
+    }
+
+    // Picks a new level by a weighted roll once the holder qualifies again.
+    public static void updateLevel(Entity holder) {
+        if (holder.ints[7] != 6
+            && holder.ints[0] < Accessor.getThreshold(holder.ints[7], 2)) {
+            holder.ints[7] = 6;
+        }
+        if (holder.ints[7] == 6
+            && holder.ints[0] >= Accessor.getThreshold(0, 2)) {
+            if (holder.index != 0) {
+                holder.ints[7] = 0;
+                holder.index = 0;
+                return;
+            }
+            short roll    = randomRange((short) 1, (short) 100);
+            int cumul     = 1;
+            for (int lv = 0; lv < 5 && holder.ints[7] == 6; ++lv) {
+                int lo = cumul;
+                int chips = holder.ints[0];
+                int bucket = -1;
+                if (chips >= 750     && chips <  5000)   bucket = 0;
+                else if (chips >= 5000   && chips < 25000)   bucket = 1;
+                else if (chips >= 25000  && chips < 100000)  bucket = 2;
+                else if (chips >= 100000 && chips < 350000)  bucket = 3;
+                else if (chips >= 350000)                     bucket = 4;
+
+                int slotIdx = 0;
+                if (bucket != -1) {
+                    Entity info = Actions.loadResource(557073);
+                    slotIdx = (Integer) Accessor.getValue(
+                                55 + lv * 5 + bucket,
+                                (Entity) info.slots[0]);
+                    releaseNode(info);
+                }
+                cumul += slotIdx;
+                if (roll >= lo && roll < cumul) {
+                    holder.ints[7] = lv;
+                }
+            }
+        }
+    }
+
+    public static short randomRange(short lo, short hi) {
+        if (hi == lo) return lo;
+        return (short) (lo + Accessor.nextRandom(true) % (hi - lo + 1));
+    }
+
+    public static void resetState(Entity node) {
+        node.slots[0] = null;
+        node.slots[2] = (int[][]) null;
+        node.slots[1] = null;
+        node.ints[3]   = -1;
+        node.ints[2]   = -1;
+        node.ints[1]   = -1;
+
+        if (((Entity) ((Entity) TableLogic.getRootState().slots[9]).slots[10]).ints[1] == 0) node.ints[2] = 2;
+        else                                                                            node.ints[2] = 5;
+
+        node.slots[0] = new Entity[node.ints[2]];
+        for (int i = 0; i < node.ints[2]; ++i) {
+            ((Entity[]) node.slots[0])[i] = null;
+        }
+
+        node.slots[2] = new int[node.ints[2]][node.ints[2]];
+        node.slots[1] = new int[node.ints[2]];
+    }
+
+    public static int layoutRows(Entity root, int stride, int startIdx) {
+        int   rows     = root.ints[1];
+        Entity colA   = Accessor.childAt(0, root);
+        Entity colB   = Accessor.childAt(1, root);
+        Entity prevA  = Accessor.childAt(0, colB);
+        Entity prevB  = Accessor.childAt(1, colB);
+        short  rootW  = Actions.getWidth(root);
+        short  rootH  = TableLogic.getHeight(root);
+        int    listH  = rootH;
+        short  childRowH = TableLogic.getHeight(colB);
+
+        root.slots[5] = prevB; root.slots[6] = prevA; root.slots[7] = colA;
+
+        int   rowCount = root.ints[1];
+        short rowH     = TableLogic.getHeight(Actions.childAt(0, root));
+        // Shrink the list when the rows do not fit in the root height
+        if (rowCount * rowH + (rowCount - 1) * stride > rootH) {
+            int pitch = rowH + stride;
+            rows  = (rootH - childRowH) / pitch;
+            listH = pitch * rows;
+            setPosition(getPosX(colB),
+                        (short) (rootH - childRowH), colB);
+        }
+
+        TableLogic.setSize(rootW, (short) listH, colA);
+        int cy = 0;
+        for (int i = 0; i < rowCount; ++i) {
+            Entity r = Actions.childAt(i, root);
+            setPosition((short) 0, (short) cy, r);
+            linkSibling(colA, r);
+            cy += rowH + stride;
+        }
+        Actions.relayout(root);
+
+        if (startIdx != -1) {
+            Actions.select(startIdx, false, root);
+        }
+        return rows;
+    }
+
+    private static int pickCount(int need, int available) {
+        if (need < 4) return 18 + need;
+        if (1 == available) return 18 + randomRange((short) 0, (short) 3);
+        return 21;
+    }
+
+    public static boolean hasFlag(int mask, Entity holder) {
+        return (holder.ints[0] & mask) != 0;
+    }
+
+    private static int computeBonus(Entity node) {
+        switch (node.tag) {
+            case 26: {
+                int check = (byte) node.state == 6 ? -20 : 0;
+                return check;
+            }
+            case 178: {
+                Entity players = (Entity) ((Entity) TableLogic.getRootState().slots[9]).slots[1];
+                int result = atLeast(node.ints[1], players)
+                        ? (Integer) Accessor.getValue(
+                                4, (Entity) ((Entity) node.slots[2]).slots[0])
+                        : 0;
+                return result;
+            }
+            default:
+                return (Integer) Accessor.getValue(4, (Entity) ((Entity) node.slots[2]).slots[0]);
+        }
+    }
+
+    public static void setCardState(byte suit, boolean show,
+                                    int count, Entity node) {
+        Actions.setCard(suit, show, count, false, node);
+    }
+
+    public static void startRound(byte[] seats, int handIdx, Entity node) {
+        boolean notFirst = false;
+        for (int i = 0; i < ((Vector) node.slots[6]).size(); ++i) {
+            Entity e = (Entity) ((Vector) node.slots[6]).elementAt(i);
+            notFirst = getLimit(e) != 0;
+            e.pending = (short) (notFirst ? 1 : 0);
+            ((boolean[]) e.slots[5])[0] = false;
+            ((boolean[]) e.slots[5])[1] = false;
+            ((boolean[]) e.slots[5])[2] = false;
+        }
+        byte[] d0 = (byte[]) node.slots[0];
+        Actions.copyArray(seats, d0, 5);
+        node.flag    = (short) handIdx;
+        node.cursor  = node.flag;
+        node.state   = 0;
+        node.index   = 0;
+        TableLogic.refresh(node);
+    }
+
+    public static int computeHeight(Entity node) {
+        if (node.tag != 35) {
+            int needA = ((Entity) node.slots[0]).ints[1] == 2 ? 7 : 4;
+            int needB = ((Entity) node.slots[0]).ints[1] == 2 ? 5 : 3;
+            Entity owner = (Entity) node.slots[0];
+            int end = getEndIndex((Entity) node.slots[0]);
+            if (node.ints[1] < needA) {
+                needB = node.ints[1];
+            }
+            return Actions.computeValue(end, needB, getCount(owner), owner.index != 0) / 2;
+        }
+        return computeHeight((Entity) node.slots[13]);
+    }
+
+    public static boolean atLeast(int threshold, Entity holder) {
+        int result = holder.ints[0] >= Accessor.getThreshold(threshold, 1) ? 1 : 0;
+        if (result == 1) return true;
+        return false;
+    }
+
+    public static int[] getScores(Entity holder) {
+        return (int[]) holder.slots[1];
+    }
+
+    public static void refreshSeats(Entity holder) {
+        if ((Entity) holder.slots[5] == null) return;
+        boolean enabled = false;
+        if (holder.ints[1] > 0) {
+            short[] pair = new short[2];
+            Actions.measureOffset(pair,
+                      Accessor.firstItem(holder), false, (Entity) holder.slots[7]);
+            boolean r1 = pair[0] == 0, r2 = pair[1] == 0;
+            Actions.measureOffset(pair,
+                      TableLogic.lastItem(holder), true, (Entity) holder.slots[7]);
+            boolean r3 = pair[0] == 0, r4 = pair[1] == 0;
+            enabled = !(r1 && r2 && r3 && r4);
+        }
+        Actions.setVisible(enabled, (Entity) holder.slots[5]);
+        Actions.setVisible(enabled, (Entity) holder.slots[6]);
+    }
+
+    public static ByteArray copyInto(ByteArray src, ByteArray dst) {
+        Accessor.copyBytes(src.bytes, 0,
+                strLength(src.bytes), dst);
+        return dst;
+    }
+
+    public static void releaseNode(Entity node) {
+        Entity root = (Entity) ((Entity) TableLogic.getRootState().slots[9]).slots[8];
+        node.ints[1]--;
+        int remaining = node.ints[1];
+        int slot = Accessor.getSlotIndex(node);
+        if (remaining == 0) {
+            Entity left = (Entity) node.slots[0];
+            if (left != null) {
+                if (Actions.isBusy(left) || Accessor.isPending(left))
+                    stopNode(left);
+                node.slots[0] = null;
+            }
+            node.ints[1] = 0;
+            node.state   = 11;
+            node.index   = 0;
+        }
+        int[] buf = new int[12];
+        int children = TableLogic.collectChildren(slot, buf, root);
+        for (int i = 0; i < children; ++i) {
+            releaseNode(Actions.getChildAt(buf[i], root));
+        }
+    }
+
+    public static ByteArray scanMatch(Entity holder) {
+        byte[] data = ((ByteArray) holder.slots[1]).bytes;
+        int step = strLength(((ByteArray) holder.slots[0]).bytes);
+        int end  = strLength(((ByteArray) holder.slots[1]).bytes);
+        int i = holder.ints[0] - 1;
+        boolean first = true;
+
+        while (i < end) {
+            ++i;
+            if (!Actions.matchesAt(data, i, step, holder)) continue;
+            if (holder.ints[0] != i || !first) break;
+            first  = holder.index == 0;
+            holder.ints[0] += step;
+            i     += step - 1;
+        }
+
+        ByteArray result = new ByteArray(
+                (ByteArray) holder.slots[1], holder.ints[0], i - holder.ints[0]);
+        holder.ints[0] = i;
+        return result;
+    }
+
+    public static void setPhase(byte phase, Entity holder) {
+        Accessor.releaseItems((Entity[]) holder.slots[16], holder.ints[7]);
+        holder.slots[16] = null;
+
+        if (phase == 0) {
+            holder.ints[7] = 6;
+            Accessor.populateRange(6, 7, 0,
+                       (Entity) holder.slots[3],
+                       (Entity) holder.slots[15], true, holder);
+        } else if (phase == 1) {
+            holder.ints[7] = 7;
+            Accessor.populateRange(7, 13, 6,
+                       (Entity) holder.slots[3],
+                       (Entity) holder.slots[15], true, holder);
+        } else if (phase == 2) {
+            holder.ints[7] = 5;
+            Accessor.populateRange(5, 20, 13,
+                       (Entity) holder.slots[3],
+                       (Entity) holder.slots[15], true, holder);
+        } else if (phase == 3) {
+            holder.ints[7] = 2;
+            Accessor.populateRange(2, 25, 18,
+                       (Entity) holder.slots[3],
+                       (Entity) holder.slots[15], true, holder);
+        }
+        Actions.relayout((Entity) holder.slots[15]);
+    }
+
+    public static int getCount(Entity holder) {
+        return holder.ints[1];
+    }
+
+    // Strips separators, then matches full locale tags before two-letter language codes.
+    public static short resolveLocale(ByteArray buf) {
+        if (strLength(buf.bytes) < 2) {
+            return 1;
+        }
+        toLowerCase(buf);
+        byte[] chars = new byte[3];
+        chars[0] = 32;
+        chars[1] = 95;
+        chars[2] = 45;
+
+        for (int a = 0; a < chars.length; a++) {
+            byte c = chars[a];
+            int len = strLength(buf.bytes);
+            int idx = -1;
+            for (int i = 0; i < len; i++) {
+                if (buf.bytes[i] == c) {
+                    idx = i;
+                    break;
+                }
+            }
+            if (idx != -1) {
+                copyBytes(idx, 1, buf);
+            }
+        }
+
+        if (Actions.equalsText(Actions.fromString("menu"), buf)) {
+            return 2;
+        }
+        if (Actions.equalsText(Actions.fromString("deat"), buf)) {
+            return 4105;
+        }
+        if (Actions.equalsText(Actions.fromString("dede"), buf)) {
+            return 8201;
+        }
+        if (Actions.equalsText(Actions.fromString("enau"), buf)) {
+            return 4107;
+        }
+        if (Actions.equalsText(Actions.fromString("enca"), buf)) {
+            return 8203;
+        }
+        if (Actions.equalsText(Actions.fromString("engb"), buf)) {
+            return 12299;
+        }
+        if (Actions.equalsText(Actions.fromString("enus"), buf)) {
+            return 16395;
+        }
+        if (Actions.equalsText(Actions.fromString("esco"), buf)) {
+            return 4108;
+        }
+        if (Actions.equalsText(Actions.fromString("eses"), buf)) {
+            return 8204;
+        }
+
+        ByteArray sub = TableLogic.substring(0, 2, buf);
+        copyInto(sub, buf);
+        if (Actions.equalsText(Actions.fromString("de"), buf)) {
+            return 9;
+        }
+        if (Actions.equalsText(Actions.fromString("en"), buf)) {
+            return 11;
+        }
+        if (Actions.equalsText(Actions.fromString("es"), buf)) {
+            return 12;
+        }
+        if (Actions.equalsText(Actions.fromString("fr"), buf)) {
+            return 14;
+        }
+        if (Actions.equalsText(Actions.fromString("it"), buf)) {
+            return 19;
+        }
+
+        return 1;
+    }
+
+    public static void linkSibling(Entity sibling, Entity node) {
+        switch (node.tag) {
+            default:
+                Entity l = (Entity) node.slots[1];
+                if (l != null) {
+                    Actions.setLinked(false, node);
+                    Accessor.unlink(node, l);
+                }
+                node.slots[1] = sibling;
+                if (sibling != null) {
+                    insertAfter(node, sibling);
+                    Actions.setLinked(true, node);
+                }
+                return;
+            case 10:
+                Entity slot = (Entity) node.slots[0];
+                if (slot != null) {
+                    linkSibling(sibling, slot);
+                }
+                return;
+            case 0:
+            case 33:
+            case 63:
+            case 74:
+            case 84:
+            case 94:
+            case 103:
+            case 107:
+            case 127:
+            case 145:
+            case 146:
+            case 152:
+            case 154:
+            case 157:
+            case 162:
+            case 163:
+            case 169:
+            case 183:
+            case 186:
+                slot = (Entity) node.slots[10];
+                if (slot != null) {
+                    linkSibling(sibling, slot);
+                }
+                return;
+            case 5:
+                slot = (Entity) node.slots[0];
+                if (slot != null) {
+                    linkSibling(sibling, slot);
+                }
+                return;
+            case 9:
+            case 11:
+            case 26:
+            case 36:
+            case 41:
+            case 78:
+            case 88:
+            case 89:
+            case 167:
+            case 172:
+            case 174:
+            case 178:
+                slot = (Entity) node.slots[3];
+                linkSibling(sibling, slot);
+        }
+    }
+
+    private static void reinitBoard(Entity r) {
+        Actions.clearBoard(r);
+        Entity b = (Entity) r.slots[7];
+        for (int i = 0; i < b.ints[2]; i++) {
+            if (((Entity[]) b.slots[0])[i] == null) {
+                Actions.putChild((byte) i, 0, new Entity(-1, -1, 31), true, b);
+                setPosX((byte) 0, ((Entity[]) b.slots[0])[i]);
+            }
+        }
+        r.state = 0;
+        r.limit = 0;
+        Actions.reset((Entity) r.slots[7]);
+        Entity v = lookupChild((byte) randomRange((short) 0,
+                (short) (Actions.childCount((Entity) r.slots[7]) - 1)), (Entity) r.slots[7]);
+        r.slots[3] = v;
+        Actions.commit((Entity) r.slots[7]);
+    }
+
+    public static boolean isMaskedCode(int code) {
+        int masked = code & 458752;
+        return masked == 196608 || masked == 131072;
+    }
+
+    public static void propagateToSiblings(boolean flag, byte skipIdx, Entity h) {
+        Entity a = TableLogic.getRootState();
+        Entity layer = Actions.topLayer((Entity) ((Entity) a.slots[9]).slots[7]);
+        Entity list = (Entity) layer.slots[16];
+        int count = lastIndex(h);
+        for (int i = 0; i < count; i++) {
+            if (i == skipIdx) {
+                continue;
+            }
+            byte b = (byte) i;
+            Entity c = lookupChild(b, list);
+            boolean inactive = getLimit(c) == 0;
+            if (inactive) {
+                continue;
+            }
+            Actions.updateSibling(b, flag, c.ints[2], false, h);
+        }
+    }
+
+    public static int mapLocaleCode(int code) {
+        switch (code) {
+            case -112:
+                return 9;
+            case -118:
+                return 19;
+            case -109:
+                return 11;
+            case -111:
+                return 14;
+            case -131:
+                return 12;
+        }
+        return 1;
+    }
+
+    public static void applyBounds(BetRange bounds, Entity r) {
+        if (r.tag != 166) {
+            ((BetRange) r.slots[2]).amount = bounds.amount;
+            ((BetRange) r.slots[2]).type = bounds.type;
+            Actions.applyRange((BetRange) r.slots[2], r);
+            r.index = 1;
+        } else {
+            ((BetRange) r.slots[11]).amount = bounds.amount;
+            ((BetRange) r.slots[11]).type = bounds.type;
+            Actions.applyRange((BetRange) r.slots[11], r);
+            r.index = 1;
+        }
+    }
+
+    public static short getState(Entity r) {
+        return r.state;
+    }
+
+    public static int readPacket(byte[] packet, Entity r) {
+        Accessor.load(packet, 2, r);
+        int result = Accessor.evaluate(r);
+        r.ints[0] = 0;
+        r.ints[1] = 0;
+        for (int m = 0; m < 4; m++) {
+            ((ByteList[]) r.slots[4])[m].count = 0;
+            ((ByteList[]) r.slots[5])[m].count = 0;
+        }
+        for (int i = 0; i < 2; i++) {
+            byte cardByte = packet[i];
+            int rank = cardByte & 15;
+            ByteList pool = ((ByteList[]) r.slots[3])[rank + 1];
+            int idx = indexOfByte(cardByte, pool);
+            if (idx >= 0) {
+                Actions.removeAt(idx, pool);
+            }
+            if (rank == 12) {
+                ByteList acePool = ((ByteList[]) r.slots[3])[0];
+                idx = indexOfByte(cardByte, acePool);
+                if (idx >= 0) {
+                    Actions.removeAt(idx, acePool);
+                }
+            }
+        }
+        return result;
+    }
+
+    public static boolean isOptionEnabled(int option, Entity r) {
+        short tag = r.tag;
+        if (tag == 152) {
+            if (option == 1) {
+                return TableLogic.hasEntries((Entity[]) ((Entity) TableLogic.getRootState().slots[9]).slots[5]);
+            }
+            return true;
+        }
+        if (tag == 146) {
+            if (option == 0) {
+                return TableLogic.hasEntries((Entity[]) ((Entity) TableLogic.getRootState().slots[9]).slots[5]);
+            }
+            return true;
+        }
+        return true;
+    }
+
+    public static short getLimit(Entity r) {
+        return r.limit;
+    }
+
+    public static void setVisibleState(boolean flag, Entity e) {
+        switch (e.tag) {
+            default:
+                TableLogic.lock();
+                e.state = (short) (flag ? 1 : 0);
+                TableLogic.unlock();
+                break;
+            case 100:
+                setVisibleState(flag, (Entity) e.slots[0]);
+                break;
+            case 106:
+                Entity popup = poolNode();
+                popup.index = (short) (flag ? 1 : 0);
+                if (flag)
+                    for (int i = 0; i < 1; i++) {
+                        if (Actions.getAttached(((Entity[]) poolNode().slots[1])[i]) != null)
+                            TableLogic.detach((Entity) Actions.getAttached(((Entity[]) poolNode().slots[1])[i]).slots[0]);
+                        setVisibleState(false, ((Entity[]) poolNode().slots[1])[i]);
+                    }
+        }
+    }
+
+    // Reads len bytes across chunk boundaries; read failures are ignored.
+    public static int readFully(byte[] b, int off, int len, Entity s) {
+        int bytesRead = len;
+        int pos = off + len;
+        do {
+            int remaining = s.ints[4] - s.ints[2];
+            if (remaining <= 0) {
+                Accessor.closeChunk(s);
+                s.ints[0] += 1;
+                Accessor.openChunk(s.ints[0], s);
+                remaining = s.ints[4];
+            }
+            int toRead = remaining;
+            if (bytesRead < remaining) {
+                toRead = bytesRead;
+            }
+            readChunk: {
+                try {
+                    int r = 0;
+                    do {
+                        r += ((InputStream) s.slots[2]).read(b, pos - bytesRead + r, toRead - r);
+                        if (r == toRead) {
+                            break readChunk;
+                        }
+                    } while (r >= 0);
+                    throw new IOException();
+                } catch (Exception localException) {
+                }
+            }
+            s.ints[2] += toRead;
+            bytesRead -= toRead;
+        } while (bytesRead > 0);
+        return len;
+    }
+
+    public static void markChanged(Entity r) {
+        r.index = 1;
+    }
+
+    public static void addChildOrdered(Entity parent, boolean b, Entity node) {
+        switch (node.tag) {
+            default:
+                TableLogic.addChild(parent, b, node);
+                break;
+            case 33:
+                setPosX((byte) 2, node);
+                TableLogic.addChild(parent, b, node);
+                break;
+            case 121:
+                if (node.ints[0] + 1 <= 7) {
+                    if (b) {
+                        for (int i = node.ints[0]; i > 0; i--) {
+                            ((Entity[]) node.slots[0])[i] = ((Entity[]) node.slots[0])[i - 1];
+                        }
+                        ((Entity[]) node.slots[0])[0] = parent;
+                    } else {
+                        ((Entity[]) node.slots[0])[node.ints[0]] = parent;
+                    }
+                    node.ints[0] = node.ints[0] + 1;
+                }
+        }
+    }
+
+    private static boolean handleEvent3(Entity target, int keyCode, int value, Entity r) {
+        if (keyCode == -128
+                && target == (Entity) r.slots[10]
+                && value == 0) {
+            r.ints[6] = ((Entity) r.slots[14]).ints[2];
+            Entity nr = Actions.childAt(r.ints[6], (Entity) r.slots[14]);
+            Accessor.setState(false, false, nr);
+            Entity fn = (Entity) r.slots[13];
+            if (fn != null) {
+                Actions.setActive(false, fn);
+            }
+            if ((Entity) r.slots[1] != null) {
+                Actions.setActive(false, (Entity) r.slots[1]);
+            }
+        }
+        boolean handled = handleEvent2(target, keyCode, value, r);
+        return handled;
+    }
+
+    public static Entity resolveTarget(Entity r) {
+        int idx;
+        switch (r.tag) {
+            case 57:
+                if (r.shorts[1] != 0 && (Entity) r.slots[4] != null) {
+                    r = (Entity) r.slots[4];
+                }
+                break;
+            case 117:
+                idx = r.ints[2];
+                if (idx != -1) {
+                    Entity t = ((Entity[]) r.slots[4])[idx];
+                    r = resolveTarget(t);
+                }
+        }
+        return r;
+    }
+
+    public static int strLength(byte[] str) {
+        int i = 0;
+        while (str[i] != 0) {
+            i++;
+        }
+        return i;
+    }
+
+    public static void setIndex(int idx, Entity r) {
+        if (r.tag != 166) {
+            r.ints[2] = idx;
+        } else {
+            r.ints[2] = idx;
+            Entity root = TableLogic.getRootState();
+            if (!Actions.isHidden((Entity) ((Entity) root.slots[9]).slots[10])) {
+                ((Entity) ((Entity) root.slots[9]).slots[1]).ints[3] = idx;
+            }
+        }
+    }
+
+    public static void toLowerCase(ByteArray buf) {
+        int len = strLength(buf.bytes);
+        for (int i = 0; i < len; i++) {
+            byte b = buf.bytes[i];
+            if (b >= 65 && b <= 90) {
+                buf.bytes[i] = (byte) (b - 65 + 97);
+            } else if ((b & 255) >= 192 && (b & 255) <= 214) {
+                buf.bytes[i] = (byte) ((b & 255) - 192 + 224);
+            } else if ((b & 255) >= 216 && (b & 255) <= 222) {
+                buf.bytes[i] = (byte) ((b & 255) - 216 + 248);
+            }
+        }
+    }
+
+    public static void releaseSounds(Entity r) {
+        if ((Entity) r.slots[7] != null) {
+            TableLogic.select(r.ints[3], (Entity) r.slots[7]);
+            Entity sample = (Entity) r.slots[7];
+            Actions.setText(new ByteArray((ByteArray) r.slots[9]), sample);
+        }
+        if ((Entity) r.slots[6] != null) {
+            TableLogic.select(r.ints[0], (Entity) r.slots[6]);
+            Entity sample = (Entity) r.slots[6];
+            Actions.setText(new ByteArray((ByteArray) r.slots[8]), sample);
+        }
+    }
+
+    // Intersects the given rectangle with the entity's bounds before applying it.
+    public static void intersectClip(short x, short y, short w, short h, Entity li) {
+        int clipRight = li.flag + li.cursor;
+        int right = x + w;
+        int clipBottom = li.pending + li.limit;
+        int bottom = y + h;
+        if (li.flag > x) {
+            x = li.flag;
+        }
+        if (li.pending > y) {
+            y = li.pending;
+        }
+        if (clipRight < right) {
+            right = clipRight;
+        }
+        if (clipBottom < bottom) {
+            bottom = clipBottom;
+        }
+
+        w = (short) (right - x);
+        h = (short) (bottom - y);
+        setClipRect((int) x, (int) y, (int) w, (int) h, li);
+        fillRect2((int) x, (int) y, (int) w, (int) h, li);
+    }
+
+    public static boolean createPlayer(Entity li) {
+        TableLogic.lock();
+        try {
+            li.slots[2] = Manager.createPlayer(
+                    new ByteArrayInputStream((byte[]) ((Entity) li.slots[0]).slots[0]), (String) li.slots[1]);
+            ((Player) li.slots[2]).realize();
+        } catch (Throwable localThrowable) {
+            if ((Player) li.slots[2] != null) {
+                ((Player) li.slots[2]).close();
+            }
+            li.slots[2] = null;
+        }
+        TableLogic.unlock();
+        if ((Player) li.slots[2] != null) {
+            return true;
+        }
+        return false;
+    }
+
+    public static void ensureCapacity(Entity li, int needed) {
+        int cap = TableLogic.capacityOf(li);
+        int min = needed * 3;
+        if (cap <= min) {
+            cap = min;
+        }
+        int newSize = cap;
+
+        int capacity = cap;
+        int current = TableLogic.capacityOf(li);
+        if (current < cap) {
+            if (cap - current < li.ints[0]) {
+                capacity = current + li.ints[0];
+            }
+            int[] grown = new int[capacity];
+            for (int k = 0; k < li.ints[1]; k++) {
+                grown[k] = ((int[]) li.slots[0])[k];
+            }
+            li.slots[0] = grown;
+        }
+        li.ints[1] = newSize;
+    }
+
+    public static void release(Entity li) {
+        TableLogic.releaseBase(li);
+        if ((Entity) li.slots[12] != null) {
+            Entity cr = (Entity) li.slots[12];
+            Entity dummy = (Entity) cr.slots[4];
+            linkSibling((Entity) li.slots[11], dummy);
+            Accessor.dispose(cr);
+        }
+        if ((Entity) li.slots[13] != null) {
+            linkSibling((Entity) li.slots[11], (Entity) li.slots[13]);
+            Actions.setActive(false, (Entity) li.slots[13]);
+        }
+    }
+
+    public static void cleanup(Entity li) {
+        if ((Entity) li.slots[12] != null) {
+            releaseNode3((Entity) li.slots[12]);
+            li.slots[12] = null;
+        }
+        if ((Entity) li.slots[13] != null) {
+            releaseNode3((Entity) li.slots[13]);
+        }
+        Accessor.refresh(TableLogic.currentScreen());
+        Actions.dispose(li);
+    }
+
+    public static void setPosX(byte v, Entity li) {
+        switch (li.tag) {
+            default:
+                li.limit = v;
+                break;
+            case 166:
+            case 104:
+                if (v == -1) {
+                    ((Entity) li.slots[6]).ints[2] = -1;
+                }
+                li.limit = v;
+                break;
+            case 155:
+                li.limit = v;
+                break;
+            case 33:
+                li.limit = v;
+        }
+    }
+
+    public static void setPosition(short posX, short posY, Entity li) {
+        switch (li.tag) {
+            default:
+                layoutTree(li);
+                li.limit = posX;
+                li.flag = posY;
+                TableLogic.relayout(li);
+                layoutTree(li);
+                break;
+            case 13:
+                setPosition(posX, posY, (Entity) Accessor.elementAt(0, (Entity) ((Entity) li.slots[0]).slots[0]));
+        }
+    }
+
+    public static Entity poolNode() {
+        return (Entity) pool.slots[3];
+    }
+
+    public static void applyMode(byte a0, Entity a1) { // SCAFFOLD
+        
+    }
+
+    public static void collapseTree(boolean a0, Entity a1) { // SCAFFOLD
+        
+    }
+
+    public static int convertValue(short a0) { // SCAFFOLD
+        return 0;
+    }
+
+    public static int countActive(Entity a0) { // SCAFFOLD
+        return 0;
+    }
+
+    public static void exitApp(texasholdem09 a0) { // SCAFFOLD
+        
+    }
+
+    public static ByteArray getCaption(Entity a0) { // SCAFFOLD
+        return null;
+    }
+
+    public static short getPosX(Entity a0) { // SCAFFOLD
+        return 0;
+    }
+
+    public static void initChild(Entity a0) { // SCAFFOLD
+        
+    }
+
+    public static void insertAfter(Entity a0, Entity a1) { // SCAFFOLD
+        
+    }
+
+    public static boolean isAvailable(Entity a0) { // SCAFFOLD
+        return false;
+    }
+
+    public static int lastIndex(Entity a0) { // SCAFFOLD
+        return 0;
+    }
+
+    public static void linkChild(Entity a0, Entity a1) { // SCAFFOLD
+        
+    }
+
+    public static void markDirty(Entity a0) { // SCAFFOLD
+        
+    }
+
+    public static boolean passesThreshold(int a0, int a1) { // SCAFFOLD
+        return false;
+    }
+
+    public static void refreshLayout(Entity a0) { // SCAFFOLD
+        
+    }
+
+    public static void refreshView(Entity a0) { // SCAFFOLD
+        
+    }
+
+    public static void releaseNode3(Entity a0) { // SCAFFOLD
+        
+    }
+
+    public static void rollChance(Entity a0) { // SCAFFOLD
+        
+    }
+
+    public static void setFlagState(boolean a0, Entity a1) { // SCAFFOLD
+        
+    }
+
+    public static void stopNode(Entity a0) { // SCAFFOLD
+        
+    }
+
+    public static void updateFlag(int a0, boolean a1, Entity a2) { // SCAFFOLD
+        
+    }
+
+    public static void updateTimer(boolean a0) { // SCAFFOLD
+        
+    }
+
+    public static void writeInt(int a0, Entity a1) { // SCAFFOLD
+        
+    }
+
+    public static void processPending(Entity a0) { // SCAFFOLD
+        
     }
 }

@@ -80,8 +80,8 @@ public final class Entity {
       slots[0] = new byte[4];
       slots[1] = new ByteArray();
       ByteArray suffix = TableLogic.resolvePath((byte)47);
-      ByteArray path = Accessor.joinPath(name.data, suffix);
-      CommandRouter.copyInto(Accessor.joinPath(TableLogic.resolvePath((byte)46).data, path), (ByteArray)slots[1]);
+      ByteArray path = Actions.appendBytes(name.bytes, suffix);
+      CommandRouter.copyInto(Actions.appendBytes(TableLogic.resolvePath((byte)46).bytes, path), (ByteArray)slots[1]);
       Accessor.seek(0, this);
       if ((InputStream)slots[2] != null) {
         ints[1] = 4096;
@@ -347,7 +347,7 @@ public final class Entity {
       Actions.setup((short)24, 3, 0, 0, this);
       slots[1] = entity;
       index = -1;
-      slots[2] = Accessor.newEntity();
+      slots[2] = Accessor.getGame();
       state = -1;
       break;
     case 31:
@@ -360,7 +360,7 @@ public final class Entity {
       Actions.setup((short)60, 4, 0, 0, this);
       slots[1] = entity;
       index = -1;
-      slots[2] = Accessor.newEntity();
+      slots[2] = Accessor.getGame();
       limit = -1;
       break;
     case 64:
@@ -375,14 +375,14 @@ public final class Entity {
       Actions.setup((short)65, 4, 0, 1, this);
       slots[1] = entity;
       index = -1;
-      slots[2] = Accessor.newEntity();
+      slots[2] = Accessor.getGame();
       state = -1;
       break;
     case 91:
       Actions.setup((short)91, 4, 0, 0, this);
       slots[1] = entity;
       index = -1;
-      slots[2] = Accessor.newEntity();
+      slots[2] = Accessor.getGame();
       cursor = -1;
       break;
     case 96:
@@ -393,41 +393,41 @@ public final class Entity {
       Actions.setup((short)101, 3, 0, 0, this);
       slots[1] = entity;
       index = -1;
-      slots[2] = Accessor.newEntity();
+      slots[2] = Accessor.getGame();
       state = -1;
       break;
     case 114:
       Actions.setup((short)114, 3, 0, 0, this);
       slots[1] = entity;
       index = -1;
-      slots[2] = Accessor.newEntity();
+      slots[2] = Accessor.getGame();
       state = -1;
       break;
     case 116:
       Actions.setup((short)116, 3, 0, 0, this);
       slots[1] = entity;
       index = -1;
-      slots[2] = Accessor.newEntity();
+      slots[2] = Accessor.getGame();
       limit = -1;
       break;
     case 137:
       Actions.setup((short)137, 3, 0, 0, this);
       slots[1] = entity;
       index = -1;
-      slots[2] = Accessor.newEntity();
+      slots[2] = Accessor.getGame();
       state = -1;
       break;
     case 140:
       Actions.setup((short)140, 3, 0, 0, this);
       slots[1] = entity;
       index = -1;
-      slots[2] = Accessor.newEntity();
+      slots[2] = Accessor.getGame();
       limit = -1;
       break;
     case 147:
       Actions.setup((short)147, 3, 0, 3, this);
       slots[1] = entity;
-      slots[2] = Accessor.newEntity();
+      slots[2] = Accessor.getGame();
       limit = -1;
       state = 1;
       ints[0] = -1;
@@ -436,13 +436,13 @@ public final class Entity {
       Actions.setup((short)153, 3, 0, 0, this);
       slots[1] = entity;
       index = -1;
-      slots[2] = Accessor.newEntity();
+      slots[2] = Accessor.getGame();
       break;
     case 159:
       Actions.setup((short)159, 4, 0, 0, this);
       slots[1] = entity;
       index = -1;
-      slots[2] = Accessor.newEntity();
+      slots[2] = Accessor.getGame();
       flag = -1;
       slots[3] = new Vector(0, 32);
       break;
@@ -450,13 +450,13 @@ public final class Entity {
       Actions.setup((short)165, 3, 0, 0, this);
       slots[1] = entity;
       index = -1;
-      slots[2] = Accessor.newEntity();
+      slots[2] = Accessor.getGame();
       limit = -1;
       break;
     case 179:
       Actions.setup((short)179, 3, 0, 0, this);
       slots[1] = entity;
-      slots[2] = Accessor.newEntity();
+      slots[2] = Accessor.getGame();
     }
   }
 
@@ -695,11 +695,11 @@ public final class Entity {
       break;
     case 61:
       Actions.setup((short)61, 4, 0, 0, this);
-      slots[1] = new ByteArray(Actions.encode("static"));
-      slots[3] = new ByteArray(Actions.encode("wap"));
-      slots[2] = new ByteArray(Actions.encode("wapstatic"));
-      new ByteArray(Actions.encode(""));
-      slots[0] = new ByteArray(Actions.encode("NULL"));
+      slots[1] = new ByteArray(Actions.fromString("static"));
+      slots[3] = new ByteArray(Actions.fromString("wap"));
+      slots[2] = new ByteArray(Actions.fromString("wapstatic"));
+      new ByteArray(Actions.fromString(""));
+      slots[0] = new ByteArray(Actions.fromString("NULL"));
       break;
     case 62:
       Actions.setup((short)62, 0, 0, 0, this);
@@ -846,7 +846,7 @@ public final class Entity {
       Actions.setup((short)119, 2, 0, 0, this);
       slots[1] = null;
       ByteArray libSuffix = new ByteArray();
-      slots[0] = new Entity(Accessor.joinPath(Actions.encode("gamelib").data, libSuffix), 23);
+      slots[0] = new Entity(Actions.appendBytes(Actions.fromString("gamelib").bytes, libSuffix), 23);
       slots[1] = new Entity[56];
       int variant = Actions.readShort();
       Entity rs = TableLogic.getRootState();
@@ -1009,7 +1009,7 @@ public final class Entity {
       break;
     case 166:
       Actions.setup((short)166, 12, 1, 25, this);
-      Entity root = Accessor.newEntity();
+      Entity root = Accessor.getGame();
       Entity[] s = (Entity[])root.slots[9];
       if (s[10] == null) s[10] = new Entity(7, -1, 31);
       Actions.attach(s[10], false, this);

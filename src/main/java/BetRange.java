@@ -1,0 +1,4 @@
+public final class BetRange {
+  public byte type;
+  public int amount;
+}

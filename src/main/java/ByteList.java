@@ -1,0 +1,4 @@
+public final class ByteList {
+  public byte[] data;
+  public int count;
+}

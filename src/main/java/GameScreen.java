@@ -1,0 +1,4 @@
+import javax.microedition.lcdui.*;
+public class GameScreen extends Canvas {
+ protected void paint(Graphics g) {}
+}
