@@ -4251,103 +4251,233 @@ public final class CommandRouter {
         }
     }
 
+    public static boolean passesThreshold(int value, int threshold) {
+        return value >= threshold;
+    }
+
+    // After a settlement: with the profile's chance in percent (ints[9]) a special offer is pending (state 1).
+    public static void rollChance(Entity profile) {
+        profile.state = (short) (randomRange((short) 1, (short) 100) <= profile.ints[9] ? 1 : 0);
+    }
+
     public static Entity poolNode() {
         return (Entity) pool.slots[3];
     }
 
-    public static void applyMode(byte a0, Entity a1) { // SCAFFOLD
-        
+    // Players still contesting the pot.
+    public static int countActive(Entity game) {
+        Entity t = (Entity) game.slots[7];
+        return Actions.countPlayers((byte) 1, t) + Actions.countPlayers((byte) 4, t);
     }
 
-    public static void collapseTree(boolean a0, Entity a1) { // SCAFFOLD
-        
+    public static int lastIndex(Entity table) {
+        return table.ints[2] - 1;
     }
 
-    public static int convertValue(short a0) { // SCAFFOLD
-        return 0;
+    // Applies the action a player has committed (applyBounds marks it): chips, the turn, the human's statistics.
+    public static void processPending(Entity p) {
+        if (p.index == 0) {
+            return;
+        }
+        p.index = 0;
+        updateTurn(Accessor.getGame());
+        int k = Actions.getLastAction(p).type;
+        Entity stats = (Entity) ((Entity) TableLogic.getRootState().slots[9]).slots[19];
+        if (isMarked(p) && k > 0 && k < 5) {
+            Accessor.showIndicator((byte) (k == 1 ? 11 : k == 2 ? 10 : k + 5), 1, stats);
+        }
+        if (isMarked(p) && p.limit == 4) {
+            Accessor.showIndicator((byte) 12, 1, stats);
+        }
     }
 
-    public static int countActive(Entity a0) { // SCAFFOLD
-        return 0;
+    // Table feedback `code` (15 check, 16 fold, 17 chips, 203 deal): its sound, when the sound table has one.
+    public static void updateFlag(int code, boolean loop, Entity view) {
+        Entity[] snd = (Entity[]) ((Entity) poolNode().slots[0]).slots[0];
+        Entity ch = ((Entity[]) poolNode().slots[1])[0];
+        if (code < snd.length && snd[code] != null) {
+            ch.index = (short) (loop ? 1 : 0);
+            attachChild(snd[code], ch);
+        }
+        refreshView(view);
     }
 
-    public static void exitApp(texasholdem09 a0) { // SCAFFOLD
-        
+    // The table view shows new content: its area is repainted.
+    public static void refreshView(Entity view) {
+        layoutTree(view);
     }
 
-    public static ByteArray getCaption(Entity a0) { // SCAFFOLD
-        return null;
+    public static void refreshLayout(Entity view) {
+        Actions.relayout(view);
     }
 
-    public static short getPosX(Entity a0) { // SCAFFOLD
-        return 0;
+    // Undoes a load: out of the queue, or drops the data (as resetNode 128).
+    public static void stopNode(Entity n) {
+        resetNode(n);
     }
 
-    public static void initChild(Entity a0) { // SCAFFOLD
-        
+    public static void writeInt(int v, Entity r) {
+        for (int s = 24; s >= 0; s -= 8) {
+            Accessor.writeByte((byte) (v >> s), r);
+        }
     }
 
-    public static void insertAfter(Entity a0, Entity a1) { // SCAFFOLD
-        
+    // A browser may be launched unless the JAD says Browser-Launch-Enabled: false.
+    public static boolean isAvailable(Entity links) {
+        return !Actions.equalsText(Actions.fromString("false"), TableLogic.lookupProperty(Actions.fromString("Browser-Launch-Enabled")));
     }
 
-    public static boolean isAvailable(Entity a0) { // SCAFFOLD
-        return false;
+    public static ByteArray getCaption(Entity item) {
+        return (ByteArray) item.slots[0];
     }
 
-    public static int lastIndex(Entity a0) { // SCAFFOLD
-        return 0;
+    // Saves everything, stops the sounds and ends the MIDlet.
+    public static void exitApp(texasholdem09 midlet) {
+        Entity[] saves = (Entity[]) ((Entity) TableLogic.getRootState().slots[9]).slots[5];
+        for (int k = 0; k < 8; k++) {
+            dispatchAction(k, saves);
+        }
+        syncRecordStore(1, saves[0]);
+        setVisibleState(true, poolNode());
+        try {
+            midlet.destroyApp(true);
+        } catch (Exception e) {
+        }
+        midlet.notifyDestroyed();
     }
 
-    public static void linkChild(Entity a0, Entity a1) { // SCAFFOLD
-        
+    // -54/-55: the game clock (Entity(180) in pool.slots[6]) runs or stops; its run time excludes the stops.
+    public static void updateTimer(boolean on) {
+        Entity clock = (Entity) pool.slots[6];
+        long[] t = (long[]) clock.slots[0];
+        long now = System.currentTimeMillis();
+        if (on && clock.state == 0) {
+            t[0] = now;
+        }
+        if (!on && clock.state != 0) {
+            t[1] += now - t[0];
+        }
+        clock.state = (short) (on ? 1 : 0);
     }
 
-    public static void markDirty(Entity a0) { // SCAFFOLD
-        
+    // Base widget constructor: detached, no children, at 0,0 with no size, visible, id 0, enabled.
+    public static void markDirty(Entity e) {
+        e.slots[0] = null;
+        e.slots[1] = null;
+        e.index = 0;
+        if (e.shorts.length > 1) {
+            e.shorts[1] = 1;
+        }
     }
 
-    public static boolean passesThreshold(int a0, int a1) { // SCAFFOLD
-        return false;
+    // Appends child as the topmost child of parent.
+    public static void insertAfter(Entity child, Entity parent) {
+        if (parent.slots[0] == null) {
+            parent.slots[0] = new Vector(4, 4);
+        }
+        ((Vector) parent.slots[0]).addElement(child);
     }
 
-    public static void refreshLayout(Entity a0) { // SCAFFOLD
-        
+    // Hides (true) or shows the list part (slots[5]) of a list dialog.
+    public static void collapseTree(boolean b, Entity dlg) {
+        Actions.setVisible(!b, (Entity) dlg.slots[5]);
+        Actions.relayout(dlg);
     }
 
-    public static void refreshView(Entity a0) { // SCAFFOLD
-        
+    // Help topic command (30..) -> its localized help text id (100..).
+    public static int convertValue(short code) {
+        return code + 70;
     }
 
-    public static void releaseNode3(Entity a0) { // SCAFFOLD
-        
+    public static short getPosX(Entity e) {
+        if (e.tag == 13) {
+            return getPosX((Entity) Accessor.elementAt(0, (Entity) ((Entity) e.slots[0]).slots[0]));
+        }
+        return e.limit;
     }
 
-    public static void rollChance(Entity a0) { // SCAFFOLD
-        
+    // Base screen init: loads layout record `pending`, takes its main panel (element 0) and the widgets
+    // id 1 (soft key 5), id 2 (soft key 6), id 3 (main list), and loads the command bar holder.
+    public static void initChild(Entity scr) {
+        Entity h = Actions.loadResource(scr.pending << 15 | scr.pending);
+        scr.slots[2] = h;
+        GameScreen.loadAll();
+        Entity n = (Entity) h.slots[0];
+        scr.slots[3] = n;
+        Entity p = (Entity) Accessor.elementAt(0, n);
+        p.slots[2] = scr;
+        scr.slots[10] = p;
+        scr.slots[7] = Accessor.findChild(1, n);
+        scr.slots[6] = Accessor.findChild(2, n);
+        if (scr.tag != 33 && scr.slots.length > 14) {
+            Entity l = (Entity) Accessor.findChild(3, n);
+            scr.slots[14] = l;
+            for (int i = 0; l != null && i < l.ints[1]; i++) {
+                Actions.setEnabled(isOptionEnabled(i, scr), Actions.childAt(i, l));
+            }
+        }
+        if (scr.slots[1] != null) {
+            initByOpcode((Entity) scr.slots[1]);
+        }
+        if (scr.tag == 84) {
+            fillCatalogue(scr);
+        }
+        if (scr.tag == 186) {
+            scr.slots[15] = Accessor.findChild(4, n);
+            setPhase((byte) 0, scr);
+        }
     }
 
-    public static void setFlagState(boolean a0, Entity a1) { // SCAFFOLD
-        
+    // Adds the entry for screen `branch` (its code and title) to the list of the screen that owns `owner`.
+    public static void linkChild(Entity branch, Entity owner) {
+        Entity l = (Entity) TableLogic.getParent(owner).slots[14];
+        Entity it = new Entity(57);
+        it.shorts[5] = branch.target;
+        it.slots[2] = new Integer(40 - branch.target);
+        TableLogic.setSize(Actions.getWidth((Entity) l.slots[7]), (short) 18, it);
+        TableLogic.insertAt(l, it, l.ints[1]);
     }
 
-    public static void stopNode(Entity a0) { // SCAFFOLD
-        
+    public static void releaseNode3(Entity e) {
+        resetNode(e);
     }
 
-    public static void updateFlag(int a0, boolean a1, Entity a2) { // SCAFFOLD
-        
+    // Pressed look of a soft-key button, then -125 press (1) / release (0) from it.
+    public static void setFlagState(boolean pressed, Entity button) {
+        if (button != null) {
+            applyFlag(pressed, button);
+            Accessor.sendEvent(button, -125, pressed ? 1 : 0, button);
+        }
     }
 
-    public static void updateTimer(boolean a0) { // SCAFFOLD
-        
+    // Mode 1 closes a layer.
+    public static void applyMode(byte mode, Entity layer) {
+        if (mode == 1) {
+            linkSibling(null, layer);
+        }
     }
 
-    public static void writeInt(int a0, Entity a1) { // SCAFFOLD
-        
-    }
-
-    public static void processPending(Entity a0) { // SCAFFOLD
-        
+    // More Games (84): one entry per catalogue id of reg[14] (resource 2: 5 texts per item), in slots[15] and the list.
+    public static void fillCatalogue(Entity scr) {
+        Entity links = (Entity) ((Entity) TableLogic.getRootState().slots[9]).slots[14];
+        Entity res = (Entity) ((Entity) links.slots[0]).slots[0];
+        Entity l = (Entity) scr.slots[14];
+        scr.slots[15] = new Entity[links.ints[2]];
+        for (int i = 0; i < links.ints[2]; i++) {
+            for (int k = 0; k < links.ints[5]; k++) {
+                ByteArray[] e = new ByteArray[5];
+                for (int j = 0; j < 5; j++) {
+                    e[j] = (ByteArray) Accessor.elementAt(5 * k + j, res);
+                }
+                if (Actions.equalsText(e[0], ((ByteArray[]) links.slots[2])[i])) {
+                    Entity c = new Entity(e[0], e[1], e[2], e[3], e[4], null);
+                    ((Entity[]) scr.slots[15])[scr.ints[8]++] = c;
+                    Entity it = new Entity(57);
+                    it.slots[3] = getCaption(c);
+                    TableLogic.setSize(Actions.getWidth((Entity) l.slots[7]), (short) 18, it);
+                    TableLogic.insertAt(l, it, l.ints[1]);
+                }
+            }
+        }
     }
 }

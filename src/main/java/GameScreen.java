@@ -1,4 +1,124 @@
+import java.util.Vector;
 import javax.microedition.lcdui.*;
-public class GameScreen extends Canvas {
- protected void paint(Graphics g) {}
+
+// The Canvas: draws the widget tree of the root, turns keys into raw key ids for CommandRouter.applyDelta, and runs
+// the game loop (loads, posted commands, the table, repaints).
+public class GameScreen extends Canvas implements Runnable {
+    private final Entity gfx = new Entity(187);
+    private Thread loop;
+
+    public GameScreen() {
+        setFullScreenMode(true);
+        Actions.setup((short) 187, 8, 1, 0, gfx);
+        CommandRouter.currentNode = new Entity(187);
+        CommandRouter.screen = this;
+    }
+
+    // Submits the queued resource loads in order.
+    public static void loadAll() {
+        Vector q = (Vector) CommandRouter.pool.slots[5];
+        while (q.size() > 0) {
+            Entity n = (Entity) q.elementAt(0);
+            q.removeElementAt(0);
+            TableLogic.submit(n);
+        }
+    }
+
+    protected synchronized void paint(Graphics g) {
+        Entity root = TableLogic.getRootState();
+        gfx.slots[7] = g;
+        gfx.state = 0;
+        gfx.phase = 0;
+        gfx.flag = (short) g.getClipX();
+        gfx.pending = (short) g.getClipY();
+        gfx.cursor = (short) g.getClipWidth();
+        gfx.limit = (short) g.getClipHeight();
+        CommandRouter.setColor(0, 0, 0, gfx);
+        CommandRouter.intersectClip(gfx.flag, gfx.pending, gfx.cursor, gfx.limit, gfx);
+        if (root != null) {
+            CommandRouter.drawClipped(gfx, root);
+        }
+        gfx.slots[7] = null;
+    }
+
+    // Raw key ids: digits 7..16, soft keys 20 (left) / 22 (right) / 23 (clear), Motorola 26 / 27,
+    // up 1, down 2, left 3, right 4, fire 17, '#' 24 and '*' 25 (volume up/down).
+    private int raw(int k) {
+        if (k >= KEY_NUM0 && k <= KEY_NUM9) {
+            return k - KEY_NUM0 + 7;
+        }
+        int[] codes = {-6, -7, -8, -21, -22, KEY_POUND, KEY_STAR, -5};
+        int[] ids = {20, 22, 23, 26, 27, 24, 25, 17};
+        for (int i = 0; i < codes.length; i++) {
+            if (codes[i] == k) {
+                return ids[i];
+            }
+        }
+        int a = getGameAction(k);
+        return a == UP ? 1 : a == DOWN ? 2 : a == LEFT ? 3 : a == RIGHT ? 4 : a == FIRE ? 17 : 0;
+    }
+
+    protected synchronized void keyPressed(int k) {
+        CommandRouter.applyDelta(raw(k), false, TableLogic.getRootState());
+        flush();
+    }
+
+    protected synchronized void keyReleased(int k) {
+        CommandRouter.applyDelta(raw(k), true, TableLogic.getRootState());
+        flush();
+    }
+
+    protected synchronized void keyRepeated(int k) {
+        Entity t = (Entity) TableLogic.getRootState().slots[4];
+        Accessor.sendEvent(t, -119, Actions.flagsFor(raw(k), TableLogic.getRootState()), t);
+        flush();
+    }
+
+    protected void hideNotify() {
+        CommandRouter.setVisibleState(true, CommandRouter.poolNode());
+    }
+
+    protected void showNotify() {
+        CommandRouter.setVisibleState(false, CommandRouter.poolNode());
+        if (loop == null) {
+            loop = new Thread(this);
+            loop.start();
+        }
+    }
+
+    // Repaints the collected dirty area.
+    private void flush() {
+        Entity d = CommandRouter.currentNode;
+        if (d.cursor > 0) {
+            repaint(d.flag, d.pending, d.cursor, d.limit);
+            d.cursor = 0;
+        }
+    }
+
+    // Game loop: loads, posted commands, the table screen's steps while the game clock runs, repaints.
+    public void run() {
+        while (true) {
+            synchronized (this) {
+                Entity nav = (Entity) ((Entity) TableLogic.getRootState().slots[9]).slots[4];
+                loadAll();
+                Vector q = (Vector) nav.slots[2];
+                while (q != null && q.size() > 0) {
+                    int code = ((Integer) q.elementAt(0)).intValue();
+                    q.removeElementAt(0);
+                    CommandRouter.dispatch(code, nav);
+                }
+                Entity scr = TableLogic.getParent((Entity) nav.slots[0]);
+                Entity clock = (Entity) CommandRouter.pool.slots[6];
+                if (scr != null && scr.tag == 33 && (clock == null || clock.state != 0)) {
+                    CommandRouter.processNode(scr);
+                }
+                flush();
+            }
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                return;
+            }
+        }
+    }
 }

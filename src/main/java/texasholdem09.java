@@ -3,27 +3,41 @@ import javax.microedition.midlet.MIDlet;
 
 // The MIDlet: builds the records in the order their constructors need and shows the GameScreen.
 public class texasholdem09 extends MIDlet {
-  protected void startApp() {
-    if (CommandRouter.pool == null) {
-      CommandRouter.game = this;
-      CommandRouter.appMidlet = this;
-      CommandRouter.lock = new Object();
-      CommandRouter.lastCode = 8;
-      CommandRouter.pool = new Entity(185);
-      new Entity(100);
-      new Entity(20);
-      new Entity(168);
-      CommandRouter.screen = new GameScreen();
+    protected void startApp() {
+        if (CommandRouter.pool == null) {
+            CommandRouter.game = this;
+            CommandRouter.appMidlet = this;
+            CommandRouter.lock = new Object();
+            CommandRouter.lastCode = 18;
+            CommandRouter.pool = new Entity(185);
+            CommandRouter.pool.slots[6] = new Entity(180);
+            new Entity(100);
+            CommandRouter.screen = new GameScreen();
+            new Entity(20);
+            new Entity(168);
+            Entity sounds = (Entity) Actions.loadResource(655380).slots[0];
+            for (int i = 0; i < CommandRouter.lastCode; i++) {
+                ((Entity[]) ((Entity) CommandRouter.poolNode().slots[0]).slots[0])[i] = (Entity) Accessor.elementAt(i, sounds);
+            }
+            Entity root = TableLogic.getRootState();
+            CommandRouter.dispatch(root.slots[8] == null ? -6 : -16, (Entity) ((Entity) root.slots[9]).slots[4]);
+        }
+        Display.getDisplay(this).setCurrent(CommandRouter.screen);
+        CommandRouter.setVisibleState(false, CommandRouter.poolNode());
+        CommandRouter.updateTimer(true);
     }
-    Display.getDisplay(this).setCurrent(CommandRouter.screen);
-    CommandRouter.setVisibleState(false, CommandRouter.poolNode());
-  }
 
-  protected void pauseApp() {
-    CommandRouter.setVisibleState(true, CommandRouter.poolNode());
-  }
+    protected void pauseApp() {
+        CommandRouter.setVisibleState(true, CommandRouter.poolNode());
+        CommandRouter.updateTimer(false);
+    }
 
-  protected void destroyApp(boolean unconditional) {
-    CommandRouter.setVisibleState(true, CommandRouter.poolNode());
-  }
+    protected void destroyApp(boolean unconditional) {
+        Entity[] saves = (Entity[]) ((Entity) TableLogic.getRootState().slots[9]).slots[5];
+        for (int k = 0; k < 8; k++) {
+            CommandRouter.dispatchAction(k, saves);
+        }
+        CommandRouter.syncRecordStore(1, saves[0]);
+        CommandRouter.setVisibleState(true, CommandRouter.poolNode());
+    }
 }

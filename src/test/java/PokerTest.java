@@ -1,0 +1,155 @@
+import static org.junit.Assert.*;
+
+import java.lang.reflect.Method;
+import org.junit.Test;
+
+public class PokerTest {
+    Entity reg, control, game, table, scr, view;
+
+    // Registry, game controller, a table seated as dispatch -74 does (placeCard, reinitBoard), the table screen parts.
+    void setUp(int type, int seats) throws Exception {
+        CommandRouter.pool = new Entity(185);
+        new Entity(100);
+        Entity root = new Entity(3);
+        Actions.setup((short) 20, 10, 5, 2, root);
+        CommandRouter.pool.slots[0] = root;
+        root.slots[9] = reg = new Entity(17);
+        reg.slots[1] = new Entity(131);
+        reg.slots[10] = new Entity(175);
+        ((Entity) reg.slots[10]).ints[1] = type;
+        reg.slots[19] = new Entity(118);
+        reg.slots[13] = new Entity(1);
+        reg.slots[3] = new Entity[20];
+        reg.slots[7] = control = new Entity((Entity) reg.slots[10], 96);
+        TableLogic.resetTable(0);
+        Accessor.clearBoard(control);
+        game = Accessor.getGame();
+        table = (Entity) game.slots[7];
+        Entity[] d = (Entity[]) game.slots[9];
+        for (int i = 0; i < seats; i++) {
+            d[i] = new Entity(TableLogic.findFreeSlot(i * 5, d), i * 5, 31);
+            Actions.placeCard((byte) i, TableLogic.getLayout(game), d[i], false, table);
+        }
+        Method m = CommandRouter.class.getDeclaredMethod("reinitBoard", Entity.class);
+        m.setAccessible(true);
+        m.invoke(null, game);
+        scr = new Entity(3);
+        Actions.setup((short) 33, 26, 0, 6, scr);
+        scr.slots[23] = view = Actions.createView(control);
+        Actions.setupEntity((Entity) (scr.slots[22] = new Entity(149)));
+        Actions.setupPanel((Entity) (scr.slots[24] = new Entity(112)));
+        Entity cards = new Entity(77);
+        for (int i = 0; i < 5; i++) {
+            Entity c = ((Entity[]) cards.slots[0])[i] = new Entity((byte) 0, 136);
+            c.slots[10] = new Entity((byte) 0, 136);
+        }
+        scr.slots[17] = cards;
+    }
+
+    Entity seat(int i) {
+        return ((Entity[]) table.slots[0])[i];
+    }
+
+    int chips() {
+        int n = 0;
+        for (int i = 0; i < table.ints[2]; i++) {
+            n += seat(i).ints[2];
+        }
+        return n;
+    }
+
+    void act(int type, int amount, Entity p) {
+        BetRange r = new BetRange();
+        r.type = (byte) type;
+        r.amount = amount;
+        CommandRouter.applyBounds(r, p);
+    }
+
+    // Ticks until the preflop betting waits for a decision.
+    void toPreflop() {
+        for (int k = 0; k < 10 && ((Entity) view.slots[3]).tag != 114; k++) {
+            TableLogic.processDecision(scr);
+        }
+        TableLogic.processDecision(scr);
+    }
+
+    @Test
+    public void playsHandsThroughTheTableTick() throws Exception {
+        setUp(1, 4);
+        int total = chips(), hands = 0;
+        for (int k = 0; k < 400 && hands < 3; k++) {
+            Entity h = TableLogic.humanToAct();
+            if (h != null) {
+                act(((BetRange[]) h.slots[3])[1].type == 1 ? 1 : 0, 0, h);
+            }
+            TableLogic.processDecision(scr);
+            if (((Entity) view.slots[3]).tag == 137) {
+                hands++;
+                assertEquals(total, chips());
+            }
+        }
+        assertEquals(3, hands);
+        assertTrue(((int[]) ((Entity) reg.slots[19]).slots[0])[0] >= 3);
+    }
+
+    @Test
+    public void minimumRaiseIsTheLastRaiseSize() throws Exception {
+        setUp(1, 4);
+        toPreflop();
+        Entity p = (Entity) game.slots[0];
+        assertEquals(20, ((BetRange[]) p.slots[3])[2].amount);
+        act(4, 15, p);
+        assertEquals(20, ((BetRange) p.slots[2]).amount);
+        CommandRouter.processPending(p);
+        Entity q = (Entity) game.slots[0];
+        act(4, 50, q);
+        CommandRouter.processPending(q);
+        assertEquals(80, ((BetRange[]) ((Entity) game.slots[0]).slots[3])[2].amount);
+    }
+
+    void showdown(byte[] board, byte[][] holes, int[] put, int[] status) {
+        for (int i = 0; i < 5; i++) {
+            ((byte[]) table.slots[3])[i] = board[i];
+        }
+        for (int i = 0; i < holes.length; i++) {
+            seat(i).slots[0] = holes[i];
+            ((int[]) table.slots[1])[i] = put[i];
+            seat(i).limit = (short) status[i];
+            seat(i).ints[2] = 0;
+        }
+        game.slots[3] = seat(0);
+        game.index = 1;
+        seat(4).limit = 2;
+        Entity sd = new Entity(view, 91);
+        CommandRouter.processNode(sd);
+        for (int k = 0; k < 6 && ((Entity) view.slots[3]).tag == 159; k++) {
+            CommandRouter.processNode((Entity) view.slots[3]);
+        }
+        assertEquals(137, ((Entity) view.slots[3]).tag);
+    }
+
+    static byte c(int rank, int suit) {
+        return (byte) (rank | suit << 4);
+    }
+
+    @Test
+    public void allInPlayerWinsOnlyTheSidePotHeCovered() throws Exception {
+        setUp(2, 3);
+        byte[] board = {c(0, 0), c(3, 1), c(7, 2), c(9, 3), c(11, 0)};
+        showdown(board, new byte[][] {{c(12, 0), c(12, 1)}, {c(10, 0), c(10, 1)}, {c(1, 0), c(1, 1)}},
+                new int[] {50, 120, 100}, new int[] {4, 1, 2});
+        assertEquals(150, seat(0).ints[2]);
+        assertEquals(120, seat(1).ints[2]);
+        assertEquals(0, seat(2).ints[2]);
+    }
+
+    @Test
+    public void tiedHandsSplitThePotOddChipAfterTheButton() throws Exception {
+        setUp(2, 3);
+        byte[] board = {c(3, 0), c(4, 1), c(5, 2), c(6, 3), c(7, 0)};
+        showdown(board, new byte[][] {{c(0, 0), c(0, 1)}, {c(1, 2), c(0, 2)}, {c(0, 3), c(1, 3)}},
+                new int[] {51, 49, 51}, new int[] {1, 2, 1});
+        assertEquals(75, seat(0).ints[2]);
+        assertEquals(76, seat(2).ints[2]);
+    }
+}

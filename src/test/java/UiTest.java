@@ -1,0 +1,113 @@
+import static org.junit.Assert.*;
+
+import java.io.InputStream;
+import org.junit.Before;
+import org.junit.Test;
+import org.microemu.MIDletBridge;
+import org.microemu.MIDletContext;
+import org.microemu.MicroEmulator;
+import org.microemu.RecordStoreManager;
+import org.microemu.app.launcher.Launcher;
+import org.microemu.util.MemoryRecordStoreManager;
+
+// Menus, keys and the quit dialog through the first commit's applyDelta / handleEvent / dispatch.
+public class UiTest {
+    private Entity root;
+    private Entity nav;
+
+    @Before
+    public void setUp() {
+        final RecordStoreManager rms = new MemoryRecordStoreManager();
+        MIDletBridge.setMicroEmulator(new MicroEmulator() {
+            public RecordStoreManager getRecordStoreManager() { return rms; }
+            public Launcher getLauncher() { return null; }
+            public String getAppProperty(String k) { return null; }
+            public InputStream getResourceAsStream(String n) { return null; }
+            public void notifyDestroyed(MIDletContext c) { }
+            public void destroyMIDletContext(MIDletContext c) { }
+            public int checkPermission(String p) { return 1; }
+            public boolean platformRequest(String u) { return false; }
+        });
+        CommandRouter.pool = new Entity(185);
+        CommandRouter.lastCode = 1;
+        CommandRouter.lock = new Object();
+        CommandRouter.currentNode = new Entity(187);
+        Accessor.texts = null;
+        new Entity(100);
+        // Entity(20) without Accessor.initLayout, which needs a real Canvas
+        root = new Entity(3);
+        Actions.setup((short) 20, 10, 5, 2, root);
+        Actions.resetLinks(root);
+        root.slots[9] = new Entity(17);
+        TableLogic.attachRoot((Entity) root.slots[9]);
+        TableLogic.setSize((short) 176, (short) 208, root);
+        new Entity(168);
+        nav = (Entity) ((Entity) root.slots[9]).slots[4];
+        CommandRouter.dispatch(-16, nav);
+    }
+
+    private void key(int raw) {
+        CommandRouter.applyDelta(raw, false, root);
+        CommandRouter.applyDelta(raw, true, root);
+    }
+
+    private Entity screen() {
+        return TableLogic.getParent((Entity) nav.slots[0]);
+    }
+
+    private Entity menu() {
+        return (Entity) screen().slots[14];
+    }
+
+    @Test
+    public void downAndFireOpenTheEntryAndBackReturns() {
+        assertEquals(152, screen().tag);
+        assertEquals(0, menu().ints[2]);
+        assertTrue(Accessor.isVisible(root) && root.slots[0] != null);
+        key(2);
+        key(2);
+        assertEquals(3, menu().ints[2]);
+        assertTrue((Actions.childAt(3, menu()).index & 0x2000) != 0);
+        assertTrue(CommandRouter.currentNode.cursor > 0);
+        key(17);
+        assertEquals(63, screen().tag);
+        key(22);
+        assertEquals(152, screen().tag);
+    }
+
+    @Test
+    public void keyWithoutMeaningChangesNothing() {
+        Entity before = screen();
+        key(4);
+        key(10);
+        assertSame(before, screen());
+        assertEquals(0, menu().ints[2]);
+        assertNull(screen().slots[4]);
+    }
+
+    @Test
+    public void disabledEntryIsSkipped() {
+        key(2);
+        assertEquals(2, menu().ints[2]);
+        key(1);
+        assertEquals(0, menu().ints[2]);
+        key(1);
+        assertEquals(7, menu().ints[2]);
+    }
+
+    @Test
+    public void quitDialogOpensAndCancelCloses() {
+        key(1);
+        key(17);
+        Entity d = (Entity) screen().slots[4];
+        assertEquals(36, d.tag);
+        assertEquals(-84, ((Entity) d.slots[6]).shorts[5]);
+        assertEquals(4, d.limit);
+        key(2);
+        assertEquals(7, menu().ints[2]);
+        key(22);
+        assertNull(screen().slots[4]);
+        assertEquals(152, screen().tag);
+        assertNull(d.slots[3]);
+    }
+}
