@@ -179,7 +179,7 @@ public final class Accessor {
     }
 
     public static void showBadge(byte i, int n, Entity stats) {
-        ((int[]) stats.slots[1])[i] += n;
+        CommandRouter.getScores(stats)[i] += n;
     }
 
     // A fresh game record (sized for the current mode) with its equity estimator.
@@ -627,15 +627,15 @@ public final class Accessor {
         if (t != null) {
             boolean off = (w.index & 0x0800) != 0 || w.tag == 57 && w.shorts[1] == 0;
             CommandRouter.setColor(off ? 128 : 255, off ? 128 : 255, off ? 128 : 255, gfx);
-            int line = 0;
-            int a = 0;
-            int len = CommandRouter.strLength(t.bytes);
-            for (int i = 0; i <= len; i++) {
-                if (i == len || t.bytes[i] == 10 || t.bytes[i] == 124) {
-                    g.drawString(CommandRouter.readString(t, a, i - a), 2, 1 + line * g.getFont().getHeight(), Graphics.TOP | Graphics.LEFT);
-                    line++;
-                    a = i + 1;
+            Entity tok = new Entity(Actions.fromString("|"), t);
+            for (int line = 0; tok.ints[0] < CommandRouter.strLength(t.bytes); line++) {
+                byte[] s = CommandRouter.scanMatch(tok).bytes;
+                StringBuffer l = new StringBuffer();
+                for (int i = 0; s[i] != 0; i++) {
+                    byte c = CommandRouter.sanitizeChar(s[i], s[i + 1] == 0, w);
+                    l.append(c == 0 ? "" : String.valueOf((char) (c & 0xFF)));
                 }
+                g.drawString(l.toString(), 2, 1 + line * g.getFont().getHeight(), Graphics.TOP | Graphics.LEFT);
             }
         }
         for (int i = 0; w.slots[0] != null && i < ((Vector) w.slots[0]).size(); i++) {
@@ -776,14 +776,12 @@ public final class Accessor {
         CommandRouter.layoutTree(w);
     }
 
-    // Removes item i from a list (the item is hidden).
+    // Removes item i from a list: it stays hidden in the viewport, so findChild still finds it (More Games 84).
     public static void setIndex(Entity list, int i) {
         Entity[] it = (Entity[]) list.slots[4];
-        Entity w = it[i];
         list.ints[1]--;
+        Actions.setVisible(false, it[i]);
         System.arraycopy(it, i + 1, it, i, list.ints[1] - i);
-        Actions.setVisible(false, w);
-        CommandRouter.linkSibling(null, w);
         if (list.ints[2] >= list.ints[1]) {
             list.ints[2] = list.ints[1] - 1;
         }

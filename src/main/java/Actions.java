@@ -52,7 +52,7 @@ public final class Actions {
     // Root state (quit): the MIDlet ends (exitApp saves everything first).
     public static void release(Entity e) {
         if (e.tag == 118) {
-            if (((int[]) e.slots[1])[0] > 0) {
+            if (CommandRouter.getScores(e)[0] > 0) {
                 ((int[]) e.slots[0])[18]++;
             }
             TableLogic.initDeck(e);
@@ -718,6 +718,11 @@ public final class Actions {
         lang.state = 1;
         root.slots[8] = new Entity(30);
         Accessor.attachTo(Accessor.getAt(8, (Entity[]) reg.slots[5]), lang);
+        if (Accessor.texts != null) {                   // the texts of the new language load at the next draw
+            CommandRouter.releaseNode(Accessor.texts);
+            Accessor.texts = null;
+        }
+        CommandRouter.layoutTree(root);                 // the whole screen shows the new texts
     }
 
     // Language state when none is saved: 2 while no language is known (the language menu is needed), else 1.
@@ -773,10 +778,24 @@ public final class Actions {
         CommandRouter.syncRecordStore(mode, (Entity) ((Entity[]) ((Entity) TableLogic.getRootState().slots[9]).slots[5])[0]);
     }
 
-    // Table choice (169): the highlighted entry is the table mode (reg[10].ints[1]).
+    // Table choice (169): the highlighted entry is the table mode (reg[10]: ints[1] type 0 heads-up, 1 cash,
+    // 2 tournament; ints[3] its new-game question), at the highest venue the bankroll opens (ints[0], event level
+    // ints[4]), a career game (ints[5] 0), tournament blinds for type 2 (index); heads-up: an opponent of the
+    // venue's group (profile.ints[1], as -74's groups).
     public static void applySelection(Entity scr) {
-        scr.ints[6] = ((Entity) scr.slots[14]).ints[2];
-        ((Entity) scr.slots[16]).ints[1] = scr.ints[6];
+        Entity m = (Entity) scr.slots[16], prof = (Entity) scr.slots[15];
+        int k = ((Entity) scr.slots[14]).ints[2], lv = 4;
+        while (lv > 0 && !CommandRouter.atLeast(lv, prof)) {
+            lv--;
+        }
+        scr.ints[6] = m.ints[1] = k;
+        m.ints[0] = m.ints[4] = lv;
+        m.ints[2] = m.ints[5] = 0;
+        m.ints[3] = k == 2 ? 3 : 0;
+        m.index = (short) (k == 2 ? 1 : 0);
+        if (k == 0) {
+            prof.ints[1] = new int[] {0, 2, 5, 8, 12}[lv] + CommandRouter.randomRange((short) 0, (short) 5);
+        }
     }
 
     // List dialog base (9, 172, 88): modal, nothing selected, not in use.
@@ -937,7 +956,7 @@ public final class Actions {
         if (e.tag == 12 || e.tag == 117) {
             CommandRouter.updateBounds(e);
         } else {
-            CommandRouter.layoutTree(e.slots[3] instanceof Entity ? (Entity) e.slots[3] : e);
+            CommandRouter.layoutTree(e.slots.length > 3 && e.slots[3] instanceof Entity ? (Entity) e.slots[3] : e);
         }
     }
 
@@ -991,7 +1010,7 @@ public final class Actions {
             int n = 1;
             t = Accessor.textOf(w);
             for (int i = 0; t != null && t.bytes[i] != 0; i++) {
-                n += t.bytes[i] == 10 || t.bytes[i] == 124 ? 1 : 0;
+                n += t.bytes[i] == 124 ? 1 : 0;
             }
             TableLogic.setSize(w.pending, (short) (n * stepSize(w)), w);
         }

@@ -4297,6 +4297,7 @@ public final class CommandRouter {
         Entity ch = ((Entity[]) poolNode().slots[1])[0];
         if (code < snd.length && snd[code] != null) {
             ch.index = (short) (loop ? 1 : 0);
+            attachChild(null, ch);   // re-attaching the same sound would only stop it: detach first, it starts anew
             attachChild(snd[code], ch);
         }
         refreshView(view);
@@ -4317,9 +4318,8 @@ public final class CommandRouter {
     }
 
     public static void writeInt(int v, Entity r) {
-        for (int s = 24; s >= 0; s -= 8) {
-            Accessor.writeByte((byte) (v >> s), r);
-        }
+        writeShort((short) (v >> 16), r);
+        writeShort((short) v, r);
     }
 
     // A browser may be launched unless the JAD says Browser-Launch-Enabled: false.
@@ -4413,8 +4413,19 @@ public final class CommandRouter {
             Entity l = (Entity) Accessor.findChild(3, n);
             scr.slots[14] = l;
             for (int i = 0; l != null && i < l.ints[1]; i++) {
-                Actions.setEnabled(isOptionEnabled(i, scr), Actions.childAt(i, l));
+                Entity it = Actions.childAt(i, l);
+                Actions.setEnabled(isOptionEnabled(i, scr), it);
+                if (it.shorts[5] == -62 && poolNode().flag != 0) {
+                    // sound is off (saved): the Sound item shows "off" and switches it on
+                    it.shorts[5] = -61;
+                    it.slots[2] = new Integer(61);
+                }
             }
+        }
+        if (scr.tag == 169) {
+            // table choice: the bankroll of the profile (slots[15])
+            Actions.setText(Actions.appendBytes(Actions.fromString(" " + ((Entity) scr.slots[15]).ints[0]).bytes,
+                    new ByteArray(Accessor.langText(67))), (Entity) Accessor.findChild(5, n));
         }
         if (scr.slots[1] != null) {
             initByOpcode((Entity) scr.slots[1]);

@@ -6,6 +6,7 @@ import javax.microedition.lcdui.*;
 public class GameScreen extends Canvas implements Runnable {
     private final Entity gfx = new Entity(187);
     private Thread loop;
+    private long next;
 
     public GameScreen() {
         setFullScreenMode(true);
@@ -38,7 +39,7 @@ public class GameScreen extends Canvas implements Runnable {
         if (root != null) {
             CommandRouter.drawClipped(gfx, root);
         }
-        gfx.slots[7] = null;
+        CommandRouter.clearRefs(gfx);
     }
 
     // Raw key ids: digits 7..16, soft keys 20 (left) / 22 (right) / 23 (clear), Motorola 26 / 27,
@@ -65,6 +66,8 @@ public class GameScreen extends Canvas implements Runnable {
 
     protected synchronized void keyReleased(int k) {
         CommandRouter.applyDelta(raw(k), true, TableLogic.getRootState());
+        // what the key changed (language, sound, bankroll ...) is saved at once: writes only dirty items
+        CommandRouter.syncRecordStore(1, ((Entity[]) ((Entity) TableLogic.getRootState().slots[9]).slots[5])[0]);
         flush();
     }
 
@@ -76,10 +79,12 @@ public class GameScreen extends Canvas implements Runnable {
 
     protected void hideNotify() {
         CommandRouter.setVisibleState(true, CommandRouter.poolNode());
+        CommandRouter.updateTimer(false);
     }
 
     protected void showNotify() {
         CommandRouter.setVisibleState(false, CommandRouter.poolNode());
+        CommandRouter.updateTimer(true);
         if (loop == null) {
             loop = new Thread(this);
             loop.start();
@@ -95,12 +100,35 @@ public class GameScreen extends Canvas implements Runnable {
         }
     }
 
+    // Opens the bet panel (167) for the human's options: hidden items are the options he does not have.
+    private static void bet(Entity scr, Entity human) {
+        BetRange[] o = (BetRange[]) human.slots[3];
+        Entity d = new Entity(scr, null, null, (Entity) scr.slots[7]);
+        d.pending = (short) (o[1].type < 0 ? 1 : 0);
+        d.target = (short) (o[2].type < 0 ? 1 : 0);
+        d.flag = (short) (o[3].type < 0 ? 1 : 0);
+        d.ints[4] = o[2].amount;
+        scr.slots[21] = d;
+        TableLogic.attach(scr, d);
+        Entity[] l = (Entity[]) d.slots[17];
+        Actions.setText(Actions.fromString(o[1].type == 2 ? "Call " + o[1].amount : "Check"), l[1]);
+        Actions.setText(Actions.fromString(o[2].type < 0 ? "" : "" + d.ints[4]), l[3]);
+        Actions.setText(Actions.fromString(o[3].type < 0 ? "" : "" + o[3].amount), l[4]);
+    }
+
     // Game loop: loads, posted commands, the table screen's steps while the game clock runs, repaints.
     public void run() {
         while (true) {
             synchronized (this) {
                 Entity nav = (Entity) ((Entity) TableLogic.getRootState().slots[9]).slots[4];
                 loadAll();
+                // Digit codes (reg[2]): holding key 0 for ~1 s starts recording, ~5 s without a key ends it.
+                Entity in = (Entity) ((Entity) TableLogic.getRootState().slots[9]).slots[2];
+                if (in.index == 0 ? in.ints[0] == 7 && ++in.ints[1] == 20 : ++in.ints[2] == 100) {
+                    in.index = (short) (1 - in.index);
+                    in.ints[2] = 0;
+                    TableLogic.clearInput(in);
+                }
                 Vector q = (Vector) nav.slots[2];
                 while (q != null && q.size() > 0) {
                     int code = ((Integer) q.elementAt(0)).intValue();
@@ -109,8 +137,17 @@ public class GameScreen extends Canvas implements Runnable {
                 }
                 Entity scr = TableLogic.getParent((Entity) nav.slots[0]);
                 Entity clock = (Entity) CommandRouter.pool.slots[6];
-                if (scr != null && scr.tag == 33 && (clock == null || clock.state != 0)) {
-                    CommandRouter.processNode(scr);
+                long now = System.currentTimeMillis();
+                if (scr != null && scr.tag == 33 && scr.slots[4] == null && (clock == null || clock.state != 0)
+                        && now >= next) {
+                    Entity reg = (Entity) TableLogic.getRootState().slots[9];
+                    next = now + (Actions.isHidden(((Entity[]) reg.slots[3])[13]) ? 100 : 500);
+                    Entity human = TableLogic.humanToAct();
+                    if (human == null) {
+                        TableLogic.processDecision(scr);
+                    } else {
+                        bet(scr, human);
+                    }
                 }
                 flush();
             }

@@ -38,7 +38,7 @@ public final class TableLogic {
 
     // Per-game counter i (0 hands played, 1 hands folded, 2 hands won, 3 chips won).
     public static int countEntries(byte i, Entity stats) {
-        return ((int[]) stats.slots[1])[i];
+        return CommandRouter.getScores(stats)[i];
     }
 
     public static int valueAt(byte i, Entity stats) {
@@ -138,11 +138,13 @@ public final class TableLogic {
         reg[1] = new Entity(131);
         reg[2] = new Entity(16);
         reg[4] = new Entity(4);
+        ((Entity) reg[4]).slots[1] = new Entity(5);   // shared command bar (-85/-89 attach it; -78 reads its slots[0])
         reg[10] = new Entity(175);
         reg[12] = new Entity(71);
         reg[13] = new Entity(1);
         reg[14] = new Entity(126);
         ((Entity) reg[14]).ints[2] = 99;
+        Accessor.applySetting(2, (Entity) reg[14]);   // link variant 2: no internal catalogue entry (-30) by default
         reg[9] = reg[14];
         reg[18] = new Entity(30);
         reg[19] = new Entity(118);
@@ -1000,9 +1002,27 @@ public final class TableLogic {
     }
 
     // Released keys of a screen: an open dialog takes fire/5 (OK) and 6 (cancel), and a modal one every key;
-    // else fire runs the selected entry of the main list (toggle items through handleItem).
+    // else fire runs the selected entry of the main list (toggle items through handleItem). The bet panel (167):
+    // left/right move the raise amount, fire/5 commits the selected option (0 check/call, 1 bet/raise, 2 all-in,
+    // 3 fold) for the player to act and closes the panel; 6 goes to the screen.
     public static boolean handleKey(int value, Entity scr) {
         Entity d = (Entity) scr.slots[4];
+        if (d != null && d.tag == 167 && value != 6) {
+            if (value == 3 || value == 4) {
+                d.ints[1] = value == 4 ? 3 : 4;
+                applyMode(d);
+                d.ints[3] = 0;
+            } else if (value == 17 || value == 5) {
+                int k = ((Entity) d.slots[16]).ints[2];
+                BetRange r = (BetRange) d.slots[9 + k];
+                r.type = (byte) (k == 0 ? 2 : k == 1 ? 4 : k == 2 ? 5 : 0);
+                r.amount = d.ints[4];
+                CommandRouter.applyBounds(r, (Entity) Accessor.getGame().slots[0]);
+                CommandRouter.applyFlag(false, (Entity) scr.slots[7]);
+                Actions.dismiss(scr);
+            }
+            return true;
+        }
         if (d != null && d.slots.length > 7 && d.slots[6] != null) {
             Entity b = (Entity) d.slots[value == 6 ? 7 : 6];
             if (b != null && (value == 17 || value == 5 || value == 6) && b.shorts[1] != 0) {
@@ -1011,11 +1031,18 @@ public final class TableLogic {
             }
             return d.index == 0;
         }
+        if (scr.tag == 84 && (value == 3 || value == 4)) {          // More Games: left/right pick buy or catalogue
+            CommandRouter.moveCursor(value == 3 ? -1 : 1, true, (Entity) Accessor.findChild(4, (Entity) scr.slots[3]));
+            return true;
+        }
         Entity l = scr.tag != 33 && scr.slots.length > 14 ? (Entity) scr.slots[14] : null;
         if (value != 17 || l == null || l.ints[2] < 0) {
             return false;
         }
         Entity it = CommandRouter.resolveTarget(l);
+        if (scr.tag == 169) {
+            Actions.applySelection(scr);
+        }
         if (scr.tag == 84) {
             Entity links = (Entity) ((Entity) getRootState().slots[9]).slots[14];
             CommandRouter.copyInto((ByteArray) ((Entity[]) scr.slots[15])[l.ints[2]].slots[1], (ByteArray) links.slots[1]);

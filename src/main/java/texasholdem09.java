@@ -22,7 +22,10 @@ public class texasholdem09 extends MIDlet {
             Entity root = TableLogic.getRootState();
             CommandRouter.dispatch(root.slots[8] == null ? -6 : -16, (Entity) ((Entity) root.slots[9]).slots[4]);
         }
-        Display.getDisplay(this).setCurrent(CommandRouter.screen);
+        if (Display.getDisplay(this).getCurrent() != CommandRouter.screen) {
+            // on resume the screen is still current: setting it again would hide it (hideNotify after showNotify)
+            Display.getDisplay(this).setCurrent(CommandRouter.screen);
+        }
         CommandRouter.setVisibleState(false, CommandRouter.poolNode());
         CommandRouter.updateTimer(true);
     }

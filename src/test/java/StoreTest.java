@@ -31,6 +31,7 @@ public class StoreTest {
         });
         CommandRouter.lock = new Object();
         CommandRouter.lastCode = 4;
+        Accessor.texts = null;
         CommandRouter.pool = new Entity(185);
         new Entity(100);
         Entity root = new Entity(170);

@@ -14,6 +14,7 @@ import org.microemu.util.MemoryRecordStoreManager;
 public class UiTest {
     private Entity root;
     private Entity nav;
+    private static String url;
 
     @Before
     public void setUp() {
@@ -21,12 +22,12 @@ public class UiTest {
         MIDletBridge.setMicroEmulator(new MicroEmulator() {
             public RecordStoreManager getRecordStoreManager() { return rms; }
             public Launcher getLauncher() { return null; }
-            public String getAppProperty(String k) { return null; }
+            public String getAppProperty(String k) { return "MG_BUYURI_1".equals(k) ? "http://x/buy/1" : null; }
             public InputStream getResourceAsStream(String n) { return null; }
             public void notifyDestroyed(MIDletContext c) { }
             public void destroyMIDletContext(MIDletContext c) { }
             public int checkPermission(String p) { return 1; }
-            public boolean platformRequest(String u) { return false; }
+            public boolean platformRequest(String u) { url = u; return false; }
         });
         CommandRouter.pool = new Entity(185);
         CommandRouter.lastCode = 1;
@@ -109,5 +110,36 @@ public class UiTest {
         assertNull(screen().slots[4]);
         assertEquals(152, screen().tag);
         assertNull(d.slots[3]);
+    }
+
+    @Test
+    public void moreGamesOffersBuyOnlyWithTheProperty() {
+        CommandRouter.appMidlet = new texasholdem09();
+        CommandRouter.dispatch(-14, nav);
+        assertEquals(84, screen().tag);
+        Entity links = (Entity) Accessor.findChild(4, (Entity) screen().slots[3]);
+        assertEquals(1, links.ints[1]);
+        assertEquals(-36, Actions.childAt(0, links).shorts[5]);
+        key(2);
+        assertEquals(0, links.ints[1]);
+        key(1);
+        assertEquals(1, links.ints[1]);
+        key(17);
+        assertEquals("http://x/buy/1", url);
+    }
+
+    private String text(int id) {
+        ByteArray b = Accessor.langText(id);
+        return CommandRouter.readString(b, 0, CommandRouter.strLength(b.bytes));
+    }
+
+    @Test
+    public void languageCodeSwitchesTheTexts() {
+        assertEquals("Play", text(20));
+        ((Entity) ((Entity) root.slots[9]).slots[2]).index = 1;   // code entry on (key 0 held ~1 s)
+        int[] keys = {12, 9, 13, 11, 10};                          // 5264 + 3: French
+        for (int i = 0; i < keys.length; i++) key(keys[i]);
+        assertEquals(14, ((Entity) ((Entity) root.slots[9]).slots[12]).index);
+        assertEquals("Jouer", text(20));
     }
 }
