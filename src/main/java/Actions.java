@@ -646,6 +646,9 @@ public final class Actions {
         if (e.tag != 43 || e.slots[0] != null) {
             linkTo(r, e.tag == 43 ? (Entity) e.slots[0] : e);
         }
+        if (e.tag == 82 && e.ints[2] <= TableLogic.headerSize()) {
+            e.flag = 0;   // a table opened (-74) but never stored (-78) before the MIDlet ended: no game to resume
+        }
         e.index = 0;
     }
 
@@ -946,8 +949,12 @@ public final class Actions {
         dlg.slots[6] = null;
     }
 
-    // Repaints the root or a dialog (texts are looked up when drawn).
+    // Repaints the root or a dialog (texts are looked up when drawn). The root (-63, after -80 stored the game):
+    // the current screen's dialog ("Save the game?") closes first.
     public static void refresh(Entity e) {
+        if (e.tag == 20) {
+            dismiss(e);
+        }
         CommandRouter.layoutTree(e.tag == 20 ? e : (Entity) e.slots[3]);
     }
 

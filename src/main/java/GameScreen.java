@@ -66,8 +66,11 @@ public class GameScreen extends Canvas implements Runnable {
 
     protected synchronized void keyReleased(int k) {
         CommandRouter.applyDelta(raw(k), true, TableLogic.getRootState());
-        // what the key changed (language, sound, bankroll ...) is saved at once: writes only dirty items
-        CommandRouter.syncRecordStore(1, ((Entity[]) ((Entity) TableLogic.getRootState().slots[9]).slots[5])[0]);
+        // what the key changed (language, sound, bankroll ...) is saved at once: writes only dirty items;
+        // not at the table, where the bankroll already paid the stake: -78 (Save/Back) stores the game with it
+        if (TableLogic.currentScreen().tag != 33) {
+            CommandRouter.syncRecordStore(1, ((Entity[]) ((Entity) TableLogic.getRootState().slots[9]).slots[5])[0]);
+        }
         flush();
     }
 
@@ -108,7 +111,6 @@ public class GameScreen extends Canvas implements Runnable {
         d.target = (short) (o[2].type < 0 ? 1 : 0);
         d.flag = (short) (o[3].type < 0 ? 1 : 0);
         d.ints[4] = o[2].amount;
-        scr.slots[21] = d;
         TableLogic.attach(scr, d);
         Entity[] l = (Entity[]) d.slots[17];
         Actions.setText(Actions.fromString(o[1].type == 2 ? "Call " + o[1].amount : "Check"), l[1]);

@@ -138,7 +138,7 @@ public final class TableLogic {
         reg[1] = new Entity(131);
         reg[2] = new Entity(16);
         reg[4] = new Entity(4);
-        ((Entity) reg[4]).slots[1] = new Entity(5);   // shared command bar (-85/-89 attach it; -78 reads its slots[0])
+        ((Entity) reg[4]).slots[1] = new Entity(5);   // shared command bar (-85/-89 attach it)
         reg[10] = new Entity(175);
         reg[12] = new Entity(71);
         reg[13] = new Entity(1);
@@ -185,6 +185,9 @@ public final class TableLogic {
         CommandRouter.syncRecordStore(0, file);
         reg[8] = new Entity(119);
         ((Entity) reg[8]).index = 1;
+        Entity bar = (Entity) ((Entity) reg[4]).slots[1];
+        CommandRouter.initByOpcode(bar);   // record 1; with its widget in slots[0], -78 writes the save file at once
+        bar.slots[0] = built((Entity) bar.slots[1]);
         CommandRouter.initByOpcode((Entity) reg[14]);
         refresh((Entity) reg[14]);
     }

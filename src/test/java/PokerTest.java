@@ -92,6 +92,52 @@ public class PokerTest {
         assertTrue(((int[]) ((Entity) reg.slots[19]).slots[0])[0] >= 3);
     }
 
+    // Dispatch -78 stores the table (placeInto), -81 seats it again (bindTo): same players, each stack with its
+    // chips in the pot back, and the hands go on.
+    @Test
+    public void storedTableComesBackOnResume() throws Exception {
+        setUp(1, 4);
+        toPreflop();
+        int[] ids = new int[5], stacks = new int[5];
+        for (int i = 0; i < 5; i++) {
+            stacks[i] = seat(i).ints[2] + ((int[]) table.slots[1])[i];
+            ids[i] = ((Entity) seat(i).slots[6]).ints[1];
+        }
+        Entity save = new Entity(Actions.fromString("t"), (byte) 2, 64);
+        Accessor.push((byte) 1, save);
+        Accessor.push((byte) 0, save);
+        TableLogic.placeInto(save, game);
+        Accessor.attachInfo(save, (Entity) control.slots[1]);
+        TableLogic.setActive(true, save);
+        ((Entity) control.slots[0]).ints[1] = Accessor.getKind(save);
+        ((Entity) control.slots[0]).ints[7] = Accessor.getKind(save);
+        Accessor.clearBoard(control);
+        game = Accessor.getGame();
+        table = (Entity) game.slots[7];
+        Method m = CommandRouter.class.getDeclaredMethod("reinitBoard", Entity.class);
+        m.setAccessible(true);
+        m.invoke(null, game);
+        Actions.bindTo(save, game);
+        Actions.linkTo(save, (Entity) control.slots[1]);
+        scr.slots[23] = view = Actions.createView(control);   // -87: the table screen again
+        int total = 0;
+        for (int i = 0; i < 5; i++) {
+            assertEquals(stacks[i], seat(i).ints[2]);
+            assertEquals(ids[i], ((Entity) seat(i).slots[6]).ints[1]);
+            total += stacks[i];
+        }
+        int k = 0;
+        for (; k < 200 && ((Entity) view.slots[3]).tag != 137; k++) {
+            Entity h = TableLogic.humanToAct();
+            if (h != null) {
+                act(0, 0, h);
+            }
+            TableLogic.processDecision(scr);
+        }
+        assertTrue(k < 200);
+        assertEquals(total, chips());
+    }
+
     @Test
     public void minimumRaiseIsTheLastRaiseSize() throws Exception {
         setUp(1, 4);
@@ -102,6 +148,8 @@ public class PokerTest {
         assertEquals(20, ((BetRange) p.slots[2]).amount);
         CommandRouter.processPending(p);
         Entity q = (Entity) game.slots[0];
+        act(4, 99999, q);
+        assertEquals(((BetRange[]) q.slots[3])[3].amount, ((BetRange) q.slots[2]).amount);
         act(4, 50, q);
         CommandRouter.processPending(q);
         assertEquals(80, ((BetRange[]) ((Entity) game.slots[0]).slots[3])[2].amount);

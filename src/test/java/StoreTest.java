@@ -99,6 +99,15 @@ public class StoreTest {
         assertFalse(TableLogic.hasEntries((Entity[]) reg.slots[5]));
     }
 
+    // -74 marks the saved game in use before -78 stores anything: if the MIDlet ends then, nothing is offered.
+    @Test
+    public void tableOpenedButNeverStoredIsNoGameAfterLoad() {
+        TableLogic.setActive(true, Accessor.getSlotItem(2, file));
+        CommandRouter.syncRecordStore(1, file);
+        CommandRouter.syncRecordStore(0, file);
+        assertFalse(TableLogic.hasEntries((Entity[]) reg.slots[5]));
+    }
+
     @Test
     public void volumeKeysStayWithinBounds() {
         Entity sound = CommandRouter.poolNode();
