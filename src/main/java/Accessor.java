@@ -724,6 +724,7 @@ public final class Accessor {
     public static void populateRange(int n, int start, int base, Entity res, Entity pane, boolean flag, Entity scr) {
         scr.slots[16] = new Entity[n];
         CommandRouter.buildRows(n, start, base, res, pane, (Entity[]) scr.slots[16], flag);
+        Actions.update(pane);
     }
 
     // Queues a command for the game loop (GameScreen.run dispatches it).

@@ -449,14 +449,15 @@ public final class Actions {
             for (int i = 0; i < t.ints[2]; i++) {
                 w += pot[1] >> i & 1;
             }
-            String text = "";
+            String text = "", hand = "";
             for (int i = 1; i <= t.ints[2]; i++) {
                 int s = (b + i) % t.ints[2];
                 if ((pot[1] >> s & 1) != 0) {
                     Entity p = ((Entity[]) t.slots[0])[s];
                     int won = pot[0] / w + (text.length() == 0 ? pot[0] % w : 0);
                     CommandRouter.setIndex(p.ints[2] + won, p);
-                    text += TableLogic.nameOf(p) + (CommandRouter.isMarked(p) ? " win " : " wins ") + won + (p.phase != 0 ? " with " + TableLogic.HANDS[p.ints[0] >> 24] : "") + "\n";
+                    text += TableLogic.nameOf(p) + " " + TableLogic.word(CommandRouter.isMarked(p) ? 225 : 224) + " " + won + "\n";
+                    hand = p.phase != 0 ? TableLogic.word(226) + " " + TableLogic.word(200 + (p.ints[0] >> 24)) : "";
                     if (CommandRouter.isMarked(p)) {
                         Entity stats = (Entity) ((Entity) TableLogic.getRootState().slots[9]).slots[19];
                         Accessor.showIndicator((byte) 1, 1, stats);
@@ -470,7 +471,7 @@ public final class Actions {
                     }
                 }
             }
-            TableLogic.message(text);
+            TableLogic.message(text + hand);
             n.flag = 4;
         }
     }
@@ -958,9 +959,12 @@ public final class Actions {
         CommandRouter.layoutTree(e.tag == 20 ? e : (Entity) e.slots[3]);
     }
 
-    // Lists and panes: arrows; dialogs: their widget; others: repaint.
+    // Scroll panes: both arrows when the content does not fit; lists: arrows by the selection; dialogs: their
+    // widget; others: repaint.
     public static void relayout(Entity e) {
-        if (e.tag == 12 || e.tag == 117) {
+        if (e.tag == 12) {
+            CommandRouter.refreshSeats(e);
+        } else if (e.tag == 117) {
             CommandRouter.updateBounds(e);
         } else {
             CommandRouter.layoutTree(e.slots.length > 3 && e.slots[3] instanceof Entity ? (Entity) e.slots[3] : e);
@@ -1048,15 +1052,10 @@ public final class Actions {
         return 16;
     }
 
-    // Lays the items of a list out one after the other (vertical lists: down, else across), then relayout.
+    // Lays the items of a (vertical) list out one under the other, with its viewport and arrows (layoutRows).
     public static void update(Entity list) {
-        int p = 0;
-        for (int i = 0; i < list.ints[1]; i++) {
-            Entity it = childAt(i, list);
-            boolean v = list.shorts[1] != 0;
-            CommandRouter.setPosition(v ? it.limit : (short) p, v ? (short) p : it.flag, it);
-            p += v ? it.state : it.pending;
+        if (list.ints[1] > 0) {
+            CommandRouter.layoutRows(list, 0, -1);
         }
-        relayout(list);
     }
 }

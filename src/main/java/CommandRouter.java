@@ -4445,7 +4445,7 @@ public final class CommandRouter {
         Entity it = new Entity(57);
         it.shorts[5] = branch.target;
         it.slots[2] = new Integer(40 - branch.target);
-        TableLogic.setSize(Actions.getWidth((Entity) l.slots[7]), (short) 18, it);
+        TableLogic.setSize((short) (Actions.getWidth(l) - 10), (short) 18, it);
         TableLogic.insertAt(l, it, l.ints[1]);
     }
 
@@ -4485,7 +4485,7 @@ public final class CommandRouter {
                     ((Entity[]) scr.slots[15])[scr.ints[8]++] = c;
                     Entity it = new Entity(57);
                     it.slots[3] = getCaption(c);
-                    TableLogic.setSize(Actions.getWidth((Entity) l.slots[7]), (short) 18, it);
+                    TableLogic.setSize((short) (Actions.getWidth(l) - 10), (short) 18, it);
                     TableLogic.insertAt(l, it, l.ints[1]);
                 }
             }

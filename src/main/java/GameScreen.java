@@ -108,13 +108,15 @@ public class GameScreen extends Canvas implements Runnable {
         BetRange[] o = (BetRange[]) human.slots[3];
         Entity d = new Entity(scr, null, null, (Entity) scr.slots[7]);
         d.pending = (short) (o[1].type < 0 ? 1 : 0);
-        d.target = (short) (o[2].type < 0 ? 1 : 0);
+        d.target = (short) (o[2].type < 0 || o[2].amount == o[3].amount ? 1 : 0);   // a raise of all chips is the all-in
         d.flag = (short) (o[3].type < 0 ? 1 : 0);
         d.ints[4] = o[2].amount;
         TableLogic.attach(scr, d);
         Entity[] l = (Entity[]) d.slots[17];
-        Actions.setText(Actions.fromString(o[1].type == 2 ? "Call " + o[1].amount : "Check"), l[1]);
-        Actions.setText(Actions.fromString(o[2].type < 0 ? "" : "" + d.ints[4]), l[3]);
+        // item 0 names the choice (check, call, or all-in when the call takes every chip); label 11 the amount
+        Actions.setText(Actions.fromString(TableLogic.word(o[1].type != 2 ? 211 : o[1].amount < human.ints[2] ? 212 : 215)), Actions.childAt(0, (Entity) d.slots[16]));
+        Actions.setText(Actions.fromString(o[1].type == 2 ? "" + o[1].amount : ""), l[1]);
+        Actions.setText(Actions.fromString(d.target != 0 ? "" : "" + d.ints[4]), l[3]);
         Actions.setText(Actions.fromString(o[3].type < 0 ? "" : "" + o[3].amount), l[4]);
     }
 
@@ -150,6 +152,8 @@ public class GameScreen extends Canvas implements Runnable {
                     } else {
                         bet(scr, human);
                     }
+                    Entity ph = (Entity) TableLogic.getActive().slots[3];
+                    next += ph.tag == 159 && ph.flag == 4 ? 5 * (next - now) : 0;   // a pot was paid: its result stays ~3 s
                 }
                 flush();
             }

@@ -194,9 +194,12 @@ public final class TableLogic {
 
     public static final String[] NAMES = {"Andy", "Bella", "Carl", "Dolly", "Eddie", "Fran", "Gus", "Hank", "Ivy",
         "Jack", "Kat", "Lou", "Max", "Nina", "Otto", "Pearl", "Quinn", "Rex", "Duke", "Baron", "Count", "King"};
-    public static final String[] HANDS = {"High card", "Pair", "Two pair", "Three of a kind", "Straight", "Flush",
-        "Full house", "Four of a kind", "Straight flush"};
-    public static final String[] ACTIONS = {"Fold", "Check", "Call", "Bet", "Raise", "All-in", "SB", "BB"};
+
+    // Localized table text (lang/poker.<lang>.txt): 200 + hand category, 210 + action type, 220.. table words.
+    public static String word(int id) {
+        ByteArray b = Accessor.langText(id);
+        return CommandRouter.readString(b, 0, CommandRouter.strLength(b.bytes));
+    }
 
     // Next player after the one to act who can still act; the one to act himself if there is none.
     public static Entity nextPlayer(Entity game) {
@@ -482,7 +485,7 @@ public final class TableLogic {
             if (place == 0) {
                 Accessor.showIndicator((byte) 19, 1, (Entity) reg.slots[19]);
             }
-            message(place == 0 ? "You win the game!" : "Game over - place " + (place + 1));
+            message(place == 0 ? word(228) : word(227) + " " + (place + 1));
             reset((Entity) reg.slots[7]);
         } else if (++n.ints[0] == 8) {
             Accessor.post(Actions.hasFlag((Entity) reg.slots[10]) ? -83 : -82, (Entity) reg.slots[4]);
@@ -522,7 +525,7 @@ public final class TableLogic {
     }
 
     public static String nameOf(Entity p) {
-        return p.tag == 166 ? "You" : NAMES[((Entity) p.slots[6]).ints[1]];
+        return p.tag == 166 ? word(223) : NAMES[((Entity) p.slots[6]).ints[1]];
     }
 
     public static String cardText(byte c) {
@@ -548,24 +551,24 @@ public final class TableLogic {
         for (int i = 0; i < t.ints[4]; i++) {
             b += cardText(((byte[]) t.slots[3])[i]) + " ";
         }
-        label(20, "Board: " + b, scr);
-        label(21, "Pot " + CommandRouter.sumContributions(t) + "  Blinds " + getBigBlind(g) / 2 + "/" + getBigBlind(g), scr);
+        label(20, word(220) + " " + b, scr);
+        label(21, word(221) + " " + CommandRouter.sumContributions(t) + "  " + word(222) + " " + getBigBlind(g) / 2 + "/" + getBigBlind(g), scr);
         for (int i = 0; i < 5; i++) {
             Entity p = i < t.ints[2] ? s[i] : null;
             String l = "";
             if (p != null && (p.limit != 0 || p.ints[2] > 0)) {
-                int a = Actions.getLastAction(p).type;
-                l = (p == g.slots[3] ? "D " : "") + (p == g.slots[0] && g.index == 0 ? "> " : "") + nameOf(p) + " "
-                        + p.ints[2] + (p.ints[1] > 0 ? " bet " + p.ints[1] : "") + (a >= 0 ? " " + ACTIONS[a] : "");
+                int a = p.limit == 4 ? 5 : Actions.getLastAction(p).type;
+                l = (p == g.slots[3] ? "D " : "") + (p == g.slots[0] && g.index == 0 ? ">" : "") + nameOf(p) + " "
+                        + p.ints[2] + (a >= 0 ? " " + word(210 + a) : "") + (p.ints[1] > 0 ? " " + p.ints[1] : "");
                 byte[] c = (byte[]) p.slots[0];
-                if (p != h && (p.limit == 1 || p.limit == 4) && c[0] >= 0) {
-                    l += p.phase != 0 || all ? " " + cardText(c[0]) + " " + cardText(c[1]) : " ## ##";
+                if (p != h && (p.limit == 1 || p.limit == 4) && c[0] >= 0 && (p.phase != 0 || all)) {
+                    l += " " + cardText(c[0]) + " " + cardText(c[1]);   // hidden cards take no room: "Fold" marks who is out
                 }
             }
             label(22 + i, l, scr);
         }
         byte[] c = (byte[]) h.slots[0];
-        label(27, c[0] < 0 ? "" : "You: " + cardText(c[0]) + " " + cardText(c[1]), scr);
+        label(27, c[0] < 0 ? "" : word(223) + ": " + cardText(c[0]) + " " + cardText(c[1]), scr);
         String m = (String) ((Entity) getActive().slots[5]).slots[0] + "\n\n\n\n";
         for (int i = 0; i < 4; i++) {
             label(28 + i, m.substring(0, m.indexOf('\n')), scr);
@@ -979,6 +982,9 @@ public final class TableLogic {
         for (int n = Actions.readInt(r); n > 0; n--) {
             createChild((byte) 2, true, false, r);
         }
+        if ((tag == 12 || tag == 117) && w.shorts[1] != 0) {
+            Actions.update(w);
+        }
         building = up;
         if (hidden) {
             Actions.setVisible(false, w);
@@ -1091,13 +1097,12 @@ public final class TableLogic {
         }
     }
 
-    // Inserts item at pos into a list, shown and linked into its viewport.
+    // Inserts item at pos into a list, shown (Actions.update links it into the viewport).
     public static void insertAt(Entity list, Entity item, int pos) {
         Entity[] it = (Entity[]) list.slots[4];
         System.arraycopy(it, pos, it, pos + 1, list.ints[1] - pos);
         it[pos] = item;
         list.ints[1]++;
-        CommandRouter.linkSibling((Entity) list.slots[7], item);
         Actions.setVisible(true, item);
         Actions.update(list);
     }
@@ -1166,11 +1171,12 @@ public final class TableLogic {
         }
     }
 
-    // Scrolls the viewport just enough to show the item.
+    // Scrolls the viewport just enough to show the item (an item past the end: its far edge to the end, one
+    // before the start: its near edge to the start; alignEnd: which edge wins when it is larger than the viewport).
     public static void scrollTo(Entity item, boolean alignEnd, Entity vp) {
         short[] o = new short[2];
         Actions.measureOffset(o, item, alignEnd, vp);
-        if (o[0] == 0 && o[1] == 0) {
+        if (alignEnd ? o[0] <= 0 && o[1] <= 0 : o[0] >= 0 && o[1] >= 0) {
             Actions.measureOffset(o, item, !alignEnd, vp);
         }
         scrollBy(o[0], o[1], vp);

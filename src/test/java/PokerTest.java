@@ -19,6 +19,10 @@ public class PokerTest {
         ((Entity) reg.slots[10]).ints[1] = type;
         reg.slots[19] = new Entity(118);
         reg.slots[13] = new Entity(1);
+        reg.slots[12] = new Entity(71);
+        reg.slots[8] = new Entity(119);
+        ((Entity) reg.slots[8]).index = 1;
+        Accessor.texts = null;
         reg.slots[3] = new Entity[20];
         reg.slots[7] = control = new Entity((Entity) reg.slots[10], 96);
         TableLogic.resetTable(0);
@@ -194,10 +198,13 @@ public class PokerTest {
     @Test
     public void tiedHandsSplitThePotOddChipAfterTheButton() throws Exception {
         setUp(2, 3);
+        ((Entity) reg.slots[12]).index = 9;
         byte[] board = {c(3, 0), c(4, 1), c(5, 2), c(6, 3), c(7, 0)};
         showdown(board, new byte[][] {{c(0, 0), c(0, 1)}, {c(1, 2), c(0, 2)}, {c(0, 3), c(1, 3)}},
                 new int[] {51, 49, 51}, new int[] {1, 2, 1});
         assertEquals(75, seat(0).ints[2]);
         assertEquals(76, seat(2).ints[2]);
+        // J7: the result comes from the localized texts (German phone: record 87); a split pot names its hand once
+        assertEquals("Kat gewinnt 76\nAndy gewinnt 75\nmit Stra\u00dfe", ((Entity) TableLogic.getActive().slots[5]).slots[0]);
     }
 }
