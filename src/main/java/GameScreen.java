@@ -112,6 +112,10 @@ public class GameScreen extends Canvas implements Runnable {
         d.flag = (short) (o[3].type < 0 ? 1 : 0);
         d.ints[4] = o[2].amount;
         TableLogic.attach(scr, d);
+        for (int i = 0; i < 3; i++) {   // a hidden choice cannot be selected either
+            Entity item = Actions.childAt(i, (Entity) d.slots[16]);
+            item.shorts[1] = (short) (Accessor.isVisible(item) ? 1 : 0);
+        }
         Entity[] l = (Entity[]) d.slots[17];
         // item 0 names the choice (check, call, or all-in when the call takes every chip); label 11 the amount
         Actions.setText(Actions.fromString(TableLogic.word(o[1].type != 2 ? 211 : o[1].amount < human.ints[2] ? 212 : 215)), Actions.childAt(0, (Entity) d.slots[16]));
