@@ -455,9 +455,14 @@ public final class Accessor {
         return ((Entity[]) file.slots[0])[k];
     }
 
-    // Item k of the save file held in reg[5][0].
+    // Item k of the save file held in reg[5][0]; a saved game (82) is rewound, so -81 reads it from its start
+    // (its read position is saved with it and stays at the end after a resume that is not stored again).
     public static Entity getAt(int k, Entity[] saves) {
-        return getSlotItem(k, saves[0]);
+        Entity e = getSlotItem(k, saves[0]);
+        if (e.tag == 82) {
+            e.ints[1] = TableLogic.headerSize();
+        }
+        return e;
     }
 
     // The store item now stands for the registry record and is saved at the next syncRecordStore(1, file).
