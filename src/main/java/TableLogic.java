@@ -1057,7 +1057,7 @@ public final class TableLogic {
             CommandRouter.copyInto((ByteArray) ((Entity[]) scr.slots[15])[l.ints[2]].slots[1], (ByteArray) links.slots[1]);
             it = CommandRouter.resolveTarget((Entity) Accessor.findChild(4, (Entity) scr.slots[3]));
         }
-        if (it.shorts[1] == 0 || it.shorts[5] == 0) {
+        if (it.tag != 57 || it.shorts[1] == 0 || it.shorts[5] == 0) {   // 84: a game without buy/catalogue links
             return true;
         }
         return it.target == 1 ? Actions.handleItem(it.shorts[5], scr) : Actions.handleShortcut(it.shorts[5], scr);
