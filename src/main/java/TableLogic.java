@@ -1016,6 +1016,9 @@ public final class TableLogic {
     // 3 fold) for the player to act and closes the panel; 6 goes to the screen.
     public static boolean handleKey(int value, Entity scr) {
         Entity d = (Entity) scr.slots[4];
+        if (d != null && (value == 5 || value == 6)) {    // the dialog takes the release: the screen's soft key pressed goes up
+            CommandRouter.applyFlag(false, (Entity) scr.slots[value == 6 ? 6 : 7]);
+        }
         if (d != null && d.tag == 167 && value != 6) {
             if (value == 3 || value == 4) {
                 d.ints[1] = value == 4 ? 3 : 4;
@@ -1027,7 +1030,6 @@ public final class TableLogic {
                 r.type = (byte) (k == 0 ? 2 : k == 1 ? 4 : k == 2 ? 5 : 0);
                 r.amount = d.ints[4];
                 CommandRouter.applyBounds(r, (Entity) Accessor.getGame().slots[0]);
-                CommandRouter.applyFlag(false, (Entity) scr.slots[7]);
                 Actions.dismiss(scr);
             }
             return true;
