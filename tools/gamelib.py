@@ -1,5 +1,14 @@
 #!/usr/bin/env python3
-"""Builds src/main/resources/gamelib.0 from the text sources in src/main/gamelib (format: /work/dev/RESOURCES.md)."""
+"""Builds src/main/resources/gamelib.0, the game's resource library, from the text sources in src/main/gamelib.
+
+Sources: NNN.txt = record NNN, one element per line: `int 42`, `text words`, `sound <mime> silent` (a blank silent
+WAV) or `sound <mime> file <path>`, `widget <kind> <tokens>` (tokens i<int32> s<int16> b<byte> z<0|1> t"text";
+lines starting with white space continue it), `skip` (absent element), `at <n>` (pad to element n), `deps <id> ...`.
+lang/<name>.<lang>.txt lines `<textId> <text>` make the localized text records 87..91 (de, en, es, fr, it).
+Output (big-endian): int total, int total; int N; N x {int offset, int length, int nDeps, int dep[nDeps]}; records,
+each int count + elements: byte type (0 int32, 1 u16-length text, 2 byte kind + int length + widget tokens,
+3 u16 MIME + int length + bytes, 255 absent) + payload.
+"""
 import glob, os, re, struct, sys
 
 ROOT = os.path.join(os.path.dirname(os.path.abspath(__file__)), '..')
