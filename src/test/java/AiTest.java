@@ -92,6 +92,19 @@ public class AiTest {
     }
 
     @Test
+    public void shortStackShovesAnAceAndFoldsTrash() {
+        Entity p = player("Ah 5c");
+        p.ints[2] = 40;
+        p.slots[3] = options(0, 0, 2, 20, 4, 40, 4, 40);
+        Entity g = game(p, 3, "Kd 7c 2h 9s 4d", 0, 20);
+        BetRange r = decide(g, p);
+        assertEquals(4, r.type);
+        assertEquals(40, r.amount);
+        p.slots[0] = cards("9h 4c");
+        assertEquals(0, decide(g, p).type);
+    }
+
+    @Test
     public void postflopBetsStrengthAndCallsOnPotOdds() {
         Entity p = player("Kh Ks");
         p.ints[6] = 300; p.ints[9] = -256; p.ints[11] = 200; p.ints[14] = 100; p.ints[17] = 200; p.ints[22] = 256;
