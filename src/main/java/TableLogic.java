@@ -537,7 +537,7 @@ public final class TableLogic {
         ((Entity) getActive().slots[5]).slots[0] = text;
     }
 
-    // Writes the table as text into the table view's labels (UI-CONTRACT §6): 20 board, 21 pot, 22.. seats,
+    // Writes the table as text into the table view's labels: 20 board, 21 pot, 22.. seats,
     // 27 own cards, 28..31 message lines.
     public static void showTable(Entity g, Entity scr) {
         if (scr.slots[20] == null) {
@@ -952,7 +952,7 @@ public final class TableLogic {
         }
     }
 
-    // Reads one widget element of a layout stream (see UI-CONTRACT.md §2) and links it into the widget being
+    // Reads one widget element of a layout stream and links it into the widget being
     // read (kind 67, a list item: into that list's viewport).
     public static Object createChild(byte kind, boolean link, boolean hidden, Entity r) {
         int tag = Actions.readInt(r);
