@@ -437,7 +437,8 @@ public final class Actions {
             n.cursor = 2;
             break;
         case 159:
-            // pays the next pot: {amount, winners' seat mask}; the odd chip goes to the first winner after the button
+            // pays the next pot: {amount, winners' seat mask, its level}; the odd chip goes to the first winner after
+            // the button. The level leaves the hand's bets, which hold only the chips of the pots still to pay.
             Vector pots = (Vector) n.slots[3];
             if (pots.size() == 0) {
                 n.flag = 7;
@@ -446,8 +447,10 @@ public final class Actions {
             int[] pot = (int[]) pots.elementAt(0);
             pots.removeElementAt(0);
             int w = 0, b = TableLogic.seatOf((Entity) g.slots[3], t);
+            int[] c = (int[]) t.slots[1];
             for (int i = 0; i < t.ints[2]; i++) {
                 w += pot[1] >> i & 1;
+                c[i] -= c[i] < pot[2] ? c[i] : pot[2];
             }
             String text = "", hand = "";
             for (int i = 1; i <= t.ints[2]; i++) {

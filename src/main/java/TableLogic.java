@@ -519,7 +519,7 @@ public final class TableLogic {
                 }
                 mask |= in && s[i].ints[0] == best ? 1 << i : 0;
             }
-            pots.addElement(new int[] {chips, mask});
+            pots.addElement(new int[] {chips, mask, cap - prev});
             prev = cap;
         }
     }

@@ -96,17 +96,8 @@ public class PokerTest {
         assertTrue(((int[]) ((Entity) reg.slots[19]).slots[0])[0] >= 3);
     }
 
-    // Dispatch -78 stores the table (placeInto), -81 seats it again (bindTo): same players, each stack with its
-    // chips in the pot back, and the hands go on.
-    @Test
-    public void storedTableComesBackOnResume() throws Exception {
-        setUp(1, 4);
-        toPreflop();
-        int[] ids = new int[5], stacks = new int[5];
-        for (int i = 0; i < 5; i++) {
-            stacks[i] = seat(i).ints[2] + ((int[]) table.slots[1])[i];
-            ids[i] = ((Entity) seat(i).slots[6]).ints[1];
-        }
+    // Dispatch -78 stores the table (placeInto), -81 seats it again (bindTo), -87 shows the table screen again.
+    void storeAndResume() throws Exception {
         Entity save = new Entity(Actions.fromString("t"), (byte) 2, 64);
         Accessor.push((byte) 1, save);
         Accessor.push((byte) 0, save);
@@ -123,7 +114,21 @@ public class PokerTest {
         m.invoke(null, game);
         Actions.bindTo(save, game);
         Actions.linkTo(save, (Entity) control.slots[1]);
-        scr.slots[23] = view = Actions.createView(control);   // -87: the table screen again
+        scr.slots[23] = view = Actions.createView(control);
+    }
+
+    // Dispatch -78 stores the table (placeInto), -81 seats it again (bindTo): same players, each stack with its
+    // chips in the pot back, and the hands go on.
+    @Test
+    public void storedTableComesBackOnResume() throws Exception {
+        setUp(1, 4);
+        toPreflop();
+        int[] ids = new int[5], stacks = new int[5];
+        for (int i = 0; i < 5; i++) {
+            stacks[i] = seat(i).ints[2] + ((int[]) table.slots[1])[i];
+            ids[i] = ((Entity) seat(i).slots[6]).ints[1];
+        }
+        storeAndResume();
         int total = 0;
         for (int i = 0; i < 5; i++) {
             assertEquals(stacks[i], seat(i).ints[2]);
@@ -139,6 +144,24 @@ public class PokerTest {
             TableLogic.processDecision(scr);
         }
         assertTrue(k < 200);
+        assertEquals(total, chips());
+    }
+
+    // A game stored while a paid pot's result shows comes back with the stacks as they were at the table.
+    @Test
+    public void tableStoredAfterThePotIsPaidKeepsItsChips() throws Exception {
+        setUp(1, 4);
+        int total = chips();
+        Entity ph = (Entity) view.slots[3];
+        for (int k = 0; k < 200 && !(ph.tag == 159 && ph.flag == 4); k++, ph = (Entity) view.slots[3]) {
+            Entity h = TableLogic.humanToAct();
+            if (h != null) {
+                act(0, 0, h);
+            }
+            TableLogic.processDecision(scr);
+        }
+        assertEquals(4, ph.flag);
+        storeAndResume();
         assertEquals(total, chips());
     }
 
