@@ -437,8 +437,8 @@ public final class Actions {
             n.cursor = 2;
             break;
         case 159:
-            // pays the next pot: {amount, winners' seat mask, its level}; the odd chip goes to the first winner after
-            // the button. The level leaves the hand's bets, which hold only the chips of the pots still to pay.
+            // pays the next pot: {amount, winners' seat mask, its level's height}; the odd chip goes to the first
+            // winner after the button. The level leaves the hand's bets, which hold only the pots still to pay.
             Vector pots = (Vector) n.slots[3];
             if (pots.size() == 0) {
                 n.flag = 7;
