@@ -492,8 +492,8 @@ public final class TableLogic {
         }
     }
 
-    // Pots of the hand, lowest stake level first: {chips, mask of the seats that win them, level height}. A level is the
-    // stake of a player still in; chips above the last level go to that level's pot.
+    // Pots of the hand, lowest stake level first: {chips, mask of the seats that win them, level height}. A level
+    // is the stake of a player still in; chips above the last level go to that level's pot.
     public static void splitPots(Entity g, Vector pots) {
         Entity t = (Entity) g.slots[7];
         Entity[] s = (Entity[]) t.slots[0];
