@@ -629,9 +629,11 @@ public final class Actions {
     public static byte[] readRecord(ByteArray name, Object into, int id, boolean create) {
         try {
             RecordStore s = RecordStore.openRecordStore(CommandRouter.readString(name, 0, CommandRouter.strLength(name.bytes)), create);
-            byte[] b = s.getRecord(id > 0 ? id : s.getNextRecordID() - 1);
-            s.closeRecordStore();
-            return b;
+            try {
+                return s.getRecord(id > 0 ? id : s.getNextRecordID() - 1);
+            } finally {
+                s.closeRecordStore();
+            }
         } catch (Exception e) {
             return null;
         }
@@ -700,7 +702,8 @@ public final class Actions {
         return save.flag != 0;
     }
 
-    // Language: the player's saved choice (reg[12].state != 2), else the phone's locale when it is one of the five.
+    // Language: the player's saved choice (reg[12].state != 2), else the phone's locale code, kept in reg[12] when it
+    // is one of the five (E(119) loads no texts for any other, and the language menu is offered).
     public static int readShort() {
         Entity lang = (Entity) ((Entity) TableLogic.getRootState().slots[9]).slots[12];
         if (lang.state != 2) {

@@ -1136,7 +1136,7 @@ public final class CommandRouter {
                         }
                         byte[] perm = new byte[]{2, 3, 0, 1};
                         int slot = 0;
-                        for(int i = 0; i < 10; ++i) {
+                        for(int i = 0; i <= condition; ++i) {
                             int index = temp[i];
                             btns[slot] = new Entity(TableLogic.findFreeSlot(index, btns), index, 31);
                             if(slot <= 3) {

@@ -720,12 +720,15 @@ public final class TableLogic {
             try {
                 ByteArray name = (ByteArray) r.slots[2];
                 RecordStore s = RecordStore.openRecordStore(CommandRouter.readString(name, 0, CommandRouter.strLength(name.bytes)), true);
-                if (s.getNumRecords() > 0) {
-                    s.setRecord(s.getNextRecordID() - 1, b, 0, end);
-                } else {
-                    s.addRecord(b, 0, end);
+                try {
+                    if (s.getNumRecords() > 0) {
+                        s.setRecord(s.getNextRecordID() - 1, b, 0, end);
+                    } else {
+                        s.addRecord(b, 0, end);
+                    }
+                } finally {
+                    s.closeRecordStore();
                 }
-                s.closeRecordStore();
             } catch (Exception e) {
             }
         }

@@ -142,4 +142,23 @@ public class UiTest {
         assertEquals(14, ((Entity) ((Entity) root.slots[9]).slots[12]).index);
         assertEquals("Jouer", text(20));
     }
+
+    // Play, then "Table (5)": four opponents seated and three spares for the busted, each character once.
+    @Test
+    public void cashTableSeatsEachCharacterOnce() {
+        TableLogic.resetTable(0);
+        key(17);
+        key(2);
+        key(17);
+        Entity[] d = (Entity[]) Accessor.getGame().slots[9];
+        int seen = 0, count = 0;
+        for (int i = 0; i < 10; i++) {
+            if (d[i] != null) {
+                assertEquals(0, seen & 1 << d[i].ints[1]);
+                seen |= 1 << d[i].ints[1];
+                count++;
+            }
+        }
+        assertEquals(7, count);
+    }
 }
