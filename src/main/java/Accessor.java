@@ -212,10 +212,10 @@ public final class Accessor {
     }
 
     // A phase has reached its resting point: the hand view (slots[1]) moves on to the next phase.
-    public static void finish(Entity n) {
-        Entity v = (Entity) n.slots[1], g = (Entity) n.slots[2];
+    public static void finish(Entity phase) {
+        Entity v = (Entity) phase.slots[1], g = (Entity) phase.slots[2];
         int next = -1;
-        switch (n.tag) {
+        switch (phase.tag) {
         case 101:
             next = 24;
             break;
@@ -230,26 +230,26 @@ public final class Accessor {
             next = 114;
             break;
         case 114:
-            next = n.state == 0 ? 165 : -1;
+            next = phase.state == 0 ? 165 : -1;
             break;
         case 165:
             next = CommandRouter.countActive(g) < 2 ? 159 : g.limit >= 9 ? 91 : 116;
             break;
         case 116:
-            next = n.state == 0 ? 114 : g.limit >= 9 ? 91 : 116;
+            next = phase.state == 0 ? 114 : g.limit >= 9 ? 91 : 116;
             break;
         case 91:
             next = 159;
             break;
         case 159:
-            next = n.flag == 7 ? 137 : -1;
+            next = phase.flag == 7 ? 137 : -1;
             break;
         case 137:
             TableLogic.endHand(g);
             next = 101;
             break;
         case 147:
-            TableLogic.gameOver(n, g);
+            TableLogic.gameOver(phase, g);
         }
         if (next > 0) {
             v.slots[3] = new Entity(v, next);
@@ -807,8 +807,6 @@ public final class Accessor {
         ((Vector) parent.slots[0]).removeElement(child);
     }
 
-    // Dialog base: host screen, parent widget (null: the host's main panel), resource (null: loaded on init),
-    // mode, modal (b false) or not.
     // A dialog: its constructor calls wire or attachAll.
     public static boolean isDialog(Entity x) {
         switch (x.tag) {
@@ -818,6 +816,8 @@ public final class Accessor {
         return false;
     }
 
+    // Dialog base: host screen, parent widget (null: the host's main panel), resource (null: loaded on init),
+    // mode, modal (b false) or not.
     public static void wire(Entity host, Entity parent, Entity res, byte mode, boolean b, Entity dlg) {
         dlg.slots[0] = host;
         dlg.slots[1] = parent;

@@ -1,4 +1,3 @@
-import java.io.InputStream;
 import java.util.Vector;
 
 public final class Entity {
@@ -15,12 +14,12 @@ public final class Entity {
   public Object[] slots;
   public int[] ints;
 
-  public Entity(int j, int k)
+  public Entity(int size, int k)
   {
     Actions.setup((short)73, 1, 0, 2, this);
     slots[0] = null;
-    ints[0] = j;
-    slots[0] = new byte[j];
+    ints[0] = size;
+    slots[0] = new byte[size];
   }
 
   public Entity(int[] list, int i) {
@@ -62,9 +61,9 @@ public final class Entity {
     }
   }
 
-  public Entity(ByteArray name, ByteArray value) {
+  public Entity(ByteArray sep, ByteArray text) {
     Actions.setup((short)46, 2, 0, 1, this);
-    Accessor.initFile(name, value, false, this);
+    Accessor.initFile(sep, text, false, this);
   }
 
   public Entity(ByteArray name, int i) {
@@ -79,11 +78,11 @@ public final class Entity {
       Actions.setup((short)113, 3, 0, 5, this);
       slots[0] = new byte[4];
       slots[1] = new ByteArray();
-      ByteArray suffix = TableLogic.resolvePath((byte)47);
-      ByteArray path = Actions.appendBytes(name.bytes, suffix);
+      ByteArray slash = TableLogic.resolvePath((byte)47);
+      ByteArray path = Actions.appendBytes(name.bytes, slash);
       CommandRouter.copyInto(Actions.appendBytes(TableLogic.resolvePath((byte)46).bytes, path), (ByteArray)slots[1]);
       Accessor.seek(0, this);
-      if ((InputStream)slots[2] != null) {
+      if (slots[2] != null) {
         ints[1] = 4096;
         ints[4] = ints[1];
         int first = Actions.readVal(this);
@@ -105,42 +104,42 @@ public final class Entity {
     }
   }
 
-  public Entity(Entity entity, Entity entity1, Entity entity2, byte mode, int i)
+  public Entity(Entity host, Entity parent, Entity res, byte mode, int i)
   {
     switch (i) {
     default:
       Actions.setup((short)89, 8, 0, 1, this);
-      Accessor.wire(entity, entity1, entity2, mode, false, this);
+      Accessor.wire(host, parent, res, mode, false, this);
       break;
     case 9:
       Actions.setup((short)9, 9, 0, 3, this);
-      Actions.attachAll(entity, entity1, entity2, mode, this);
+      Actions.attachAll(host, parent, res, mode, this);
       break;
     case 172:
       Actions.setup((short)172, 9, 0, 3, this);
-      Actions.attachAll(entity, entity1, entity2, mode, this);
+      Actions.attachAll(host, parent, res, mode, this);
       break;
     case 88:
       Actions.setup((short)88, 11, 0, 3, this);
-      Actions.attachAll(entity, entity1, entity2, mode, this);
+      Actions.attachAll(host, parent, res, mode, this);
       break;
     case 26:
       Actions.setup((short)26, 8, 0, 1, this);
-      Accessor.wire(entity, entity1, entity2, mode, mode == 6, this);
+      Accessor.wire(host, parent, res, mode, mode == 6, this);
     }
   }
 
-  public Entity(Entity entity, Entity entity1, Entity entity2, int i, boolean flag)
+  public Entity(Entity host, Entity parent, Entity res, int i, boolean flag)
   {
     Actions.setup((short)178, 11, 0, 3, this);
-    Accessor.wire(entity, entity1, entity2, (byte)3, false, this);
+    Accessor.wire(host, parent, res, (byte)3, false, this);
     ints[1] = i;
     this.flag = (short)(flag ? 1 : 0);
   }
 
-  public Entity(Entity entity, Entity entity1, Entity entity2, Entity entity3) {
+  public Entity(Entity host, Entity parent, Entity res, Entity entity3) {
     Actions.setup((short)167, 18, 0, 6, this);
-    Accessor.wire(entity, entity1, entity2, (byte)10, true, this);
+    Accessor.wire(host, parent, res, (byte)10, true, this);
     slots[17] = null;
     ints[2] = -1;
     ints[1] = 0;
@@ -157,9 +156,9 @@ public final class Entity {
     Actions.attach(entity, flag, this);
   }
 
-  public Entity(Entity entity, Entity entity1, Entity entity2, ByteArray name, int k) {
+  public Entity(Entity host, Entity parent, Entity res, ByteArray name, int k) {
     Actions.setup((short)41, 9, 0, 2, this);
-    Accessor.wire(entity, entity1, entity2, (byte)0, false, this);
+    Accessor.wire(host, parent, res, (byte)0, false, this);
     slots[8] = name;
     ints[1] = k;
   }
@@ -292,29 +291,29 @@ public final class Entity {
     }
   }
 
-  public Entity(Entity entity, Entity entity1, Entity entity2, int i, int j, int k, int l)
+  public Entity(Entity host, Entity parent, Entity res, int ok, int cancel, int textId, int l)
   {
     Actions.setup((short)36, 10, 0, 5, this);
-    Accessor.wire(entity, entity1, entity2, (byte)2, false, this);
-    ints[4] = i;
-    ints[2] = j;
-    ints[3] = k;
+    Accessor.wire(host, parent, res, (byte)2, false, this);
+    ints[4] = ok;
+    ints[2] = cancel;
+    ints[3] = textId;
     ints[1] = l;
   }
 
-  public Entity(Entity entity, Entity entity1, Entity entity2, int i, int j, ByteArray name, int k) {
+  public Entity(Entity host, Entity parent, Entity res, int ok, int cancel, ByteArray text, int k) {
     Actions.setup((short)36, 10, 0, 5, this);
-    Accessor.wire(entity, entity1, entity2, (byte)2, false, this);
-    ints[4] = i;
-    ints[2] = j;
-    slots[9] = name;
+    Accessor.wire(host, parent, res, (byte)2, false, this);
+    ints[4] = ok;
+    ints[2] = cancel;
+    slots[9] = text;
     ints[3] = -1;
     ints[1] = k;
   }
 
-  public Entity(Entity entity, Entity entity1, Entity entity2, byte flagValue, int i, int j) {
+  public Entity(Entity host, Entity parent, Entity res, byte flagValue, int i, int j) {
     Actions.setup((short)11, 9, 0, 2, this);
-    Accessor.wire(entity, entity1, entity2, (byte)17, false, this);
+    Accessor.wire(host, parent, res, (byte)17, false, this);
     flag = flagValue;
     ints[1] = i;
   }
@@ -331,9 +330,9 @@ public final class Entity {
     slots[7] = (Entity)Accessor.pickChild(k++, entity);
   }
 
-  public Entity(Entity entity, Entity entity1, Entity entity2, int i) {
+  public Entity(Entity host, Entity parent, Entity res, int i) {
     Actions.setup((short)78, 9, 0, 2, this);
-    Accessor.wire(entity, entity1, entity2, (byte)4, false, this);
+    Accessor.wire(host, parent, res, (byte)4, false, this);
     ints[1] = i;
   }
 
@@ -845,8 +844,8 @@ public final class Entity {
     case 119:
       Actions.setup((short)119, 2, 0, 0, this);
       slots[1] = null;
-      ByteArray libSuffix = new ByteArray();
-      slots[0] = new Entity(Actions.appendBytes(Actions.fromString("gamelib").bytes, libSuffix), 23);
+      ByteArray libName = new ByteArray();
+      slots[0] = new Entity(Actions.appendBytes(Actions.fromString("gamelib").bytes, libName), 23);
       slots[1] = new Entity[56];
       int variant = Actions.readShort();
       Entity rs = TableLogic.getRootState();
@@ -912,7 +911,7 @@ public final class Entity {
       ints[1] = -1;
       ints[9] = 25;
 
-      slots[0] = new boolean[5]; for (int n = 0; n < 5; n++) ((boolean[])slots[0])[n] = (n == 0 ? true : false);
+      slots[0] = new boolean[5]; for (int n = 0; n < 5; n++) ((boolean[])slots[0])[n] = n == 0;
       break;
     case 132:
       Actions.setup((short)132, 2, 0, 0, this);
@@ -1096,10 +1095,10 @@ public final class Entity {
     CommandRouter.openRecord(name, mode, i, true, this);
   }
 
-  public Entity(Entity entity, Entity entity1, Entity entity2)
+  public Entity(Entity host, Entity parent, Entity res)
   {
     Actions.setup((short)174, 9, 0, 2, this);
-    Accessor.wire(entity, entity1, entity2, (byte)15, true, this);
+    Accessor.wire(host, parent, res, (byte)15, true, this);
     slots[8] = null;
   }
 }
