@@ -32,11 +32,11 @@ public final class CommandRouter {
         node.slots[5] = null;
     }
 
-    public static boolean isEnabled(final Entity node) {
+    public static boolean isSuspended(final Entity node) {
         if (node.tag == 106) {
             return poolNode().index != 0;
         }
-        return isEnabled((Entity)node.slots[0]);
+        return isSuspended((Entity)node.slots[0]);
     }
 
     public static void setOwner(final Entity owner, final Entity target) {
@@ -93,10 +93,10 @@ public final class CommandRouter {
     }
 
     public static void loadData(final int index, final ByteArray block, final Entity node) {
-        Actions.setText(block, (Entity)Actions.childAt(index, (Entity)node.slots[8]));
+        Actions.setText(block, Actions.childAt(index, (Entity)node.slots[8]));
     }
 
-    // maps control and special characters to printable ones
+    // maps control and special characters to printable ones, or to 0 (dropped)
     public static byte sanitizeChar(byte value, final boolean keepHyphen, final Entity node) {
         switch (value & 0xFF) {
             case 10:
@@ -183,22 +183,20 @@ public final class CommandRouter {
                         canCheck = 1;
                     }
                 }
-                int pairValue;
+                int pair;
                 if ((((byte[])player.slots[0])[0] & 0xF) == (((byte[])player.slots[0])[1] & 0xF)) {
-                    pairValue = 1;
+                    pair = 1;
                 }
                 else {
-                    pairValue = 0;
+                    pair = 0;
                 }
-                final int pair = pairValue;
-                int aceValue;
+                int hasAce;
                 if ((((byte[])player.slots[0])[0] & 0xF) != 12 && (((byte[])player.slots[0])[1] & 0xF) != 12) {
-                    aceValue = 0;
+                    hasAce = 0;
                 }
                 else {
-                    aceValue = 1;
+                    hasAce = 1;
                 }
-                final int hasAce = aceValue;
                 if (player.ints[2] <= bigBlind * 5) {
                     if (Cards.rankClass((byte[])player.slots[0]) > 2 && pair == 0 && hasAce == 0) {
                         if ((Entity)game.slots[11] != player && (Entity)game.slots[10] != player) {
@@ -526,9 +524,7 @@ public final class CommandRouter {
                 if (aceOnBoard != 0) {
                     texture += 102;
                 }
-                final int shoveTexture = texture;
                 final int opponents = countActive(game) - 1;
-                final int bluffTexture = texture;
                 int tryBluff;
                 if (opponents > player.ints[13]) {
                     tryBluff = 0;
@@ -537,7 +533,7 @@ public final class CommandRouter {
                     tryBluff = 0;
                 }
                 else {
-                    final int bluffChance = (int)((long)player.ints[7] * bluffTexture >> 8) * 1000 >> 8;
+                    final int bluffChance = (int)((long)player.ints[7] * texture >> 8) * 1000 >> 8;
                     if (randomRange((short)0, (short)1000) <= bluffChance) {
                         tryBluff = 1;
                     }
@@ -550,7 +546,7 @@ public final class CommandRouter {
                     player.target = 1;
                     ((int[])player.slots[8])[street] = 204800;
                     ((int[])player.slots[8])[street] = ((int[])player.slots[8])[street] / 1000;
-                    final int shoveChance = (int)((long)player.ints[11] * shoveTexture >> 8) * 1000 >> 8;
+                    final int shoveChance = (int)((long)player.ints[11] * texture >> 8) * 1000 >> 8;
                     if (randomRange((short)0, (short)1000) <= shoveChance) {
                         shoveMax = 1;
                     }
@@ -626,7 +622,6 @@ public final class CommandRouter {
                 final int effectivePot = pot;
                 if (TableLogic.isFacingBet(game)) {
                     if (canRaise != 0 && player.shorts[0] == 0) {
-                        final int toCall = callAmount;
                         int raise;
                         if (player.state != 0) {
                             raise = 1;
@@ -635,7 +630,7 @@ public final class CommandRouter {
                             raise = 0;
                         }
                         else {
-                            final int potOdds = (toCall << 8) / pot;
+                            final int potOdds = (callAmount << 8) / pot;
                             if (potOdds > ((int[])player.slots[8])[street]) {
                                 raise = 0;
                             }
@@ -782,11 +777,11 @@ public final class CommandRouter {
                         switch(parent.tag){
                             case 33:
                                 if((byte) parent.index == 7 || (byte) parent.index == 8){
-                                    Entity tableTag = (Entity)((Entity) parent.slots[25]).slots[0];
-                                    Entity playerTag = (Entity)((Entity) parent.slots[23]).slots[16];
-                                    byte rank = TableLogic.seatOf(tableTag, playerTag);
+                                    Entity player = (Entity)((Entity) parent.slots[25]).slots[0];
+                                    Entity table = (Entity)((Entity) parent.slots[23]).slots[16];
+                                    byte seat = TableLogic.seatOf(player, table);
                                     Entity[] matrix = (Entity[])((Entity) parent.slots[22]).slots[2];
-                                    Actions.setText(new ByteArray(), (Entity)matrix[rank].slots[11]);
+                                    Actions.setText(new ByteArray(), (Entity)matrix[seat].slots[11]);
                                 }
                                 break;
                             case 169:
@@ -942,9 +937,9 @@ public final class CommandRouter {
                 }
                 case -84: {
                     Actions.release(tableState);
-                    Entity denom = TableLogic.getParent((Entity) payload.slots[0]);
-                    if((Entity) denom.slots[12] != null)
-                        Accessor.clear((Entity) denom.slots[12]);
+                    Entity parent = TableLogic.getParent((Entity) payload.slots[0]);
+                    if((Entity) parent.slots[12] != null)
+                        Accessor.clear((Entity) parent.slots[12]);
                     dispatch(-68, payload);
                     break;
                 }
@@ -1019,8 +1014,7 @@ public final class CommandRouter {
                                 if(((Entity)((Entity)rootState.slots[9]).slots[10]).ints[1] == 2){
                                     item.ints[2] = 6;
                                     if(((Entity)((Entity)rootState.slots[9]).slots[10]).ints[7] == 3){
-                                        int picked = Actions.pickRandom((Entity) Accessor.getGame().slots[7]);
-                                        item.ints[2] = picked;
+                                        item.ints[2] = Actions.pickRandom((Entity) Accessor.getGame().slots[7]);
                                     }
                                     item.ints[3] = -1;
                                 }
@@ -1253,18 +1247,18 @@ public final class CommandRouter {
         return result;
     }
 
-    public static boolean handleEvent(Entity entity, int n, int n2, Entity entity2) {
-        boolean b = false;
-        switch (entity2.tag) {
+    public static boolean handleEvent(Entity source, int code, int value, Entity target) {
+        boolean handled = false;
+        switch (target.tag) {
             default: {
-                b = false;
+                handled = false;
                 break;
             }
             case 63: {
-                b = handleEvent3(entity, n, n2, entity2);
-                if (!b && n == -128 && entity instanceof Entity && Actions.hasTag(((Entity)entity).tag, (short)57) && n2 == 1) {
-                    TableLogic.showValue(convertValue(entity.shorts[5]), entity2);
-                    b = true;
+                handled = handleEvent3(source, code, value, target);
+                if (!handled && code == -128 && source instanceof Entity && Actions.hasTag(source.tag, (short)57) && value == 1) {
+                    TableLogic.showValue(convertValue(source.shorts[5]), target);
+                    handled = true;
                     break;
                 }
                 break;
@@ -1273,13 +1267,13 @@ public final class CommandRouter {
             case 127:
             case 146:
             case 157: {
-                b = handleEvent3(entity, n, n2, entity2);
+                handled = handleEvent3(source, code, value, target);
                 break;
             }
             case 40:
             case 48:
             case 184: {
-                b = handleEvent(entity, n, n2, (Entity)entity2.slots[4]);
+                handled = handleEvent(source, code, value, (Entity)target.slots[4]);
                 break;
             }
             case 0:
@@ -1288,85 +1282,85 @@ public final class CommandRouter {
             case 162:
             case 163:
             case 183: {
-                b = handleEvent2(entity, n, n2, entity2);
+                handled = handleEvent2(source, code, value, target);
                 break;
             }
             case 20: {
-                if (n == -109) {
-                    Actions.dismiss(entity2);
-                    b = true;
+                if (code == -109) {
+                    Actions.dismiss(target);
+                    handled = true;
                     break;
                 }
                 break;
             }
             case 33: {
-                if (n == -125 && (Entity)entity2.slots[21] != null && (byte)entity2.index == 10) {
-                    final Entity child = (Entity)entity2.slots[21];
-                    if (n2 == 1) {
-                        if (entity == (Entity)child.slots[14]) {
+                if (code == -125 && (Entity)target.slots[21] != null && (byte)target.index == 10) {
+                    final Entity child = (Entity)target.slots[21];
+                    if (value == 1) {
+                        if (source == (Entity)child.slots[14]) {
                             child.ints[1] = 3;
                             TableLogic.applyMode(child);
                         }
-                        else if (entity == (Entity)child.slots[15]) {
+                        else if (source == (Entity)child.slots[15]) {
                             child.ints[1] = 4;
                             TableLogic.applyMode(child);
                         }
                     }
-                    else if (n2 == 0) {
+                    else if (value == 0) {
                         child.ints[3] = 0;
                         child.ints[1] = 0;
                     }
                 }
-                b = handleEvent2(entity, n, n2, entity2);
+                handled = handleEvent2(source, code, value, target);
                 break;
             }
             case 152: {
-                b = handleEvent3(entity, n, n2, entity2);
-                if (n == -127 && entity instanceof Entity && Actions.hasTag(((Entity)entity).tag, (short)57)) {
-                    int n6;
-                    if (((Entity)entity2.slots[14]).ints[2] != -1) {
-                        n6 = ((Entity)entity2.slots[14]).ints[2];
+                handled = handleEvent3(source, code, value, target);
+                if (code == -127 && source instanceof Entity && Actions.hasTag(source.tag, (short)57)) {
+                    int selectedIndex;
+                    if (((Entity)target.slots[14]).ints[2] != -1) {
+                        selectedIndex = ((Entity)target.slots[14]).ints[2];
                     }
                     else {
-                        n6 = entity2.ints[6];
+                        selectedIndex = target.ints[6];
                     }
-                    if (n2 == 1 && entity == Actions.childAt(n6, (Entity)entity2.slots[14])) {
-                        if ((byte)entity.target == -1) {
-                            Actions.setVisible(true, (Entity)entity2.slots[7]);
+                    if (value == 1 && source == Actions.childAt(selectedIndex, (Entity)target.slots[14])) {
+                        if ((byte)source.target == -1) {
+                            Actions.setVisible(true, (Entity)target.slots[7]);
                         }
                         else {
-                            Actions.setVisible(false, (Entity)entity2.slots[7]);
+                            Actions.setVisible(false, (Entity)target.slots[7]);
                         }
                     }
                     break;
                 }
-                if (n == -111 && n2 == 1) {
-                    final Entity selected = Actions.childAt(entity.ints[2], entity);
+                if (code == -111 && value == 1) {
+                    final Entity selected = Actions.childAt(source.ints[2], source);
                     if ((byte)selected.target != -1 && (byte)selected.target != 1) {
-                        b = Actions.handleItem(selected.shorts[5], entity2);
+                        handled = Actions.handleItem(selected.shorts[5], target);
                         break;
                     }
                 }
                 break;
             }
             case 169: {
-                if (entity == (Entity)entity2.slots[14] && n == -111 && n2 == 1 && entity2.ints[6] != ((Entity)entity2.slots[14]).ints[2]) {
-                    b = true;
-                    Actions.applySelection(entity2);
+                if (source == (Entity)target.slots[14] && code == -111 && value == 1 && target.ints[6] != ((Entity)target.slots[14]).ints[2]) {
+                    handled = true;
+                    Actions.applySelection(target);
                     break;
                 }
-                b = handleEvent3(entity, n, n2, entity2);
+                handled = handleEvent3(source, code, value, target);
                 break;
             }
             case 84: {
-                b = handleEvent3(entity, n, n2, entity2);
-                if (n == -127 && n2 == 1) {
-                    final int n7 = ((Entity)entity2.slots[14]).ints[2];
-                    if (n7 == -1 || entity != Actions.childAt(n7, (Entity)entity2.slots[14])) {
+                handled = handleEvent3(source, code, value, target);
+                if (code == -127 && value == 1) {
+                    final int selectedIndex = ((Entity)target.slots[14]).ints[2];
+                    if (selectedIndex == -1 || source != Actions.childAt(selectedIndex, (Entity)target.slots[14])) {
                         break;
                     }
-                    final Entity item = ((Entity[])entity2.slots[15])[n7];
-                    final Entity layout = (Entity)entity2.slots[3];
+                    final Entity item = ((Entity[])target.slots[15])[selectedIndex];
+                    final Entity layout = (Entity)target.slots[3];
                     final Entity titleNode = (Entity)Accessor.findChild(7, layout);
                     Actions.setText(new ByteArray(getCaption(item)), titleNode);
                     if (TableLogic.getHeight(titleNode) < 28) {
@@ -1438,24 +1432,24 @@ public final class CommandRouter {
                         for (int j = 0; j < listNode.ints[1]; ++j) {
                             Accessor.setState(false, false, Actions.childAt(j, listNode));
                         }
-                        Actions.setSelected(entity2.ints[7], false, listNode);
-                        Accessor.setState(true, false, Actions.childAt(entity2.ints[7], listNode));
+                        Actions.setSelected(target.ints[7], false, listNode);
+                        Accessor.setState(true, false, Actions.childAt(target.ints[7], listNode));
                         Actions.update(listNode);
-                        final Entity selectionNode = (Entity)entity2.slots[1];
-                        Accessor.attach(Actions.childAt(entity2.ints[7], listNode), selectionNode);
-                        final Entity holder = (Entity)entity2.slots[13];
-                        Actions.bind(Actions.childAt(entity2.ints[7], listNode), (Entity)listNode.slots[1], holder);
-                        entity2.ints[7] = 0;
-                        Accessor.setEnabled(true, entity2);
+                        final Entity selectionNode = (Entity)target.slots[1];
+                        Accessor.attach(Actions.childAt(target.ints[7], listNode), selectionNode);
+                        final Entity holder = (Entity)target.slots[13];
+                        Actions.bind(Actions.childAt(target.ints[7], listNode), (Entity)listNode.slots[1], holder);
+                        target.ints[7] = 0;
+                        Accessor.setEnabled(true, target);
                         break;
                     }
-                    Accessor.setEnabled(false, entity2);
+                    Accessor.setEnabled(false, target);
                     break;
                 }
-                else if (n == -128 && entity == (Entity)entity2.slots[10] && n2 == 0) {
-                    final Entity list = (Entity)Accessor.findChild(4, (Entity)entity2.slots[3]);
-                    entity2.ints[7] = list.ints[2];
-                    final Entity current = Actions.childAt(entity2.ints[7], list);
+                else if (code == -128 && source == (Entity)target.slots[10] && value == 0) {
+                    final Entity list = (Entity)Accessor.findChild(4, (Entity)target.slots[3]);
+                    target.ints[7] = list.ints[2];
+                    final Entity current = Actions.childAt(target.ints[7], list);
                     Accessor.setState(false, false, current);
                     break;
                 }
@@ -1463,45 +1457,45 @@ public final class CommandRouter {
             }
             case 107:
             case 145: {
-                Accessor.dispatch(entity, n, n2, (Entity)entity2.slots[14]);
-                if (n == -127 && entity instanceof Entity && Actions.hasTag(((Entity)entity).tag, (short)57)) {
-                    final Entity owner = (Entity)entity.slots[1];
-                    if (owner != null && (Entity)owner.slots[1] == (Entity)entity2.slots[15] && entity2.ints[6] != ((Entity)entity2.slots[15]).ints[2]) {
-                        TableLogic.refreshSelection(entity2);
-                        entity2.ints[6] = ((Entity)entity2.slots[15]).ints[2];
+                Accessor.dispatch(source, code, value, (Entity)target.slots[14]);
+                if (code == -127 && source instanceof Entity && Actions.hasTag(source.tag, (short)57)) {
+                    final Entity owner = (Entity)source.slots[1];
+                    if (owner != null && (Entity)owner.slots[1] == (Entity)target.slots[15] && target.ints[6] != ((Entity)target.slots[15]).ints[2]) {
+                        TableLogic.refreshSelection(target);
+                        target.ints[6] = ((Entity)target.slots[15]).ints[2];
                     }
                 }
-                b = handleEvent2(entity, n, n2, entity2);
+                handled = handleEvent2(source, code, value, target);
                 break;
             }
             case 94: {
-                b = false;
-                if (n == -111 && entity == (Entity)entity2.slots[16]) {
-                    Actions.confirm(entity2);
-                    b = true;
+                handled = false;
+                if (code == -111 && source == (Entity)target.slots[16]) {
+                    Actions.confirm(target);
+                    handled = true;
                 }
-                if (!b && !handleEvent3(entity, n, n2, entity2)) {
-                    b = false;
+                if (!handled && !handleEvent3(source, code, value, target)) {
+                    handled = false;
                     break;
                 }
-                b = true;
+                handled = true;
                 break;
             }
             case 186: {
-                Accessor.dispatch(entity, n, n2, (Entity)entity2.slots[15]);
-                if (n == -111 && entity == (Entity)entity2.slots[14] && entity2.ints[6] != ((Entity)entity2.slots[14]).ints[2]) {
-                    entity2.ints[6] = ((Entity)entity2.slots[14]).ints[2];
-                    setPhase((byte)entity2.ints[6], entity2);
+                Accessor.dispatch(source, code, value, (Entity)target.slots[15]);
+                if (code == -111 && source == (Entity)target.slots[14] && target.ints[6] != ((Entity)target.slots[14]).ints[2]) {
+                    target.ints[6] = ((Entity)target.slots[14]).ints[2];
+                    setPhase((byte)target.ints[6], target);
                 }
-                if (handleEvent3(entity, n, n2, entity2)) {
-                    b = true;
+                if (handleEvent3(source, code, value, target)) {
+                    handled = true;
                     break;
                 }
-                b = false;
+                handled = false;
                 break;
             }
         }
-        return b;
+        return handled;
     }
 
     public static void resetNode(Entity entity) {
