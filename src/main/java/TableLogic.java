@@ -318,7 +318,7 @@ public final class TableLogic {
         Actions.clearSlots(part);
     }
 
-    // Start-up (E(20), after attachRoot): the game controller gets its hand view (info view, saved with a game);
+    // Start-up (new Entity(20), after attachRoot): the game controller gets its hand view (info view, saved with a game);
     // n hands in progress (0).
     public static void resetTable(int n) {
         Entity control = (Entity) ((Entity) getRootState().slots[9]).slots[7];
@@ -379,7 +379,7 @@ public final class TableLogic {
         showTable(g, screen);
     }
 
-    // The human must choose an action now (ui opens the bet panel 167): him, else null.
+    // The human must choose an action now (GameScreen then opens the bet panel 167): him, else null.
     public static Entity humanToAct() {
         Entity g = Accessor.getGame(), p = (Entity) g.slots[0], ph = (Entity) getActive().slots[3];
         return ph.tag == 114 && ph.state == 4 && g.index == 0 && p.tag == 166 && p.index == 0 ? p : null;
@@ -794,7 +794,7 @@ public final class TableLogic {
         input.ints[3] = 0;
     }
 
-    // 126: the More Games ids (element 5k of resource 2), ints[5] of them, ints[2] shown. 133: the equity estimate (ai).
+    // 126: the More Games ids (element 5k of resource 2), ints[5] of them, ints[2] shown. 133: the equity estimate (for the computer players).
     public static void refresh(Entity e) {
         switch (e.tag) {
             case 133:
@@ -855,7 +855,7 @@ public final class TableLogic {
 
     public static void detach(Entity clip) {
         lock();
-        if ((Player) clip.slots[2] != null) {
+        if (clip.slots[2] != null) {
             ((Player) clip.slots[2]).close();
         }
         clip.slots[2] = null;
@@ -875,12 +875,12 @@ public final class TableLogic {
     // The widget whose parts the layout reader is reading (createChild links new widgets into it).
     public static Entity building;
 
-    // Links a screen's main panel into parent (b: at the bottom), shows its frame (and for the table screen
+    // Links a screen's main panel into parent (atBottom: at the bottom), shows its frame (and for the table screen
     // the table view), and gives it the focus.
-    public static void addChild(Entity parent, boolean b, Entity scr) {
+    public static void addChild(Entity parent, boolean atBottom, Entity scr) {
         Entity p = (Entity) scr.slots[10];
         CommandRouter.linkSibling(parent, scr);
-        if (b) {
+        if (atBottom) {
             ((Vector) parent.slots[0]).removeElement(p);
             ((Vector) parent.slots[0]).insertElementAt(p, 0);
         }
@@ -1225,9 +1225,9 @@ public final class TableLogic {
         getRootState().shorts[2] = (short) m;
     }
 
-    // Moves a label by n (the dialog's element 4 offset).
-    public static void setNumber(int n, Entity w) {
-        CommandRouter.setPosition(CommandRouter.getPosX(w), (short) (getPosY(w) + n), w);
+    // Moves a label vertically by dy (the dialog's element 4 offset).
+    public static void setNumber(int dy, Entity w) {
+        CommandRouter.setPosition(CommandRouter.getPosX(w), (short) (getPosY(w) + dy), w);
     }
 
     public static void setSize(short w, short h, Entity e) {

@@ -227,7 +227,7 @@ public class PokerTest {
                 new int[] {51, 49, 51}, new int[] {1, 2, 1});
         assertEquals(75, seat(0).ints[2]);
         assertEquals(76, seat(2).ints[2]);
-        // J7: the result comes from the localized texts (German phone: record 87); a split pot names its hand once
+        // the result comes from the localized texts (German phone: record 87); a split pot names its hand once
         assertEquals("Kat gewinnt 76\nAndy gewinnt 75\nmit Stra\u00dfe", ((Entity) TableLogic.getActive().slots[5]).slots[0]);
     }
 }

@@ -10,7 +10,7 @@ import org.microemu.RecordStoreManager;
 import org.microemu.app.launcher.Launcher;
 import org.microemu.util.MemoryRecordStoreManager;
 
-// Menus, keys and the quit dialog through the first commit's applyDelta / handleEvent / dispatch.
+// Menus, keys and the quit dialog through CommandRouter's applyDelta / handleEvent / dispatch.
 public class UiTest {
     private Entity root;
     private Entity nav;
