@@ -155,10 +155,10 @@ public final class Actions {
         game.index = 1;
     }
 
-    // Big blind of venue `end` at blind level `level`; tournaments (ext) raise it with the level.
-    public static int computeValue(int end, int level, int type, boolean ext) {
-        int bb = new int[] {10, 20, 50, 100, 200}[end] * (type == 3 ? 2 : 1);
-        return ext ? bb * new int[] {1, 2, 3, 4, 6, 8, 10}[level] : bb;
+    // Big blind of a venue at blind level `level`; tournaments raise it with the level.
+    public static int computeValue(int venue, int level, int type, boolean tournament) {
+        int bb = new int[] {10, 20, 50, 100, 200}[venue] * (type == 3 ? 2 : 1);
+        return tournament ? bb * new int[] {1, 2, 3, 4, 6, 8, 10}[level] : bb;
     }
 
     // Player in the seat after p (after the button when p is null).
@@ -189,8 +189,7 @@ public final class Actions {
         if (blank) {
             return;
         }
-        Entity g = Accessor.getGame();
-        int stack = 50 * TableLogic.getBigBlind(g);
+        int stack = 50 * TableLogic.getBigBlind(Accessor.getGame());
         Entity reg = (Entity) TableLogic.getRootState().slots[9];
         Entity prof = (Entity) reg.slots[1];
         if (p.tag == 166 && ((Entity) reg.slots[10]).ints[1] == 1 && !hasFlag((Entity) reg.slots[10]) && prof.ints[3] < 0) {
@@ -446,18 +445,18 @@ public final class Actions {
             }
             int[] pot = (int[]) pots.elementAt(0);
             pots.removeElementAt(0);
-            int w = 0, b = TableLogic.seatOf((Entity) g.slots[3], t);
+            int winners = 0, button = TableLogic.seatOf((Entity) g.slots[3], t);
             int[] c = (int[]) t.slots[1];
             for (int i = 0; i < t.ints[2]; i++) {
-                w += pot[1] >> i & 1;
+                winners += pot[1] >> i & 1;
                 c[i] -= c[i] < pot[2] ? c[i] : pot[2];
             }
             String text = "", hand = "";
             for (int i = 1; i <= t.ints[2]; i++) {
-                int s = (b + i) % t.ints[2];
+                int s = (button + i) % t.ints[2];
                 if ((pot[1] >> s & 1) != 0) {
                     Entity p = ((Entity[]) t.slots[0])[s];
-                    int won = pot[0] / w + (text.length() == 0 ? pot[0] % w : 0);
+                    int won = pot[0] / winners + (text.length() == 0 ? pot[0] % winners : 0);
                     CommandRouter.setIndex(p.ints[2] + won, p);
                     text += TableLogic.nameOf(p) + " " + TableLogic.word(CommandRouter.isMarked(p) ? 225 : 224) + " " + won + "\n";
                     hand = p.phase != 0 ? TableLogic.word(226) + " " + TableLogic.word(200 + (p.ints[0] >> 24)) : "";
@@ -793,17 +792,17 @@ public final class Actions {
     // ints[4]), a career game (ints[5] 0), tournament blinds for type 2 (index); heads-up: an opponent of the
     // venue's group (profile.ints[1], as -74's groups).
     public static void applySelection(Entity scr) {
-        Entity m = (Entity) scr.slots[16], prof = (Entity) scr.slots[15];
-        int k = ((Entity) scr.slots[14]).ints[2], lv = 4;
+        Entity mode = (Entity) scr.slots[16], prof = (Entity) scr.slots[15];
+        int type = ((Entity) scr.slots[14]).ints[2], lv = 4;
         while (lv > 0 && !CommandRouter.atLeast(lv, prof)) {
             lv--;
         }
-        scr.ints[6] = m.ints[1] = k;
-        m.ints[0] = m.ints[4] = lv;
-        m.ints[2] = m.ints[5] = 0;
-        m.ints[3] = k == 2 ? 3 : 0;
-        m.index = (short) (k == 2 ? 1 : 0);
-        if (k == 0) {
+        scr.ints[6] = mode.ints[1] = type;
+        mode.ints[0] = mode.ints[4] = lv;
+        mode.ints[2] = mode.ints[5] = 0;
+        mode.ints[3] = type == 2 ? 3 : 0;
+        mode.index = (short) (type == 2 ? 1 : 0);
+        if (type == 0) {
             prof.ints[1] = new int[] {0, 2, 5, 8, 12}[lv] + CommandRouter.randomRange((short) 0, (short) 5);
         }
     }
@@ -905,11 +904,11 @@ public final class Actions {
     // Toggle item (sound on/off): runs its command, then offers the opposite one (-61 <-> -62, text id = -code).
     public static boolean handleItem(short code, Entity scr) {
         Entity it = CommandRouter.resolveTarget((Entity) scr.slots[14]);
-        boolean b = handleShortcut(code, scr);
+        boolean handled = handleShortcut(code, scr);
         it.shorts[5] = (short) (-123 - code);
         it.slots[2] = new Integer(123 + code);
         CommandRouter.layoutTree(it);
-        return b;
+        return handled;
     }
 
     // Runs a command: 0 = the selected entry, language commands pick the language and go to the main menu.
@@ -982,17 +981,17 @@ public final class Actions {
     }
 
     // Shows or hides a holder's (5, 10) widget.
-    public static void setActive(boolean b, Entity holder) {
+    public static void setActive(boolean visible, Entity holder) {
         if (holder.slots[0] != null) {
-            setVisible(b, (Entity) holder.slots[0]);
+            setVisible(visible, (Entity) holder.slots[0]);
         }
     }
 
-    public static void setEnabled(boolean b, Entity w) {
+    public static void setEnabled(boolean enabled, Entity w) {
         if (w.tag == 57) {
-            w.shorts[1] = (short) (b ? 1 : 0);
+            w.shorts[1] = (short) (enabled ? 1 : 0);
         } else {
-            w.index = (short) (b ? w.index & ~0x0800 : w.index | 0x0800);
+            w.index = (short) (enabled ? w.index & ~0x0800 : w.index | 0x0800);
         }
         CommandRouter.layoutTree(w);
     }
@@ -1015,8 +1014,8 @@ public final class Actions {
         TableLogic.selectIndex(i, notify, false, true, list);
     }
 
-    public static void setShown(boolean b, Entity holder) {
-        setActive(b, holder);
+    public static void setShown(boolean shown, Entity holder) {
+        setActive(shown, holder);
     }
 
     // Text (null: the text id) of a widget; a text box (156) takes the height of its lines.
@@ -1024,12 +1023,12 @@ public final class Actions {
         CommandRouter.layoutTree(w);
         w.slots[3] = t;
         if (w.tag == 156) {
-            int n = 1;
+            int lines = 1;
             t = Accessor.textOf(w);
             for (int i = 0; t != null && t.bytes[i] != 0; i++) {
-                n += t.bytes[i] == 124 ? 1 : 0;
+                lines += t.bytes[i] == 124 ? 1 : 0;
             }
-            TableLogic.setSize(w.pending, (short) (n * stepSize(w)), w);
+            TableLogic.setSize(w.pending, (short) (lines * stepSize(w)), w);
         }
         CommandRouter.layoutTree(w);
     }
@@ -1038,18 +1037,18 @@ public final class Actions {
         item.shorts[5] = code;
     }
 
-    public static void setVisible(boolean b, Entity w) {
-        if (Accessor.isVisible(w) != b) {
+    public static void setVisible(boolean visible, Entity w) {
+        if (Accessor.isVisible(w) != visible) {
             CommandRouter.layoutTree(w);
             w.index ^= 0x1000;
             CommandRouter.layoutTree(w);
         }
     }
 
-    // Confirm dialog (36): OK and cancel codes, text id; b = modal; x kept in ints[1].
-    public static void showDialog(int ok, int cancel, int textId, boolean b, int x, Entity scr) {
+    // Confirm dialog (36): OK and cancel codes, text id; modal or not; x kept in ints[1].
+    public static void showDialog(int ok, int cancel, int textId, boolean modal, int x, Entity scr) {
         Entity d = new Entity(scr, null, null, ok, cancel, textId, x);
-        d.index = (short) (b ? 0 : 1);
+        d.index = (short) (modal ? 0 : 1);
         TableLogic.attach(scr, d);
     }
 
