@@ -3048,9 +3048,8 @@ public final class CommandRouter {
                 Entity record = new Entity((ByteArray) node.slots[1], (byte) 1, size);
                 // record header marker, checked again when reading
                 writeInt(-802268416, record);
-                int[] ints = node.ints;
                 int next = node.ints[1] + 1;
-                ints[1] = next;
+                node.ints[1] = next;
                 writeInt(next, record);
                 for (i = 0; i < node.ints[0]; i++) {
                     Accessor.writeEntry(record, ((Entity[]) node.slots[0])[i]);
@@ -3060,18 +3059,18 @@ public final class CommandRouter {
             return true;
         }
         boolean ok;
-        RecordStore store2;
+        RecordStore store;
         ByteArray name = (ByteArray) node.slots[1];
         try {
-            store2 = RecordStore.openRecordStore(readString(name, 0, strLength(name.bytes)), false);
+            store = RecordStore.openRecordStore(readString(name, 0, strLength(name.bytes)), false);
             ok = true;
         } catch (Exception e) {
             ok = false;
-            store2 = null;
+            store = null;
         }
         try {
-            if (store2 != null) {
-                store2.closeRecordStore();
+            if (store != null) {
+                store.closeRecordStore();
             }
         } catch (Exception e2) {
             ok = false;
@@ -3081,8 +3080,7 @@ public final class CommandRouter {
             Entity record = new Entity((ByteArray) node.slots[1], (byte) 0, size);
             TableLogic.resetEntries(node);
             if (Accessor.isValid(record) && Actions.readInt(record) == -802268416) {
-                int read = Actions.readInt(record);
-                node.ints[1] = read;
+                node.ints[1] = Actions.readInt(record);
                 for (i = 0; i < node.ints[0]; i++) {
                     Actions.readEntry(record, ((Entity[]) node.slots[0])[i]);
                 }
@@ -3093,46 +3091,46 @@ public final class CommandRouter {
     }
 
     // Reports the area of a node, clipped to its parent, once every ancestor up to the root is visible.
-    public static void layoutTree(Entity parent) {
-        if (Accessor.isVisible(parent)) {
-            Entity anchor = currentNode;
-            short originX  = getPosX(parent);
-            short originY  = TableLogic.getPosY(parent);
-            short width    = Actions.getWidth(parent);
-            short height   = TableLogic.getHeight(parent);
+    public static void layoutTree(Entity node) {
+        if (Accessor.isVisible(node)) {
+            Entity dirtyArea = currentNode;
+            short originX  = getPosX(node);
+            short originY  = TableLogic.getPosY(node);
+            short width    = Actions.getWidth(node);
+            short height   = TableLogic.getHeight(node);
 
             Entity ancestor;
-            if ((ancestor = (Entity) parent.slots[1]) != null) {
-                Entity prev = parent;
-                short cumCursor = 0, cumPending = 0;
+            if ((ancestor = (Entity) node.slots[1]) != null) {
+                Entity prev = node;
+                short offsetX = 0, offsetY = 0;
                 for (; ancestor != null; ancestor = (Entity) ancestor.slots[1]) {
                     if (!Accessor.isVisible(ancestor)) return;
-                    cumCursor  = (short) (cumCursor + getPosX(ancestor) - ancestor.phase);
-                    cumPending = (short) (cumPending + TableLogic.getPosY(ancestor) - ancestor.shorts[0]);
+                    offsetX = (short) (offsetX + getPosX(ancestor) - ancestor.phase);
+                    offsetY = (short) (offsetY + TableLogic.getPosY(ancestor) - ancestor.shorts[0]);
                     prev = ancestor;
                 }
                 if (TableLogic.getRootState() != prev) return;
 
-                short clipX = (short) (originX + cumCursor);
-                short clipY = (short) (originY + cumPending);
+                short clipX = (short) (originX + offsetX);
+                short clipY = (short) (originY + offsetY);
 
-                short childOX = (short) (cumCursor + ((Entity) parent.slots[1]).phase);
-                short childOY = (short) (cumPending + ((Entity) parent.slots[1]).shorts[0]);
-                int endX = childOX + Actions.getWidth((Entity) parent.slots[1]);
+                short parentX = (short) (offsetX + ((Entity) node.slots[1]).phase);
+                short parentY = (short) (offsetY + ((Entity) node.slots[1]).shorts[0]);
+                int endX = parentX + Actions.getWidth((Entity) node.slots[1]);
                 int selfX = clipX + width;
-                int endY = childOY + TableLogic.getHeight((Entity) parent.slots[1]);
+                int endY = parentY + TableLogic.getHeight((Entity) node.slots[1]);
                 int selfY = clipY + height;
 
-                if (childOX > clipX) clipX = childOX;
-                if (childOY > clipY) clipY = childOY;
+                if (parentX > clipX) clipX = parentX;
+                if (parentY > clipY) clipY = parentY;
                 if (endX < selfX) selfX = endX;
                 if (endY < selfY) selfY = endY;
 
-                Accessor.addDirtyRegion(clipX, clipY, (short) (selfX - clipX), (short) (selfY - clipY), anchor);
+                Accessor.addDirtyRegion(clipX, clipY, (short) (selfX - clipX), (short) (selfY - clipY), dirtyArea);
                 return;
             }
-            if (parent == TableLogic.getRootState()) {
-                Accessor.addDirtyRegion(originX, originY, width, height, anchor);
+            if (node == TableLogic.getRootState()) {
+                Accessor.addDirtyRegion(originX, originY, width, height, dirtyArea);
             }
         }
     }
@@ -3145,21 +3143,21 @@ public final class CommandRouter {
         Accessor.setFlagValue((byte) 0, node);
     }
 
-    // Draws clip into sprite, limited to the overlap of both rectangles when the sprite has a size.
-    public static void drawClipped(Entity sprite, Entity clip) {
-        short dx = (short) (clip.limit - clip.phase);
-        short dy = (short) (clip.flag  - clip.shorts[0]);
-        TableLogic.translate(dx, dy, sprite);
+    // Draws widget w through gfx, limited to the overlap of gfx's clip and w's area when w clips (cursor).
+    public static void drawClipped(Entity gfx, Entity w) {
+        short dx = (short) (w.limit - w.phase);
+        short dy = (short) (w.flag  - w.shorts[0]);
+        TableLogic.translate(dx, dy, gfx);
 
-        if (clip.cursor != 0) {
-            short cx = (short) (sprite.flag    - Accessor.getScrollX(sprite));
-            short cy = (short) (sprite.pending - sprite.phase);
-            short ox = sprite.cursor, oy = sprite.limit,
-                  lx = clip.phase,    ly = clip.shorts[0],
-                  lw = clip.pending;
+        if (w.cursor != 0) {
+            short cx = (short) (gfx.flag    - Accessor.getScrollX(gfx));
+            short cy = (short) (gfx.pending - gfx.phase);
+            short ox = gfx.cursor, oy = gfx.limit,
+                  lx = w.phase,    ly = w.shorts[0],
+                  lw = w.pending;
 
             int right1 = cx + ox, right2 = lx + lw;
-            int bot1   = cy + oy, bot2   = ly + clip.state;
+            int bot1   = cy + oy, bot2   = ly + w.state;
 
             short clipX = (cx > lx) ? cx : lx;
             short clipY = (cy > ly) ? cy : ly;
@@ -3168,15 +3166,15 @@ public final class CommandRouter {
 
             short clipW = (short) (right2 - clipX), clipH = (short) (bot2 - clipY);
             if (clipW > 0 && clipH > 0) {
-                Actions.clipTo(clipX, clipY, clipW, clipH, sprite);
-                Accessor.drawInto(sprite, clip);
-                Actions.clipTo(cx, cy, ox, oy, sprite);
+                Actions.clipTo(clipX, clipY, clipW, clipH, gfx);
+                Accessor.drawInto(gfx, w);
+                Actions.clipTo(cx, cy, ox, oy, gfx);
             }
         } else {
-            Accessor.drawInto(sprite, clip);
+            Accessor.drawInto(gfx, w);
         }
 
-        TableLogic.translate((short) -dx, (short) -dy, sprite);
+        TableLogic.translate((short) -dx, (short) -dy, gfx);
     }
 
     public static short getShortAt(int idx, Entity holder) {
@@ -3184,19 +3182,19 @@ public final class CommandRouter {
     }
 
 
-    public static void dispatchAction(int id, Entity[] players) {
-        Entity cur    = players[0];
+    public static void dispatchAction(int id, Entity[] saves) {
+        Entity file   = saves[0];
         Entity root   = TableLogic.getRootState();
 
         switch (id) {
             case 0: {
                 Entity target = (Entity) ((Entity) root.slots[9]).slots[18];
-                Accessor.attachTo(Accessor.getSlotItem(0, cur), target);
+                Accessor.attachTo(Accessor.getSlotItem(0, file), target);
                 return;
             }
             case 1: {
                 Entity target = (Entity) ((Entity) root.slots[9]).slots[19];
-                Accessor.attachTo(Accessor.getSlotItem(1, cur), target);
+                Accessor.attachTo(Accessor.getSlotItem(1, file), target);
                 return;
             }
             case 2:
@@ -3204,22 +3202,22 @@ public final class CommandRouter {
                 return;
             case 4: {
                 Entity target = (Entity) ((Entity) root.slots[9]).slots[10];
-                Accessor.attachTo(Accessor.getSlotItem(4, cur), target);
+                Accessor.attachTo(Accessor.getSlotItem(4, file), target);
                 return;
             }
             case 5: {
                 Entity target = (Entity) ((Entity) root.slots[9]).slots[1];
-                Accessor.attachTo(Accessor.getSlotItem(5, cur), target);
+                Accessor.attachTo(Accessor.getSlotItem(5, file), target);
                 return;
             }
             case 6: {
                 Entity target = (Entity) ((Entity) root.slots[9]).slots[20];
-                Accessor.attachTo(Accessor.getSlotItem(6, cur), target);
+                Accessor.attachTo(Accessor.getSlotItem(6, file), target);
                 return;
             }
             case 7: {
                 Entity target = (Entity) ((Entity) root.slots[9]).slots[9];
-                Accessor.attachTo(Accessor.getSlotItem(7, cur), target);
+                Accessor.attachTo(Accessor.getSlotItem(7, file), target);
                 break;
             }
             default:
@@ -3227,47 +3225,47 @@ public final class CommandRouter {
         }
     }
 
-    public static void fillRect2(int x, int y, int w, int h, Entity holder) {
-        ((Graphics) holder.slots[7]).fillRect(x, y, w, h);
+    public static void fillRect2(int x, int y, int w, int h, Entity gfx) {
+        ((Graphics) gfx.slots[7]).fillRect(x, y, w, h);
     }
 
-    public static void attachChild(Entity parent, Entity child) {
+    public static void attachChild(Entity clip, Entity channel) {
         TableLogic.lock();
 
-        // Detach from the current parent first
-        if ((Entity) child.slots[0] != null) {
-            if (Actions.isRunning(child) || (Accessor.isStarted(child) && ((Entity) pool.slots[0]).shorts[3] == 0)) {
-                Accessor.halt(child);
+        // Stop what the channel holds first
+        if ((Entity) channel.slots[0] != null) {
+            if (Actions.isRunning(channel) || (Accessor.isStarted(channel) && ((Entity) pool.slots[0]).shorts[3] == 0)) {
+                Accessor.halt(channel);
             }
-            if ((Entity) child.slots[1] == parent && (Player) ((Entity) child.slots[0]).slots[2] != null) {
+            if ((Entity) channel.slots[1] == clip && (Player) ((Entity) channel.slots[0]).slots[2] != null) {
                 TableLogic.unlock();
                 return;
             }
-            if (getPlayerState((Entity) child.slots[0]) != 300
-                && (Player) ((Entity) child.slots[0]).slots[2] != null) {
-                TableLogic.stopPlayer((Entity) child.slots[0]);
+            if (getPlayerState((Entity) channel.slots[0]) != 300
+                && (Player) ((Entity) channel.slots[0]).slots[2] != null) {
+                TableLogic.stopPlayer((Entity) channel.slots[0]);
             }
         }
 
-        child.slots[1] = parent;
-        child.ints[0]   = 0;
+        channel.slots[1] = clip;
+        channel.ints[0]   = 0;
 
-        if ((Entity) child.slots[1] != null) {
-            Entity p = (Entity) parent.slots[0];
-            child.slots[0] = p;
+        if ((Entity) channel.slots[1] != null) {
+            Entity p = (Entity) clip.slots[0];
+            channel.slots[0] = p;
             if ((Player) p.slots[2] == null) {
                 createPlayer(p);
             }
-            Actions.startPlayback(child.index != 0, child);
+            Actions.startPlayback(channel.index != 0, channel);
         } else {
-            child.slots[0] = null;
+            channel.slots[0] = null;
         }
 
         TableLogic.unlock();
     }
 
-    public static void setClipRect(int x, int y, int w, int h, Entity holder) {
-        ((Graphics) holder.slots[7]).setClip(x, y, w, h);
+    public static void setClipRect(int x, int y, int w, int h, Entity gfx) {
+        ((Graphics) gfx.slots[7]).setClip(x, y, w, h);
     }
 
     public static void updateSlots(byte mode, Entity container) {
@@ -3330,27 +3328,24 @@ public final class CommandRouter {
 
     public static void resetEntry(Entity holder) {
         Entity entry   = (Entity) ((Vector) holder.slots[6]).elementAt(holder.cursor);
-        byte[]  deck   = (byte[]) entry.slots[1];
+        byte[]  hole   = (byte[]) entry.slots[1];
         ByteList source = (ByteList) holder.slots[2];
         ByteList target = (ByteList) holder.slots[3];
 
         Accessor.copyList(source, target);
 
-        ByteList c2 = (ByteList) holder.slots[3];
-        int idx = indexOfByte(deck[0], c2);
-        if (idx >= 0) Actions.removeAt(idx, c2);
+        int idx = indexOfByte(hole[0], target);
+        if (idx >= 0) Actions.removeAt(idx, target);
 
-        ByteList c3 = (ByteList) holder.slots[3];
-        int idx2 = indexOfByte(deck[1], c3);
-        if (idx2 >= 0) Actions.removeAt(idx2, c3);
+        int idx2 = indexOfByte(hole[1], target);
+        if (idx2 >= 0) Actions.removeAt(idx2, target);
 
         Actions.clear((Entity) holder.slots[4]);
         Accessor.load((byte[]) holder.slots[1], holder.ints[0],
                         (Entity) holder.slots[4]);
 
-        int encoded = readPacket((byte[]) entry.slots[1],
+        holder.ints[5] = readPacket((byte[]) entry.slots[1],
                                       (Entity) holder.slots[4]);
-        holder.ints[5] = encoded;
         holder.ints[2] = 0;
         holder.ints[4] = 0;
         holder.ints[3] = 0;
@@ -3363,29 +3358,22 @@ public final class CommandRouter {
         return i;
     }
 
-    public static void initWidget(Entity parent, Entity node) {
-        TableLogic.initBase(parent, node);
+    public static void initWidget(Entity stream, Entity node) {
+        TableLogic.initBase(stream, node);
 
-        Entity dlgA = (Entity) TableLogic.createChild((byte) 97, true, false, parent);
-        node.slots[5]  = dlgA;
-        Entity dlgB = (Entity) TableLogic.createChild((byte) 97, true, false, parent);
-        node.slots[6]  = dlgB;
-        Entity box  = (Entity) TableLogic.createChild((byte) 68, true, false, parent);
-        node.slots[7]  = box;
+        node.slots[5]  = TableLogic.createChild((byte) 97, true, false, stream);
+        node.slots[6]  = TableLogic.createChild((byte) 97, true, false, stream);
+        node.slots[7]  = TableLogic.createChild((byte) 68, true, false, stream);
 
-        short s0 = (short) (Actions.readBoolean(parent) ? 1 : 0);
-        node.shorts[1] = s0;
-        short s1 = (short) (Actions.readBoolean(parent) ? 1 : 0);
-        node.shorts[2] = s1;
+        node.shorts[1] = (short) (Actions.readBoolean(stream) ? 1 : 0);
+        node.shorts[2] = (short) (Actions.readBoolean(stream) ? 1 : 0);
 
-        int i0 = Actions.readInt(parent);
-        node.ints[1] = i0;
-        int i1 = Actions.readInt(parent);
-        node.ints[0] = i1;
+        node.ints[1] = Actions.readInt(stream);
+        node.ints[0] = Actions.readInt(stream);
         node.slots[4] = new Entity[node.ints[0]];
 
         for (int i = 0; i < node.ints[1]; ++i) {
-            Entity item = (Entity) TableLogic.createChild((byte) 67, true, false, parent);
+            Entity item = (Entity) TableLogic.createChild((byte) 67, true, false, stream);
             ((Entity[]) node.slots[4])[i] = item;
         }
 
@@ -3424,15 +3412,15 @@ public final class CommandRouter {
                 else if (chips >= 100000 && chips < 350000)  bucket = 3;
                 else if (chips >= 350000)                     bucket = 4;
 
-                int slotIdx = 0;
+                int weight = 0;
                 if (bucket != -1) {
                     Entity info = Actions.loadResource(557073);
-                    slotIdx = (Integer) Accessor.getValue(
+                    weight = (Integer) Accessor.getValue(
                                 55 + lv * 5 + bucket,
                                 (Entity) info.slots[0]);
                     releaseNode(info);
                 }
-                cumul += slotIdx;
+                cumul += weight;
                 if (roll >= lo && roll < cumul) {
                     holder.ints[7] = lv;
                 }
@@ -3447,7 +3435,7 @@ public final class CommandRouter {
 
     public static void resetState(Entity node) {
         node.slots[0] = null;
-        node.slots[2] = (int[][]) null;
+        node.slots[2] = null;
         node.slots[1] = null;
         node.ints[3]   = -1;
         node.ints[2]   = -1;
@@ -3518,16 +3506,14 @@ public final class CommandRouter {
     private static int computeBonus(Entity node) {
         switch (node.tag) {
             case 26: {
-                int check = (byte) node.state == 6 ? -20 : 0;
-                return check;
+                return (byte) node.state == 6 ? -20 : 0;
             }
             case 178: {
                 Entity players = (Entity) ((Entity) TableLogic.getRootState().slots[9]).slots[1];
-                int result = atLeast(node.ints[1], players)
+                return atLeast(node.ints[1], players)
                         ? (Integer) Accessor.getValue(
                                 4, (Entity) ((Entity) node.slots[2]).slots[0])
                         : 0;
-                return result;
             }
             default:
                 return (Integer) Accessor.getValue(4, (Entity) ((Entity) node.slots[2]).slots[0]);
@@ -3539,18 +3525,17 @@ public final class CommandRouter {
         Actions.setCard(suit, show, count, false, node);
     }
 
-    public static void startRound(byte[] seats, int handIdx, Entity node) {
-        boolean notFirst = false;
+    public static void startRound(byte[] board, int handIdx, Entity node) {
+        boolean inHand = false;
         for (int i = 0; i < ((Vector) node.slots[6]).size(); ++i) {
             Entity e = (Entity) ((Vector) node.slots[6]).elementAt(i);
-            notFirst = getLimit(e) != 0;
-            e.pending = (short) (notFirst ? 1 : 0);
+            inHand = getLimit(e) != 0;
+            e.pending = (short) (inHand ? 1 : 0);
             ((boolean[]) e.slots[5])[0] = false;
             ((boolean[]) e.slots[5])[1] = false;
             ((boolean[]) e.slots[5])[2] = false;
         }
-        byte[] d0 = (byte[]) node.slots[0];
-        Actions.copyArray(seats, d0, 5);
+        Actions.copyArray(board, (byte[]) node.slots[0], 5);
         node.flag    = (short) handIdx;
         node.cursor  = node.flag;
         node.state   = 0;
@@ -3573,9 +3558,7 @@ public final class CommandRouter {
     }
 
     public static boolean atLeast(int threshold, Entity holder) {
-        int result = holder.ints[0] >= Accessor.getThreshold(threshold, 1) ? 1 : 0;
-        if (result == 1) return true;
-        return false;
+        return holder.ints[0] >= Accessor.getThreshold(threshold, 1);
     }
 
     public static int[] getScores(Entity holder) {
@@ -3757,7 +3740,7 @@ public final class CommandRouter {
         return 1;
     }
 
-    public static void linkSibling(Entity sibling, Entity node) {
+    public static void linkSibling(Entity parent, Entity node) {
         switch (node.tag) {
             default:
                 Entity l = (Entity) node.slots[1];
@@ -3765,16 +3748,16 @@ public final class CommandRouter {
                     Actions.setLinked(false, node);
                     Accessor.unlink(node, l);
                 }
-                node.slots[1] = sibling;
-                if (sibling != null) {
-                    insertAfter(node, sibling);
+                node.slots[1] = parent;
+                if (parent != null) {
+                    appendChild(node, parent);
                     Actions.setLinked(true, node);
                 }
                 return;
             case 10:
                 Entity slot = (Entity) node.slots[0];
                 if (slot != null) {
-                    linkSibling(sibling, slot);
+                    linkSibling(parent, slot);
                 }
                 return;
             case 0:
@@ -3798,13 +3781,13 @@ public final class CommandRouter {
             case 186:
                 slot = (Entity) node.slots[10];
                 if (slot != null) {
-                    linkSibling(sibling, slot);
+                    linkSibling(parent, slot);
                 }
                 return;
             case 5:
                 slot = (Entity) node.slots[0];
                 if (slot != null) {
-                    linkSibling(sibling, slot);
+                    linkSibling(parent, slot);
                 }
                 return;
             case 9:
@@ -3820,7 +3803,7 @@ public final class CommandRouter {
             case 174:
             case 178:
                 slot = (Entity) node.slots[3];
-                linkSibling(sibling, slot);
+                linkSibling(parent, slot);
         }
     }
 
@@ -3848,8 +3831,7 @@ public final class CommandRouter {
     }
 
     public static void propagateToSiblings(boolean flag, byte skipIdx, Entity h) {
-        Entity a = TableLogic.getRootState();
-        Entity layer = Actions.topLayer((Entity) ((Entity) a.slots[9]).slots[7]);
+        Entity layer = Actions.topLayer((Entity) ((Entity) TableLogic.getRootState().slots[9]).slots[7]);
         Entity list = (Entity) layer.slots[16];
         int count = lastIndex(h);
         for (int i = 0; i < count; i++) {
@@ -3900,28 +3882,28 @@ public final class CommandRouter {
         return r.state;
     }
 
-    public static int readPacket(byte[] packet, Entity r) {
-        Accessor.load(packet, 2, r);
-        int result = Accessor.evaluate(r);
-        r.ints[0] = 0;
-        r.ints[1] = 0;
+    public static int readPacket(byte[] hole, Entity ev) {
+        Accessor.load(hole, 2, ev);
+        int result = Accessor.evaluate(ev);
+        ev.ints[0] = 0;
+        ev.ints[1] = 0;
         for (int m = 0; m < 4; m++) {
-            ((ByteList[]) r.slots[4])[m].count = 0;
-            ((ByteList[]) r.slots[5])[m].count = 0;
+            ((ByteList[]) ev.slots[4])[m].count = 0;
+            ((ByteList[]) ev.slots[5])[m].count = 0;
         }
         for (int i = 0; i < 2; i++) {
-            byte cardByte = packet[i];
+            byte cardByte = hole[i];
             int rank = cardByte & 15;
-            ByteList pool = ((ByteList[]) r.slots[3])[rank + 1];
-            int idx = indexOfByte(cardByte, pool);
+            ByteList bucket = ((ByteList[]) ev.slots[3])[rank + 1];
+            int idx = indexOfByte(cardByte, bucket);
             if (idx >= 0) {
-                Actions.removeAt(idx, pool);
+                Actions.removeAt(idx, bucket);
             }
             if (rank == 12) {
-                ByteList acePool = ((ByteList[]) r.slots[3])[0];
-                idx = indexOfByte(cardByte, acePool);
+                ByteList aceBucket = ((ByteList[]) ev.slots[3])[0];
+                idx = indexOfByte(cardByte, aceBucket);
                 if (idx >= 0) {
-                    Actions.removeAt(idx, acePool);
+                    Actions.removeAt(idx, aceBucket);
                 }
             }
         }
@@ -3960,8 +3942,8 @@ public final class CommandRouter {
                 setVisibleState(flag, (Entity) e.slots[0]);
                 break;
             case 106:
-                Entity popup = poolNode();
-                popup.index = (short) (flag ? 1 : 0);
+                Entity sound = poolNode();
+                sound.index = (short) (flag ? 1 : 0);
                 if (flag)
                     for (int i = 0; i < 1; i++) {
                         if (Actions.getAttached(((Entity[]) poolNode().slots[1])[i]) != null)
@@ -3997,7 +3979,7 @@ public final class CommandRouter {
                         }
                     } while (r >= 0);
                     throw new IOException();
-                } catch (Exception localException) {
+                } catch (Exception e) {
                 }
             }
             s.ints[2] += toRead;
@@ -4039,8 +4021,8 @@ public final class CommandRouter {
                 && target == (Entity) r.slots[10]
                 && value == 0) {
             r.ints[6] = ((Entity) r.slots[14]).ints[2];
-            Entity nr = Actions.childAt(r.ints[6], (Entity) r.slots[14]);
-            Accessor.setState(false, false, nr);
+            Entity selected = Actions.childAt(r.ints[6], (Entity) r.slots[14]);
+            Accessor.setState(false, false, selected);
             Entity fn = (Entity) r.slots[13];
             if (fn != null) {
                 Actions.setActive(false, fn);
@@ -4049,8 +4031,7 @@ public final class CommandRouter {
                 Actions.setActive(false, (Entity) r.slots[1]);
             }
         }
-        boolean handled = handleEvent2(target, keyCode, value, r);
-        return handled;
+        return handleEvent2(target, keyCode, value, r);
     }
 
     public static Entity resolveTarget(Entity r) {
@@ -4118,17 +4099,17 @@ public final class CommandRouter {
         }
     }
 
-    // Intersects the given rectangle with the entity's bounds before applying it.
-    public static void intersectClip(short x, short y, short w, short h, Entity li) {
-        int clipRight = li.flag + li.cursor;
+    // Intersects the given rectangle with gfx's clip, then sets it as the clip and fills it.
+    public static void intersectClip(short x, short y, short w, short h, Entity gfx) {
+        int clipRight = gfx.flag + gfx.cursor;
         int right = x + w;
-        int clipBottom = li.pending + li.limit;
+        int clipBottom = gfx.pending + gfx.limit;
         int bottom = y + h;
-        if (li.flag > x) {
-            x = li.flag;
+        if (gfx.flag > x) {
+            x = gfx.flag;
         }
-        if (li.pending > y) {
-            y = li.pending;
+        if (gfx.pending > y) {
+            y = gfx.pending;
         }
         if (clipRight < right) {
             right = clipRight;
@@ -4139,8 +4120,8 @@ public final class CommandRouter {
 
         w = (short) (right - x);
         h = (short) (bottom - y);
-        setClipRect((int) x, (int) y, (int) w, (int) h, li);
-        fillRect2((int) x, (int) y, (int) w, (int) h, li);
+        setClipRect(x, y, w, h, gfx);
+        fillRect2(x, y, w, h, gfx);
     }
 
     public static boolean createPlayer(Entity li) {
@@ -4149,7 +4130,7 @@ public final class CommandRouter {
             li.slots[2] = Manager.createPlayer(
                     new ByteArrayInputStream((byte[]) ((Entity) li.slots[0]).slots[0]), (String) li.slots[1]);
             ((Player) li.slots[2]).realize();
-        } catch (Throwable localThrowable) {
+        } catch (Throwable e) {
             if ((Player) li.slots[2] != null) {
                 ((Player) li.slots[2]).close();
             }
@@ -4168,8 +4149,6 @@ public final class CommandRouter {
         if (cap <= min) {
             cap = min;
         }
-        int newSize = cap;
-
         int capacity = cap;
         int current = TableLogic.capacityOf(li);
         if (current < cap) {
@@ -4182,7 +4161,7 @@ public final class CommandRouter {
             }
             li.slots[0] = grown;
         }
-        li.ints[1] = newSize;
+        li.ints[1] = cap;
     }
 
     public static void release(Entity li) {
@@ -4365,7 +4344,7 @@ public final class CommandRouter {
     }
 
     // Appends child as the topmost child of parent.
-    public static void insertAfter(Entity child, Entity parent) {
+    public static void appendChild(Entity child, Entity parent) {
         if (parent.slots[0] == null) {
             parent.slots[0] = new Vector(4, 4);
         }
@@ -4373,8 +4352,8 @@ public final class CommandRouter {
     }
 
     // Hides (true) or shows the list part (slots[5]) of a list dialog.
-    public static void collapseTree(boolean b, Entity dlg) {
-        Actions.setVisible(!b, (Entity) dlg.slots[5]);
+    public static void collapseTree(boolean hide, Entity dlg) {
+        Actions.setVisible(!hide, (Entity) dlg.slots[5]);
         Actions.relayout(dlg);
     }
 
