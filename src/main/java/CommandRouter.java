@@ -393,7 +393,7 @@ public final class CommandRouter {
             case 7:
             case 9: {
                 // after the flop
-                final byte street = lookupCode((byte)game.limit);
+                final byte street = streetIndex((byte)game.limit);
                 final BetRange decision = (BetRange)player.slots[7];
                 final int bigBlind = TableLogic.getBigBlind(game);
                 if (player.flag == 0) {
@@ -1282,7 +1282,7 @@ public final class CommandRouter {
             case 162:
             case 163:
             case 183: {
-                handled = handleEvent2(source, code, value, target);
+                handled = handleScreenEvent(source, code, value, target);
                 break;
             }
             case 20: {
@@ -1311,7 +1311,7 @@ public final class CommandRouter {
                         child.ints[1] = 0;
                     }
                 }
-                handled = handleEvent2(source, code, value, target);
+                handled = handleScreenEvent(source, code, value, target);
                 break;
             }
             case 152: {
@@ -1465,7 +1465,7 @@ public final class CommandRouter {
                         target.ints[6] = ((Entity)target.slots[15]).ints[2];
                     }
                 }
-                handled = handleEvent2(source, code, value, target);
+                handled = handleScreenEvent(source, code, value, target);
                 break;
             }
             case 94: {
@@ -1787,35 +1787,33 @@ public final class CommandRouter {
         }
     }
 
-    public static void sendCommand(byte n, Entity entity) {
-        final Entity[] array = (Entity[])entity.slots[2];
-        final Entity entity2 = array[n];
-        TableLogic.send((byte)2, false, entity2);
+    public static void sendCommand(byte seat, Entity seats) {
+        TableLogic.send((byte)2, false, ((Entity[])seats.slots[2])[seat]);
     }
 
-    private static boolean handleEvent2(Entity entity, int code, int value, Entity target)
+    private static boolean handleScreenEvent(Entity source, int code, int value, Entity target)
     {
         boolean handled = false;
         if(code == -127 || code == -126 || code == -128 || code == -125 || code == -122)
             if(code != -122 || value != 0)
-                Accessor.notifyEvent(target, entity, code, value);
+                Accessor.notifyEvent(target, source, code, value);
         switch(code)
         {
         case -125: 
             handled = false;
             if(value == 0)
-                handled = Actions.handleShortcut(entity.shorts[5], target);
+                handled = Actions.handleShortcut(source.shorts[5], target);
             break;
 
         case -119:
         case -120:
         case -121:
-            boolean primaryKey = code == -121;
+            boolean released = code == -121;
             boolean consumed = false;
             if(code != -119)
             {
                 Entity input = (Entity)((Entity)TableLogic.getRootState().slots[9]).slots[2];
-                if(!primaryKey)
+                if(!released)
                 {
                     if(input.index != 0)
                     {
@@ -1962,20 +1960,18 @@ public final class CommandRouter {
                 }
             }
             if(!consumed)
-                if(primaryKey)
+                if(released)
                     consumed = TableLogic.handleKey(value, target);
             handled = consumed;
             if(!consumed)
                 if(value == 6)
                 {
-                    Entity panel = (Entity)target.slots[6];
-                    setFlagState(!primaryKey, panel);
+                    setFlagState(!released, (Entity)target.slots[6]);
                     handled = true;
                 } else
                 if(value == 5)
                 {
-                    Entity panel = (Entity)target.slots[7];
-                    setFlagState(!primaryKey, panel);
+                    setFlagState(!released, (Entity)target.slots[7]);
                     handled = true;
                 }
             break;
@@ -1996,20 +1992,20 @@ public final class CommandRouter {
         return state;
     }
 
-    public static void updateTurn(Entity entity)
+    public static void updateTurn(Entity game)
     {
-        byte actionType = Actions.getLastAction((Entity)entity.slots[0]).type;
+        byte actionType = Actions.getLastAction((Entity)game.slots[0]).type;
         int callOnly = 0;
-        int flagCode = 25;
+        int soundCode = 25;
         accounting:
         {
             switch(actionType)
             {
             case 0: // '\0'
-                flagCode = 16;
-                setPosX((byte)2, (Entity)entity.slots[0]);
+                soundCode = 16;
+                setPosX((byte)2, (Entity)game.slots[0]);
                 Entity indicator;
-                if(isMarked((Entity)entity.slots[0]))
+                if(isMarked((Entity)game.slots[0]))
                 {
                     indicator = (Entity)((Entity)TableLogic.getRootState().slots[9]).slots[19];
                     Accessor.showIndicator((byte)5, 1, indicator);
@@ -2018,7 +2014,7 @@ public final class CommandRouter {
                 break accounting;
 
             case 1: // '\001'
-                flagCode = 15;
+                soundCode = 15;
                 break accounting;
 
             case 2: // '\002'
@@ -2029,77 +2025,77 @@ public final class CommandRouter {
             case 3: // '\003'
             case 4: // '\004'
             case 5: // '\005'
-                if(entity.ints[0] >= Actions.getLastAction((Entity)entity.slots[0]).amount)
+                if(game.ints[0] >= Actions.getLastAction((Entity)game.slots[0]).amount)
                 {
                     callOnly = 1;
                     break;
                 }
-                entity.slots[2] = Actions.getAggressor(entity);
-                int maxCall = 2 * Actions.getLastAction((Entity)entity.slots[0]).amount - entity.ints[0];
-                int minRaiseSize = ((entity.ints[3] + 1) - entity.ints[1]) / 2;
-                int curRaiseSize = Actions.getLastAction((Entity)entity.slots[0]).amount - entity.ints[1];
-                entity.ints[0] = Actions.getLastAction((Entity)entity.slots[0]).amount;
-                if((Entity)entity.slots[5] != null)
+                game.slots[2] = Actions.getAggressor(game);
+                int maxCall = 2 * Actions.getLastAction((Entity)game.slots[0]).amount - game.ints[0];
+                int minRaiseSize = ((game.ints[3] + 1) - game.ints[1]) / 2;
+                int curRaiseSize = Actions.getLastAction((Entity)game.slots[0]).amount - game.ints[1];
+                game.ints[0] = Actions.getLastAction((Entity)game.slots[0]).amount;
+                if((Entity)game.slots[5] != null)
                 {
-                    TableLogic.register((Entity)entity.slots[5], entity);
-                    entity.slots[5] = null;
-                    ((Entity)entity.slots[7]).ints[0]++;
+                    TableLogic.register((Entity)game.slots[5], game);
+                    game.slots[5] = null;
+                    ((Entity)game.slots[7]).ints[0]++;
                 }
                 if(curRaiseSize >= minRaiseSize)
                 {
-                    entity.slots[1] = null;
-                    if(maxCall >= entity.ints[3])
-                        entity.ints[3] = maxCall;
-                    entity.ints[1] = entity.ints[0];
+                    game.slots[1] = null;
+                    if(maxCall >= game.ints[3])
+                        game.ints[3] = maxCall;
+                    game.ints[1] = game.ints[0];
                 }else
-                if((Entity)entity.slots[1] == null)
-                    entity.slots[1] = Actions.getCurrentPlayer(entity);
-                TableLogic.register((Entity)entity.slots[0], entity);
+                if((Entity)game.slots[1] == null)
+                    game.slots[1] = Actions.getCurrentPlayer(game);
+                TableLogic.register((Entity)game.slots[0], game);
                 break;
 
             default:
                 break accounting;
             }
-            flagCode = 17;
-            int amount = Actions.getLastAction((Entity)entity.slots[0]).amount;
+            soundCode = 17;
+            int amount = Actions.getLastAction((Entity)game.slots[0]).amount;
             int delta = amount;
-            if(Actions.getLastAction((Entity)entity.slots[0]).type != 2 && callOnly == 0)
-                delta = amount - ((Entity)entity.slots[0]).ints[1];
+            if(Actions.getLastAction((Entity)game.slots[0]).type != 2 && callOnly == 0)
+                delta = amount - ((Entity)game.slots[0]).ints[1];
 
-            Entity table = (Entity)entity.slots[7];
-            byte seat = TableLogic.seatOf((Entity)entity.slots[0], (Entity)entity.slots[7]);
+            Entity table = (Entity)game.slots[7];
+            byte seat = TableLogic.seatOf((Entity)game.slots[0], (Entity)game.slots[7]);
             ((int[])table.slots[1])[seat] += delta;
-            Actions.placeBet(delta, (Entity)entity.slots[0]);
-            if(getLimit((Entity)entity.slots[0]) == 4)
+            Actions.placeBet(delta, (Entity)game.slots[0]);
+            if(getLimit((Entity)game.slots[0]) == 4)
             {
-                entity.slots[5] = Actions.getCurrentPlayer(entity);
+                game.slots[5] = Actions.getCurrentPlayer(game);
 
                 if(actionType == 2 || callOnly != 0 || actionType == 7 || actionType == 6)
                 {
-                    ((Entity)entity.slots[7]).ints[0]++;
-                    TableLogic.register((Entity)entity.slots[5], entity);
-                    entity.slots[5] = null;
+                    ((Entity)game.slots[7]).ints[0]++;
+                    TableLogic.register((Entity)game.slots[5], game);
+                    game.slots[5] = null;
                 }
             }
             if(actionType == 7)
             {
-                int blind = TableLogic.getBlindAmount((Entity)entity.slots[13]);
-                entity.ints[0] = blind;
-                entity.ints[1] = entity.ints[0];
-                entity.ints[3] = 2 * entity.ints[0];
+                int blind = TableLogic.getBlindAmount((Entity)game.slots[13]);
+                game.ints[0] = blind;
+                game.ints[1] = game.ints[0];
+                game.ints[3] = 2 * game.ints[0];
             }
         }
-        if(25 != flagCode)
-            updateFlag(flagCode, false, (Entity)((Entity)TableLogic.getRootState().slots[9]).slots[13]);
-        if(!isMarked((Entity)entity.slots[0]) && (getLimit((Entity)entity.slots[0]) == 2 || getLimit((Entity)entity.slots[0]) == 4))
-            ((Entity)entity.slots[0]).pending = 0;
-        if((Entity)entity.slots[0] == (Entity)entity.slots[2] && (actionType == 2 || callOnly != 0 || actionType == 1 || actionType == 0))
-            Actions.endTurn(entity);
-        if(entity.index == 0 && !updateOptions(entity))
-            Actions.endTurn(entity);
-        if(entity.index == 0 && actionType != 6 && !Accessor.hasPlayersToAct(entity))
+        if(25 != soundCode)
+            updateFlag(soundCode, false, (Entity)((Entity)TableLogic.getRootState().slots[9]).slots[13]);
+        if(!isMarked((Entity)game.slots[0]) && (getLimit((Entity)game.slots[0]) == 2 || getLimit((Entity)game.slots[0]) == 4))
+            ((Entity)game.slots[0]).pending = 0;
+        if((Entity)game.slots[0] == (Entity)game.slots[2] && (actionType == 2 || callOnly != 0 || actionType == 1 || actionType == 0))
+            Actions.endTurn(game);
+        if(game.index == 0 && !updateOptions(game))
+            Actions.endTurn(game);
+        if(game.index == 0 && actionType != 6 && !Accessor.hasPlayersToAct(game))
         {
-            Actions.endTurn(entity);
+            Actions.endTurn(game);
         }
     }
 
@@ -2127,14 +2123,14 @@ public final class CommandRouter {
         return offset;
     }
 
-    public static boolean updateOptions(Entity entity)
+    public static boolean updateOptions(Entity game)
     {
-        Entity next = TableLogic.nextPlayer(entity);
-        if((Entity)entity.slots[0] == next)
+        Entity next = TableLogic.nextPlayer(game);
+        if((Entity)game.slots[0] == next)
             return false;
-        entity.slots[4] = (Entity)entity.slots[0];
-        entity.slots[0] = next;
-        switch((byte)entity.limit)
+        game.slots[4] = (Entity)game.slots[0];
+        game.slots[0] = next;
+        switch((byte)game.limit)
         {
         default:
             break;
@@ -2144,22 +2140,22 @@ public final class CommandRouter {
         case 5: // '\005'
         case 7: // '\007'
         case 9: // '\t'
-            BetRange ranges[] = (BetRange[])((Entity)entity.slots[0]).slots[3];
-            Entity current = (Entity)entity.slots[0];
+            BetRange ranges[] = (BetRange[])((Entity)game.slots[0]).slots[3];
+            Entity current = (Entity)game.slots[0];
             for(int n = 0; n < 4; n++)
             {
                 ((BetRange[])current.slots[3])[n].type = -1;
                 ((BetRange[])current.slots[3])[n].amount = -1;
             }
 
-            int stack = ((Entity)entity.slots[0]).ints[2];
+            int stack = ((Entity)game.slots[0]).ints[2];
             ranges[0].type = 0;
-            if(entity.ints[0] == 0)
+            if(game.ints[0] == 0)
             {
                 ranges[1].type = 1;
                 ranges[1].amount = 0;
                 ranges[2].type = 3;
-                int blind = TableLogic.getBlindAmount((Entity)entity.slots[13]);
+                int blind = TableLogic.getBlindAmount((Entity)game.slots[13]);
                 if(blind > stack)
                     blind = stack;
                 ranges[2].amount = blind;
@@ -2167,10 +2163,10 @@ public final class CommandRouter {
                 ranges[3].amount = stack;
             } else
             {
-                if((byte)entity.limit != 3 || (Entity)entity.slots[0] != (Entity)entity.slots[10] || entity.ints[0] != ((Entity)entity.slots[10]).ints[1])
+                if((byte)game.limit != 3 || (Entity)game.slots[0] != (Entity)game.slots[10] || game.ints[0] != ((Entity)game.slots[10]).ints[1])
                 {
                     ranges[1].type = 2;
-                    int toCall = entity.ints[0] - ((Entity)entity.slots[0]).ints[1];
+                    int toCall = game.ints[0] - ((Entity)game.slots[0]).ints[1];
                     if(toCall > stack)
                         toCall = stack;
                     ranges[1].amount = toCall;
@@ -2178,16 +2174,16 @@ public final class CommandRouter {
                 { 
                      ranges[1].type = 1;
                 }
-                if(((Entity)entity.slots[0]).ints[2] + ((Entity)entity.slots[0]).ints[1] > entity.ints[0] && Actions.countPlayers((byte)1, (Entity)entity.slots[7]) > 1)
+                if(((Entity)game.slots[0]).ints[2] + ((Entity)game.slots[0]).ints[1] > game.ints[0] && Actions.countPlayers((byte)1, (Entity)game.slots[7]) > 1)
                 {
                     boolean canRaise = true;
-                    if((Entity)entity.slots[1] != null)
+                    if((Entity)game.slots[1] != null)
                     {
-                        byte raiserSeat = TableLogic.seatOf((Entity)entity.slots[1], (Entity)entity.slots[7]);
-                        byte actorSeat = TableLogic.seatOf(Actions.getCurrentPlayer(entity), (Entity)entity.slots[7]);
-                        byte currentSeat = TableLogic.seatOf((Entity)entity.slots[0], (Entity)entity.slots[7]);
+                        byte raiserSeat = TableLogic.seatOf((Entity)game.slots[1], (Entity)game.slots[7]);
+                        byte actorSeat = TableLogic.seatOf(Actions.getCurrentPlayer(game), (Entity)game.slots[7]);
+                        byte currentSeat = TableLogic.seatOf((Entity)game.slots[0], (Entity)game.slots[7]);
                         int seat = currentSeat;
-                        int seatCount = Actions.getSeatCount((Entity)entity.slots[7]);
+                        int seatCount = Actions.getSeatCount((Entity)game.slots[7]);
                         // walk the seats from the current player towards the last raiser
                         for(int step = 0; step < seatCount; step++)
                         {
@@ -2211,11 +2207,11 @@ public final class CommandRouter {
                     {
                         ranges[2].type = 4;
                         int minRaise;
-                        if((minRaise = entity.ints[3]) > stack + ((Entity)entity.slots[0]).ints[1])
-                            minRaise = stack + ((Entity)entity.slots[0]).ints[1];
+                        if((minRaise = game.ints[3]) > stack + ((Entity)game.slots[0]).ints[1])
+                            minRaise = stack + ((Entity)game.slots[0]).ints[1];
                         ranges[2].amount = minRaise;
                         ranges[3].type = 4;
-                        ranges[3].amount = stack + ((Entity)entity.slots[0]).ints[1];
+                        ranges[3].amount = stack + ((Entity)game.slots[0]).ints[1];
                     }
                 }
             }
@@ -2396,11 +2392,11 @@ public final class CommandRouter {
         return packed;
     }
 
-    public static boolean isNearlyFull(Entity entity)
+    public static boolean isNearlyFull(Entity game)
     {
-        int players = Actions.countPlayers((byte)4, (Entity)entity.slots[7]);
-        int active = countActive(entity);
-        if(players >= 1 && active - players <= 1)
+        int allIn = Actions.countPlayers((byte)4, (Entity)game.slots[7]);
+        int contesting = countActive(game);
+        if(allIn >= 1 && contesting - allIn <= 1)
             return true;
         return false;
     }
@@ -2467,8 +2463,7 @@ public final class CommandRouter {
             }
             entity = slot;
         }
-        Entity entity2 = entity;
-        entity2.ints[1] = entity2.ints[1] + 1;
+        entity.ints[1]++;
         if (activeChildren > 0) {
             entity.index = 1;
         }
@@ -2480,7 +2475,7 @@ public final class CommandRouter {
         return index == -1 ? null : ((Entity[]) node.slots[0])[index];
     }
 
-    public static void moveCursor(int step, boolean wrap, Entity node) {
+    public static void moveCursor(int step, boolean select, Entity node) {
         if (node.tag == 12) {
             int found = -1;
             short[] range = new short[2];
@@ -2502,17 +2497,12 @@ public final class CommandRouter {
                     }
                 }
             }
-            Entity hit = null;
             if (found >= 0) {
-                if (list[found] instanceof Entity && Actions.hasTag(((Entity) list[found]).tag, (short) 156)) {
+                if (list[found] instanceof Entity && Actions.hasTag(list[found].tag, (short) 156)) {
                     TableLogic.scrollBy((short) 0, (short) (step * Actions.stepSize(list[found])), (Entity) node.slots[7]);
                 } else {
-                    hit = (Entity) node.slots[7];
-                    boolean forward = true;
-                    if (step != 1) {
-                        forward = false;
-                    }
-                    TableLogic.scrollTo(list[found], forward, hit);
+                    boolean forward = step == 1;
+                    TableLogic.scrollTo(list[found], forward, (Entity) node.slots[7]);
                 }
                 updateBounds(node);
                 Accessor.sendEvent(node, -111, 0, node);
@@ -2523,7 +2513,7 @@ public final class CommandRouter {
         int start = node.ints[2];
         int pos = start;
         int size = node.ints[1];
-        boolean atEdge = Actions.isWrapping(node);
+        boolean wraps = Actions.isWrapping(node);
         boolean skip = Accessor.skipsDisabled(node);
         do {
             pos += step;
@@ -2534,7 +2524,7 @@ public final class CommandRouter {
             if (pos >= size) {
                 pos = 0;
             }
-            if (atEdge) {
+            if (wraps) {
                 if (pos == start) {
                     break;
                 }
@@ -2546,7 +2536,7 @@ public final class CommandRouter {
                 break;
             }
         } while (skip && ((Entity[]) node.slots[4])[pos].shorts[1] == 0);
-        if (wrap) {
+        if (select) {
             if (node.ints[3] != node.ints[2]) {
                 node.ints[2] = node.ints[3];
             }
@@ -2570,7 +2560,7 @@ public final class CommandRouter {
                 node.ints[3] = pos;
                 node.ints[1] = pos;
                 node.ints[2] = pos;
-                node.index = (short) 1;
+                node.index = 1;
                 return;
             }
             case 0: {
@@ -2606,8 +2596,7 @@ public final class CommandRouter {
                         node.ints[0] = ((byte[]) node.slots[0]).length;
                         node.ints[3] = node.ints[0];
                         node.ints[2] = node.ints[0];
-                        int pos = TableLogic.headerSize();
-                        node.ints[1] = pos;
+                        node.ints[1] = TableLogic.headerSize();
                         result = node.ints[0];
                     }
                     if (result != -1) {
@@ -2616,8 +2605,7 @@ public final class CommandRouter {
                             int hash = (int) Accessor.checksum((byte[]) node.slots[0], TableLogic.headerSize(), node.ints[2] - TableLogic.headerSize());
                             node.ints[1] = 0;
                             int expected = Actions.readInt(node);
-                            int pos = TableLogic.headerSize();
-                            node.ints[1] = pos;
+                            node.ints[1] = TableLogic.headerSize();
                             result = hash == expected ? 1 : 0;
                         } else {
                             result = 0;
@@ -2634,8 +2622,8 @@ public final class CommandRouter {
         }
     }
 
-    public static byte lookupCode(byte code) {
-        switch (code) {
+    public static byte streetIndex(byte round) {
+        switch (round) {
             case 5:
                 return 0;
             case 7:
@@ -2808,7 +2796,7 @@ public final class CommandRouter {
             ByteArray src = (ByteArray) Accessor.elementAt(start + i, node);
             ByteArray dst = new ByteArray();
             int index = base + i;
-            boolean level = Actions.isPercent(index, flag);
+            boolean percent = Actions.isPercent(index, flag);
             byte data = (byte) index;
             int value = 0;
             if (flag) {
@@ -2817,9 +2805,8 @@ public final class CommandRouter {
                 value = TableLogic.valueAt(data, values);
             }
             copyInto(new ByteArray(value), dst);
-            if (level) {
-                byte[] slot = Actions.fromString("%").bytes;
-                Actions.appendBytes(slot, dst);
+            if (percent) {
+                Actions.appendBytes(Actions.fromString("%").bytes, dst);
             }
             Entity row = new Entity(2);
             initByOpcode(row);
@@ -2887,11 +2874,10 @@ public final class CommandRouter {
         int i = from;
         while (true) {
             dst.bytes[i] = dst.bytes[i + offset];
-            int i2 = i + 1;
             if (dst.bytes[i] == 0) {
                 return;
             }
-            i = i2;
+            i++;
         }
     }
 
@@ -2900,39 +2886,14 @@ public final class CommandRouter {
         if (node.tag != 167) {
             Actions.setEnabled(true, (Entity) node.slots[6]);
         } else {
-            Entity first = Actions.childAt(0, (Entity) node.slots[16]);
-            boolean showFirst = true;
-            if (node.pending != 0) {
-                showFirst = false;
-            }
-            Actions.setVisible(showFirst, first);
+            Actions.setVisible(node.pending == 0, Actions.childAt(0, (Entity) node.slots[16]));
             if (node.pending != 0) {
                 Actions.setEnabled(false, ((Entity[]) node.slots[17])[1]);
             }
-            Entity second = Actions.childAt(1, (Entity) node.slots[16]);
-            boolean showSecond = true;
-            if (node.target != 0) {
-                showSecond = false;
-            }
-            Actions.setVisible(showSecond, second);
-            Entity third = ((Entity[]) node.slots[17])[3];
-            boolean enableThird = true;
-            if (node.target != 0) {
-                enableThird = false;
-            }
-            Actions.setEnabled(enableThird, third);
-            Entity fourth = Actions.childAt(2, (Entity) node.slots[16]);
-            boolean showFourth = true;
-            if (node.flag != 0) {
-                showFourth = false;
-            }
-            Actions.setVisible(showFourth, fourth);
-            Entity fifth = ((Entity[]) node.slots[17])[4];
-            boolean enableFifth = true;
-            if (node.flag != 0) {
-                enableFifth = false;
-            }
-            Actions.setEnabled(enableFifth, fifth);
+            Actions.setVisible(node.target == 0, Actions.childAt(1, (Entity) node.slots[16]));
+            Actions.setEnabled(node.target == 0, ((Entity[]) node.slots[17])[3]);
+            Actions.setVisible(node.flag == 0, Actions.childAt(2, (Entity) node.slots[16]));
+            Actions.setEnabled(node.flag == 0, ((Entity[]) node.slots[17])[4]);
             Actions.setEnabled(true, (Entity) node.slots[6]);
         }
         Actions.refresh(node);
@@ -2954,69 +2915,69 @@ public final class CommandRouter {
         Actions.relayout(node);
     }
 
-    public static void setFlag2(boolean flag, Entity node) {
-        Accessor.sendEvent(node, -128, flag ? 1 : 0, node);
+    public static void setFlag2(boolean focused, Entity node) {
+        Accessor.sendEvent(node, -128, focused ? 1 : 0, node);
     }
 
-    public static void applyDelta(int action, boolean flag, Entity node) {
-        switch (action) {
+    public static void applyDelta(int key, boolean released, Entity root) {
+        switch (key) {
             case 0:
                 return;
             case 24:
-                if (!flag) {
-                    Entity pool0 = (Entity) pool.slots[3];
-                    short value = (short) (pool0.state + 51);
+                if (!released) {
+                    Entity sound = (Entity) pool.slots[3];
+                    short value = (short) (sound.state + 51);
                     if (value > 255) {
                         value = 255;
                     }
                     if (value < 0) {
                         value = 0;
                     }
-                    pool0.state = value;
+                    sound.state = value;
                 }
                 return;
             case 25:
-                if (!flag) {
-                    Entity pool0 = (Entity) pool.slots[3];
-                    short value = (short) (pool0.state - 51);
+                if (!released) {
+                    Entity sound = (Entity) pool.slots[3];
+                    short value = (short) (sound.state - 51);
                     if (value > 255) {
                         value = 255;
                     }
                     if (value < 0) {
                         value = 0;
                     }
-                    pool0.state = value;
+                    sound.state = value;
                 }
                 return;
             default:
-                int flagValue = Actions.flagsFor(action, node);
-                int count0 = node.ints[1];
-                Entity list = (Entity) node.slots[4];
-                if (flag) {
-                    if (count0 == action) {
-                        node.ints[1] = 0;
-                        Accessor.sendEvent((Entity) node.slots[4], -121, flagValue, (Entity) node.slots[4]);
+                int keyValue = Actions.flagsFor(key, root);
+                int heldKey = root.ints[1];
+                Entity keyTarget = (Entity) root.slots[4];
+                if (released) {
+                    if (heldKey == key) {
+                        root.ints[1] = 0;
+                        Accessor.sendEvent((Entity) root.slots[4], -121, keyValue, (Entity) root.slots[4]);
                         return;
                     }
-                    if (node.shorts[2] != 0) {
-                        applyDelta(count0, true, node);
-                        return;
-                    }
-                    return;
-                }
-                if (count0 != 0) {
-                    applyDelta(count0, true, node);
-                    if (node.shorts[2] == 0) {
-                        applyDelta(action, false, node);
+                    if (root.shorts[2] != 0) {
+                        applyDelta(heldKey, true, root);
                         return;
                     }
                     return;
                 }
-                node.ints[1] = action;
-                node.ints[0] = Integer.MAX_VALUE;
-                Accessor.sendEvent((Entity) node.slots[4], -120, flagValue, (Entity) node.slots[4]);
-                if ((Entity) node.slots[4] == list) {
-                    Accessor.sendEvent((Entity) node.slots[4], -119, flagValue, (Entity) node.slots[4]);
+                if (heldKey != 0) {
+                    applyDelta(heldKey, true, root);
+                    if (root.shorts[2] == 0) {
+                        applyDelta(key, false, root);
+                        return;
+                    }
+                    return;
+                }
+                root.ints[1] = key;
+                root.ints[0] = Integer.MAX_VALUE;
+                Accessor.sendEvent((Entity) root.slots[4], -120, keyValue, (Entity) root.slots[4]);
+                if ((Entity) root.slots[4] == keyTarget) {
+                    Accessor.sendEvent((Entity) root.slots[4], -119, keyValue, (Entity) root.slots[4]);
                     return;
                 }
                 return;
@@ -4031,7 +3992,7 @@ public final class CommandRouter {
                 Actions.setActive(false, (Entity) r.slots[1]);
             }
         }
-        return handleEvent2(target, keyCode, value, r);
+        return handleScreenEvent(target, keyCode, value, r);
     }
 
     public static Entity resolveTarget(Entity r) {
