@@ -128,7 +128,7 @@ public final class Accessor {
     }
 
     // Marks hand category n (0 high card .. 8 straight flush) in a category set (158).
-    public static void setSlot(int n, Entity e) {
+    public static void markCategory(int n, Entity e) {
         ((int[]) e.slots[0])[n] = 1;
     }
 
@@ -169,21 +169,21 @@ public final class Accessor {
     }
 
     // Shows face-down card k-2 (k = 3 or 4) in the seat's bubble.
-    public static void setAction(byte k, Entity seat) {
+    public static void showHiddenCards(byte k, Entity seat) {
         Actions.setText(Actions.fromString(k == 3 ? "#" : "# #"), (Entity) seat.slots[11]);
     }
 
     // Statistics (118): career counter i, and counter i of this game.
-    public static void showIndicator(byte i, int n, Entity stats) {
+    public static void addCareerCount(byte i, int n, Entity stats) {
         ((int[]) stats.slots[0])[i] += n;
     }
 
-    public static void showBadge(byte i, int n, Entity stats) {
+    public static void addGameCount(byte i, int n, Entity stats) {
         CommandRouter.getScores(stats)[i] += n;
     }
 
     // A fresh game record (sized for the current mode) with its equity estimator.
-    public static void clearBoard(Entity control) {
+    public static void newGame(Entity control) {
         Entity g = new Entity(35);
         g.slots[6] = new Entity(133);
         control.slots[2] = g;
@@ -207,7 +207,7 @@ public final class Accessor {
         Entity t = (Entity) getGame().slots[7];
         Entity h = ((Entity[]) t.slots[0])[t.ints[2] - 1];
         if (h.limit == 1 || h.limit == 4) {
-            showIndicator((byte) 4, 1, (Entity) ((Entity) TableLogic.getRootState().slots[9]).slots[19]);
+            addCareerCount((byte) 4, 1, (Entity) ((Entity) TableLogic.getRootState().slots[9]).slots[19]);
         }
     }
 
@@ -266,7 +266,7 @@ public final class Accessor {
     }
 
     // Tokenizer (46): separator, text, position; flag = skip only one leading separator.
-    public static void initFile(ByteArray sep, ByteArray text, boolean flag, Entity t) {
+    public static void initTokenizer(ByteArray sep, ByteArray text, boolean flag, Entity t) {
         t.slots[0] = sep;
         t.slots[1] = text;
         t.ints[0] = 0;
@@ -307,7 +307,7 @@ public final class Accessor {
     }
 
     // Offset of the localized record: position of the current language in reg[12]'s presets (de 0 .. it 4).
-    public static int bonusFor(short flags, Entity locale) {
+    public static int languageOffset(short flags, Entity locale) {
         short[] codes = (short[]) locale.slots[0];
         int i = codes.length - 1;
         while (i > 0 && codes[i] != locale.index) {
@@ -414,13 +414,13 @@ public final class Accessor {
     // Clears the dirty flag.
     public static void writeEntry(Entity r, Entity e) {
         if (e.tag != 43 || e.slots[0] != null) {
-            attachInfo(r, e.tag == 43 ? (Entity) e.slots[0] : e);
+            writeFields(r, e.tag == 43 ? (Entity) e.slots[0] : e);
         }
         e.index = 0;
     }
 
     // Writes the persistent fields of any record: named shorts, ints, and its int[]/byte[]/boolean[] slots.
-    public static void attachInfo(Entity r, Entity d) {
+    public static void writeFields(Entity r, Entity d) {
         writeArray(new int[] {d.phase, d.state, d.flag, d.target, d.index, d.limit, d.pending, d.cursor}, r);
         writeArray(d.ints, r);
         for (int i = 0; i < d.slots.length; i++) {
@@ -446,7 +446,7 @@ public final class Accessor {
     }
 
     // Next byte of a record buffer (82): the saved game's kind bytes, type bytes of readArray.
-    public static int getKind(Entity r) {
+    public static int readByte(Entity r) {
         return ((byte[]) r.slots[0])[r.ints[1]++];
     }
 
@@ -472,7 +472,7 @@ public final class Accessor {
     }
 
     // A fresh, empty saved game (in-memory record buffer) takes the place of item k.
-    public static Entity cloneAt(int k, Entity file) {
+    public static Entity newSaveAt(int k, Entity file) {
         Entity save = new Entity((ByteArray) file.slots[1], (byte) 2, 64);
         ((Entity[]) file.slots[0])[k] = save;
         return save;
@@ -691,7 +691,7 @@ public final class Accessor {
     }
 
     // Screen base: its dispatch code and its layout record.
-    public static void initBounds(int code, int record, Entity scr) {
+    public static void initScreen(int code, int record, Entity scr) {
         scr.target = (short) code;
         scr.pending = (short) record;
     }
@@ -783,7 +783,7 @@ public final class Accessor {
     }
 
     // Removes item i from a list: it stays hidden in the viewport, so findChild still finds it (More Games 84).
-    public static void setIndex(Entity list, int i) {
+    public static void removeItem(Entity list, int i) {
         Entity[] it = (Entity[]) list.slots[4];
         list.ints[1]--;
         Actions.setVisible(false, it[i]);

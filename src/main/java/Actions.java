@@ -294,13 +294,13 @@ public final class Actions {
         Vector est = (Vector) TableLogic.getLayout(game).slots[6];
         est.removeAllElements();
         for (int i = 0; i < 10; i++) {
-            d[i] = Accessor.getKind(save) == 0 ? null : new Entity(0, 0, 0, 31);
+            d[i] = Accessor.readByte(save) == 0 ? null : new Entity(0, 0, 0, 31);
             if (d[i] != null) {
                 linkTo(save, d[i]);
             }
         }
         for (int i = 0; i < t.ints[2] - 1; i++) {
-            int k = Accessor.getKind(save);
+            int k = Accessor.readByte(save);
             putChild((byte) i, readInt(save), k < 0 ? new Entity(-1, -1, 31) : d[k], k < 0, t);
             if (k >= 0) {
                 est.addElement(((Entity[]) t.slots[0])[i]);
@@ -308,7 +308,7 @@ public final class Actions {
         }
         CommandRouter.setIndex(readInt(save), ((Entity[]) t.slots[0])[t.ints[2] - 1]);
         linkTo(save, (Entity) game.slots[13]);
-        game.slots[3] = ((Entity[]) t.slots[0])[Accessor.getKind(save)];
+        game.slots[3] = ((Entity[]) t.slots[0])[Accessor.readByte(save)];
         commit(t);
     }
 
@@ -462,12 +462,12 @@ public final class Actions {
                     hand = p.phase != 0 ? TableLogic.word(226) + " " + TableLogic.word(200 + (p.ints[0] >> 24)) : "";
                     if (CommandRouter.isMarked(p)) {
                         Entity stats = (Entity) ((Entity) TableLogic.getRootState().slots[9]).slots[19];
-                        Accessor.showIndicator((byte) 1, 1, stats);
-                        Accessor.showIndicator((byte) 3, won, stats);
-                        Accessor.showBadge((byte) 2, 1, stats);
-                        Accessor.showBadge((byte) 3, won, stats);
+                        Accessor.addCareerCount((byte) 1, 1, stats);
+                        Accessor.addCareerCount((byte) 3, won, stats);
+                        Accessor.addGameCount((byte) 2, 1, stats);
+                        Accessor.addGameCount((byte) 3, won, stats);
                         if (p.phase != 0) {
-                            Accessor.showIndicator((byte) 7, 1, stats);
+                            Accessor.addCareerCount((byte) 7, 1, stats);
                             ((int[]) stats.slots[2])[p.ints[0] >> 24]++;
                         }
                     }
@@ -657,7 +657,7 @@ public final class Actions {
         e.index = 0;
     }
 
-    // Reads back what Accessor.attachInfo wrote.
+    // Reads back what Accessor.writeFields wrote.
     public static void linkTo(Entity r, Entity d) {
         int[] s = (int[]) readArray(r);
         d.phase = (short) s[0];
@@ -678,7 +678,7 @@ public final class Actions {
     }
 
     public static Object readArray(Entity r) {
-        int t = Accessor.getKind(r);
+        int t = Accessor.readByte(r);
         if (t == 0) {
             return null;
         }
@@ -688,7 +688,7 @@ public final class Actions {
             if (t == 1) {
                 ((int[]) a)[i] = readInt(r);
             } else if (t == 2) {
-                ((byte[]) a)[i] = (byte) Accessor.getKind(r);
+                ((byte[]) a)[i] = (byte) Accessor.readByte(r);
             } else {
                 ((boolean[]) a)[i] = readBoolean(r);
             }

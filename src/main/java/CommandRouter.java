@@ -981,9 +981,9 @@ public final class CommandRouter {
                     if(Actions.hasFlag(first))
                         seat = 3;
                     Entity picked = Accessor.getAt(seat, seats);
-                    ((Entity) control.slots[0]).ints[1] = Accessor.getKind(picked);
-                    ((Entity) control.slots[0]).ints[7] = Accessor.getKind(picked);
-                    Accessor.clearBoard(control);
+                    ((Entity) control.slots[0]).ints[1] = Accessor.readByte(picked);
+                    ((Entity) control.slots[0]).ints[7] = Accessor.readByte(picked);
+                    Accessor.newGame(control);
                     Entity board = (Entity) control.slots[2];
                     if(board.tag != 35)
                         Actions.rebuild(board);
@@ -1027,11 +1027,11 @@ public final class CommandRouter {
                             int slot = 2;
                             if(Actions.hasFlag(first))
                                 slot = 3;
-                            Entity copy = Accessor.cloneAt(slot, seats[0]);
+                            Entity copy = Accessor.newSaveAt(slot, seats[0]);
                             Accessor.push((byte) getCount((Entity) control.slots[0]), copy);
                             Accessor.push((byte) ((Entity) control.slots[0]).ints[7], copy);
                             TableLogic.placeInto(copy, (Entity) control.slots[2]);
-                            Accessor.attachInfo(copy, (Entity) control.slots[1]);
+                            Accessor.writeFields(copy, (Entity) control.slots[1]);
                             TableLogic.setActive(true, copy);
                             control.index = 0;
                         }
@@ -1049,7 +1049,7 @@ public final class CommandRouter {
                 }
                 case -74: {
                     ((Entity)((Entity)TableLogic.getRootState().slots[9]).slots[1]).ints[3] = -1;
-                    Accessor.clearBoard(control);
+                    Accessor.newGame(control);
                     Entity clicked = (Entity)control.slots[2];
                     Entity[] btns = (Entity[])clicked.slots[9];
                     Entity shared = (Entity)clicked.slots[7];
@@ -1378,10 +1378,10 @@ public final class CommandRouter {
                     final Entity categoryNode = (Entity)Accessor.findChild(6, layout);
                     final Entity settings = (Entity)((Entity)TableLogic.getRootState().slots[9]).slots[14];
                     if (Accessor.isVisible(buyNode)) {
-                        Accessor.setIndex(listNode, 0);
+                        Accessor.removeItem(listNode, 0);
                     }
                     if (Accessor.isVisible(categoryNode)) {
-                        Accessor.setIndex(listNode, 0);
+                        Accessor.removeItem(listNode, 0);
                     }
                     final ByteArray buyName = (ByteArray)item.slots[1];
                     byte buyValue = 0;
@@ -2008,8 +2008,8 @@ public final class CommandRouter {
                 if(isMarked((Entity)game.slots[0]))
                 {
                     indicator = (Entity)((Entity)TableLogic.getRootState().slots[9]).slots[19];
-                    Accessor.showIndicator((byte)5, 1, indicator);
-                    Accessor.showBadge((byte)1, 1, indicator);
+                    Accessor.addCareerCount((byte)5, 1, indicator);
+                    Accessor.addGameCount((byte)1, 1, indicator);
                 }
                 break accounting;
 
@@ -2412,7 +2412,7 @@ public final class CommandRouter {
             int bits = Accessor.extractBits(id, 0x3FFF8000, 15);
             int bonus = 0;
             if ((id & 0x80000000) != 0) {
-                bonus = Accessor.bonusFor(flags, (Entity) ((Entity) TableLogic.getRootState().slots[9]).slots[12]);
+                bonus = Accessor.languageOffset(flags, (Entity) ((Entity) TableLogic.getRootState().slots[9]).slots[12]);
             }
             inner = new Entity(128);
             inner.slots[0] = parentSlots;
@@ -3270,9 +3270,9 @@ public final class CommandRouter {
                     result = TableLogic.seatOf((Entity) node.slots[3], dealer);
                     Entity player = ((Entity[]) players.slots[2])[result];
                     if (node.ints[0] == 0) {
-                        Accessor.setAction((byte) 3, player);
+                        Accessor.showHiddenCards((byte) 3, player);
                     } else {
-                        Accessor.setAction((byte) 4, player);
+                        Accessor.showHiddenCards((byte) 4, player);
                     }
                     Actions.sendEvent(203, node);
                 }
@@ -4218,10 +4218,10 @@ public final class CommandRouter {
         int k = Actions.getLastAction(p).type;
         Entity stats = (Entity) ((Entity) TableLogic.getRootState().slots[9]).slots[19];
         if (isMarked(p) && k > 0 && k < 5) {
-            Accessor.showIndicator((byte) (k == 1 ? 11 : k == 2 ? 10 : k + 5), 1, stats);
+            Accessor.addCareerCount((byte) (k == 1 ? 11 : k == 2 ? 10 : k + 5), 1, stats);
         }
         if (isMarked(p) && p.limit == 4) {
-            Accessor.showIndicator((byte) 12, 1, stats);
+            Accessor.addCareerCount((byte) 12, 1, stats);
         }
     }
 

@@ -36,13 +36,13 @@ public final class Entity {
     switch (l) {
     default:
       Actions.setup((short)154, 12, 0, 8, this);
-      Accessor.initBounds(i, j, this);
+      Accessor.initScreen(i, j, this);
       ints[6] = k;
       ints[5] = 1;
       break;
     case 0:
       Actions.setup((short)0, 12, 0, 8, this);
-      Accessor.initBounds(i, j, this);
+      Accessor.initScreen(i, j, this);
       ints[6] = k;
       ints[5] = 1;
       break;
@@ -54,7 +54,7 @@ public final class Entity {
       break;
     case 162:
       Actions.setup((short)162, 12, 0, 8, this);
-      Accessor.initBounds(i, j, this);
+      Accessor.initScreen(i, j, this);
       ints[6] = k;
       ints[5] = 1;
       break;
@@ -63,7 +63,7 @@ public final class Entity {
 
   public Entity(ByteArray sep, ByteArray text) {
     Actions.setup((short)46, 2, 0, 1, this);
-    Accessor.initFile(sep, text, false, this);
+    Accessor.initTokenizer(sep, text, false, this);
   }
 
   public Entity(ByteArray name, int i) {
@@ -184,7 +184,7 @@ public final class Entity {
     switch (k) {
     default:
       Actions.setup((short)103, 12, 0, 6, this);
-      Accessor.initBounds(i, j, this);
+      Accessor.initScreen(i, j, this);
       break;
     case 31:
       Actions.setup((short)31, 0, 0, 3, this);
@@ -194,7 +194,7 @@ public final class Entity {
       break;
     case 33:
       Actions.setup((short)33, 26, 0, 6, this);
-      Accessor.initBounds(i, j, this);
+      Accessor.initScreen(i, j, this);
       limit = 0;
       state = 1;
       ints[5] = 4;
@@ -202,13 +202,13 @@ public final class Entity {
       break;
     case 63:
       Actions.setup((short)63, 15, 0, 7, this);
-      Accessor.initBounds(i, j, this);
+      Accessor.initScreen(i, j, this);
       ints[5] = 2;
       slots[1] = new Entity(5);
       break;
     case 74:
       Actions.setup((short)74, 15, 0, 7, this);
-      Accessor.initBounds(i, j, this);
+      Accessor.initScreen(i, j, this);
       ints[5] = 2;
       ints[5] |= 0x20;
       slots[1] = new Entity(5);
@@ -216,7 +216,7 @@ public final class Entity {
       break;
     case 84:
       Actions.setup((short)84, 16, 0, 9, this);
-      Accessor.initBounds(i, j, this);
+      Accessor.initScreen(i, j, this);
       ints[5] = 2;
       slots[15] = null;
       slots[1] = new Entity(5);
@@ -224,54 +224,54 @@ public final class Entity {
       break;
     case 94:
       Actions.setup((short)94, 18, 0, 7, this);
-      Accessor.initBounds(i, j, this);
+      Accessor.initScreen(i, j, this);
       ints[5] = 2;
       slots[1] = new Entity(5);
       slots[13] = new Entity(10);
       break;
     case 107:
       Actions.setup((short)107, 16, 0, 7, this);
-      Accessor.initBounds(i, j, this);
+      Accessor.initScreen(i, j, this);
       ints[5] = 2;
       break;
     case 127:
       Actions.setup((short)127, 15, 0, 7, this);
-      Accessor.initBounds(i, j, this);
+      Accessor.initScreen(i, j, this);
       ints[5] = 2;
       break;
     case 145:
       Actions.setup((short)145, 16, 0, 7, this);
-      Accessor.initBounds(i, j, this);
+      Accessor.initScreen(i, j, this);
       ints[5] = 2;
       break;
     case 146:
       Actions.setup((short)146, 15, 0, 7, this);
-      Accessor.initBounds(i, j, this);
+      Accessor.initScreen(i, j, this);
       ints[5] = 2;
       slots[1] = new Entity(5);
       slots[13] = new Entity(10);
       break;
     case 152:
       Actions.setup((short)152, 15, 0, 7, this);
-      Accessor.initBounds(i, j, this);
+      Accessor.initScreen(i, j, this);
       ints[5] = 2;
       slots[1] = new Entity(5);
       slots[13] = new Entity(10);
       break;
     case 157:
       Actions.setup((short)157, 15, 0, 7, this);
-      Accessor.initBounds(i, j, this);
+      Accessor.initScreen(i, j, this);
       ints[5] = 2;
       slots[13] = new Entity(10);
       break;
     case 163:
       Actions.setup((short)163, 14, 0, 6, this);
-      Accessor.initBounds(i, j, this);
+      Accessor.initScreen(i, j, this);
       ints[5] = 2;
       break;
     case 169:
       Actions.setup((short)169, 18, 0, 7, this);
-      Accessor.initBounds(i, j, this);
+      Accessor.initScreen(i, j, this);
       ints[5] = 2;
       slots[15] = (Entity)((Entity)TableLogic.getRootState().slots[9]).slots[1];
       slots[16] = (Entity)((Entity)TableLogic.getRootState().slots[9]).slots[10];
@@ -280,12 +280,12 @@ public final class Entity {
       break;
     case 183:
       Actions.setup((short)183, 15, 0, 6, this);
-      Accessor.initBounds(i, j, this);
+      Accessor.initScreen(i, j, this);
       ints[5] = 2;
       break;
     case 186:
       Actions.setup((short)186, 17, 0, 8, this);
-      Accessor.initBounds(i, j, this);
+      Accessor.initScreen(i, j, this);
       ints[5] = 2;
       slots[16] = null;
     }
@@ -980,12 +980,12 @@ public final class Entity {
       slots[0] = null;
       ints[0] = -1;
       slots[0] = new int[9];
-      Accessor.setSlot(8, this);
-      Accessor.setSlot(7, this);
-      Accessor.setSlot(6, this);
-      Accessor.setSlot(5, this);
-      Accessor.setSlot(4, this);
-      Accessor.setSlot(2, this);
+      Accessor.markCategory(8, this);
+      Accessor.markCategory(7, this);
+      Accessor.markCategory(6, this);
+      Accessor.markCategory(5, this);
+      Accessor.markCategory(4, this);
+      Accessor.markCategory(2, this);
       break;
     case 161:
       Actions.setup((short)161, 1, 0, 4, this);

@@ -176,8 +176,8 @@ public final class TableLogic {
         Entity file = new Entity(Actions.fromString("texasholdem09"), items, 9, 0);
         Entity[] saves = {file};
         reg[5] = saves;
-        Accessor.cloneAt(2, file);
-        Accessor.cloneAt(3, file);
+        Accessor.newSaveAt(2, file);
+        Accessor.newSaveAt(3, file);
         for (int k = 0; k < 8; k++) {
             CommandRouter.dispatchAction(k, saves);
         }
@@ -347,7 +347,7 @@ public final class TableLogic {
         for (int i = 0; i < 10; i++) {
             Accessor.push((byte) (d[i] == null ? 0 : 1), save);
             if (d[i] != null) {
-                Accessor.attachInfo(save, d[i]);
+                Accessor.writeFields(save, d[i]);
             }
         }
         for (int i = 0; i < t.ints[2]; i++) {
@@ -360,7 +360,7 @@ public final class TableLogic {
             }
             CommandRouter.writeInt(s[i].ints[2] + ((int[]) t.slots[1])[i], save);
         }
-        Accessor.attachInfo(save, (Entity) game.slots[13]);
+        Accessor.writeFields(save, (Entity) game.slots[13]);
         Accessor.push(seatOf((Entity) game.slots[3], t), save);
     }
 
@@ -440,8 +440,8 @@ public final class TableLogic {
             sched.ints[1]++;
         }
         Entity reg = (Entity) getRootState().slots[9];
-        Accessor.showIndicator((byte) 0, 1, (Entity) reg.slots[19]);
-        Accessor.showBadge((byte) 0, 1, (Entity) reg.slots[19]);
+        Accessor.addCareerCount((byte) 0, 1, (Entity) reg.slots[19]);
+        Accessor.addGameCount((byte) 0, 1, (Entity) reg.slots[19]);
         ((Entity) reg.slots[7]).index = 1;
         message("");
         return true;
@@ -483,7 +483,7 @@ public final class TableLogic {
             }
             ((Entity) reg.slots[1]).ints[2] = place;
             if (place == 0) {
-                Accessor.showIndicator((byte) 19, 1, (Entity) reg.slots[19]);
+                Accessor.addCareerCount((byte) 19, 1, (Entity) reg.slots[19]);
             }
             message(place == 0 ? word(228) : word(227) + " " + (place + 1));
             reset((Entity) reg.slots[7]);
@@ -704,7 +704,7 @@ public final class TableLogic {
     public static void resetEntries(Entity file) {
         for (int i = 0; i < file.ints[0]; i++) {
             if (Accessor.getSlotItem(i, file).tag == 82) {
-                Accessor.cloneAt(i, file);
+                Accessor.newSaveAt(i, file);
             }
             Accessor.getSlotItem(i, file).index = 0;
         }
@@ -951,7 +951,7 @@ public final class TableLogic {
     public static void clearItems(Entity dlg) {
         Entity l = (Entity) dlg.slots[5];
         while (l != null && l.ints[1] > 0) {
-            Accessor.setIndex(l, 0);
+            Accessor.removeItem(l, 0);
         }
     }
 

@@ -26,7 +26,7 @@ public class PokerTest {
         reg.slots[3] = new Entity[20];
         reg.slots[7] = control = new Entity((Entity) reg.slots[10], 96);
         TableLogic.resetTable(0);
-        Accessor.clearBoard(control);
+        Accessor.newGame(control);
         game = Accessor.getGame();
         table = (Entity) game.slots[7];
         Entity[] d = (Entity[]) game.slots[9];
@@ -102,11 +102,11 @@ public class PokerTest {
         Accessor.push((byte) 1, save);
         Accessor.push((byte) 0, save);
         TableLogic.placeInto(save, game);
-        Accessor.attachInfo(save, (Entity) control.slots[1]);
+        Accessor.writeFields(save, (Entity) control.slots[1]);
         TableLogic.setActive(true, save);
-        ((Entity) control.slots[0]).ints[1] = Accessor.getKind(save);
-        ((Entity) control.slots[0]).ints[7] = Accessor.getKind(save);
-        Accessor.clearBoard(control);
+        ((Entity) control.slots[0]).ints[1] = Accessor.readByte(save);
+        ((Entity) control.slots[0]).ints[7] = Accessor.readByte(save);
+        Accessor.newGame(control);
         game = Accessor.getGame();
         table = (Entity) game.slots[7];
         Method m = CommandRouter.class.getDeclaredMethod("reinitBoard", Entity.class);

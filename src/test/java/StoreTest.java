@@ -43,8 +43,8 @@ public class StoreTest {
         for (int k = 0; k < 9; k++) items[k] = new Entity(43);
         file = new Entity(Actions.fromString("th09test"), items, 9, 0);
         reg.slots[5] = new Entity[] {file};
-        Accessor.cloneAt(2, file);
-        Accessor.cloneAt(3, file);
+        Accessor.newSaveAt(2, file);
+        Accessor.newSaveAt(3, file);
         Accessor.attachTo(items[5], profile);
         Accessor.attachTo(items[8], lang);
     }
@@ -54,7 +54,7 @@ public class StoreTest {
         profile.ints[0] = 1234;
         ((boolean[]) profile.slots[0])[3] = true;
         Actions.applyPreset((short) 14);
-        Entity game = Accessor.cloneAt(2, file);
+        Entity game = Accessor.newSaveAt(2, file);
         Accessor.push((byte) 2, game);
         Accessor.push((byte) -3, game);
         CommandRouter.writeInt(987654, game);
@@ -66,7 +66,7 @@ public class StoreTest {
         ((boolean[]) profile.slots[0])[3] = false;
         lang.index = 11;
         lang.state = 2;
-        Accessor.cloneAt(2, file);
+        Accessor.newSaveAt(2, file);
         CommandRouter.syncRecordStore(0, file);
 
         assertEquals(1234, profile.ints[0]);
@@ -76,8 +76,8 @@ public class StoreTest {
         assertTrue(TableLogic.hasEntries(saves));
         Entity back = Accessor.getAt(2, saves);
         assertTrue(Actions.isReady(back));
-        assertEquals(2, Accessor.getKind(back));
-        assertEquals(-3, Accessor.getKind(back));
+        assertEquals(2, Accessor.readByte(back));
+        assertEquals(-3, Accessor.readByte(back));
         assertEquals(987654, Actions.readInt(back));
         assertFalse(Actions.isReady(Accessor.getAt(3, saves)));
     }
