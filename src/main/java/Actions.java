@@ -117,7 +117,7 @@ public final class Actions {
     }
 
     // The new closer after a bet: the last player before the bettor who can still act.
-    public static Entity getAggressor(Entity game) {
+    public static Entity findCloser(Entity game) {
         Entity t = (Entity) game.slots[7];
         Entity p = CommandRouter.previousPlayer((Entity) game.slots[0], t);
         for (int i = 0; p.limit != 1 && i < t.ints[2]; i++) {
@@ -156,7 +156,7 @@ public final class Actions {
     }
 
     // Big blind of a venue at blind level `level`; tournaments raise it with the level.
-    public static int computeValue(int venue, int level, int type, boolean tournament) {
+    public static int bigBlindFor(int venue, int level, int type, boolean tournament) {
         int bb = new int[] {10, 20, 50, 100, 200}[venue] * (type == 3 ? 2 : 1);
         return tournament ? bb * new int[] {1, 2, 3, 4, 6, 8, 10}[level] : bb;
     }
@@ -168,7 +168,7 @@ public final class Actions {
     }
 
     // Seats a new player for desc at display position pos and enters a computer player in the estimator.
-    public static void placeCard(byte pos, Entity est, Entity desc, boolean blank, Entity table) {
+    public static void seatPlayer(byte pos, Entity est, Entity desc, boolean blank, Entity table) {
         Entity p = new Entity(desc, blank);
         ((Entity[]) table.slots[0])[TableLogic.indexOfKey(pos, table)] = p;
         desc.ints[2] = pos;
@@ -192,7 +192,7 @@ public final class Actions {
         int stack = 50 * TableLogic.getBigBlind(Accessor.getGame());
         Entity reg = (Entity) TableLogic.getRootState().slots[9];
         Entity prof = (Entity) reg.slots[1];
-        if (p.tag == 166 && ((Entity) reg.slots[10]).ints[1] == 1 && !hasFlag((Entity) reg.slots[10]) && prof.ints[3] < 0) {
+        if (p.tag == 166 && ((Entity) reg.slots[10]).ints[1] == 1 && !isQuickGame((Entity) reg.slots[10]) && prof.ints[3] < 0) {
             // cash game: the buy-in leaves the bankroll, the stack is mirrored back (setIndex) and paid by -82
             stack = stack < prof.ints[0] ? stack : prof.ints[0];
             prof.ints[0] -= stack;
@@ -235,8 +235,8 @@ public final class Actions {
     public static void reset(Entity table) {
         table.slots[1] = new int[table.ints[2]];
         table.slots[2] = new int[table.ints[2]][table.ints[2]];
-        fillRandom((byte[]) table.slots[3], 5);
-        fillRandom((byte[]) table.slots[4], 5);
+        clearCards((byte[]) table.slots[3], 5);
+        clearCards((byte[]) table.slots[4], 5);
         table.ints[0] = 0;
         table.ints[4] = 0;
     }
@@ -269,7 +269,7 @@ public final class Actions {
     }
 
     // Mode record (reg[10]) flags: a quick game (no career settlement, save slot 3); the event level is ints[6].
-    public static boolean hasFlag(Entity mode) {
+    public static boolean isQuickGame(Entity mode) {
         return mode.ints[5] != 0;
     }
 
@@ -296,7 +296,7 @@ public final class Actions {
         for (int i = 0; i < 10; i++) {
             d[i] = Accessor.readByte(save) == 0 ? null : new Entity(0, 0, 0, 31);
             if (d[i] != null) {
-                linkTo(save, d[i]);
+                readFields(save, d[i]);
             }
         }
         for (int i = 0; i < t.ints[2] - 1; i++) {
@@ -307,7 +307,7 @@ public final class Actions {
             }
         }
         CommandRouter.setIndex(readInt(save), ((Entity[]) t.slots[0])[t.ints[2] - 1]);
-        linkTo(save, (Entity) game.slots[13]);
+        readFields(save, (Entity) game.slots[13]);
         game.slots[3] = ((Entity[]) t.slots[0])[Accessor.readByte(save)];
         commit(t);
     }
@@ -403,7 +403,7 @@ public final class Actions {
             }
             CommandRouter.updateTurn(g);
             if (n.limit == 1) {
-                g.slots[2] = getAggressor(g);
+                g.slots[2] = findCloser(g);
             }
             break;
         case 114:
@@ -418,7 +418,7 @@ public final class Actions {
             g.index = v.index;
             g.slots[0] = g.slots[3];
             if (g.index == 0 && CommandRouter.updateOptions(g)) {
-                g.slots[2] = getAggressor(g);
+                g.slots[2] = findCloser(g);
             } else {
                 endTurn(g);
             }
@@ -511,7 +511,7 @@ public final class Actions {
     }
 
     // Seat `seat` shows or hides its hole cards (show only for a player still in the hand).
-    public static void updateSibling(byte seat, boolean show, int stack, boolean b, Entity table) {
+    public static void showHoleCards(byte seat, boolean show, int stack, boolean b, Entity table) {
         Entity p = ((Entity[]) table.slots[0])[seat];
         p.phase = (short) (show && p.limit != 2 && stack >= 0 ? 1 : 0);
     }
@@ -649,7 +649,7 @@ public final class Actions {
 
     public static void readEntry(Entity r, Entity e) {
         if (e.tag != 43 || e.slots[0] != null) {
-            linkTo(r, e.tag == 43 ? (Entity) e.slots[0] : e);
+            readFields(r, e.tag == 43 ? (Entity) e.slots[0] : e);
         }
         if (e.tag == 82 && e.ints[2] <= TableLogic.headerSize()) {
             e.flag = 0;   // a table opened (-74) but never stored (-78) before the MIDlet ended: no game to resume
@@ -658,7 +658,7 @@ public final class Actions {
     }
 
     // Reads back what Accessor.writeFields wrote.
-    public static void linkTo(Entity r, Entity d) {
+    public static void readFields(Entity r, Entity d) {
         int[] s = (int[]) readArray(r);
         d.phase = (short) s[0];
         d.state = (short) s[1];
@@ -703,7 +703,7 @@ public final class Actions {
 
     // Language: the player's saved choice (reg[12].state != 2), else the phone's locale code, kept in reg[12] when it
     // is one of the five (E(119) loads no texts for any other, and the language menu is offered).
-    public static int readShort() {
+    public static int languageCode() {
         Entity lang = (Entity) ((Entity) TableLogic.getRootState().slots[9]).slots[12];
         if (lang.state != 2) {
             return lang.index;
@@ -719,7 +719,7 @@ public final class Actions {
     }
 
     // The player picks a language: kept in reg[12] (state 1 = chosen) and saved.
-    public static void applyPreset(short code) {
+    public static void chooseLanguage(short code) {
         Entity root = TableLogic.getRootState();
         Entity reg = (Entity) root.slots[9];
         Entity lang = (Entity) reg.slots[12];
@@ -744,7 +744,7 @@ public final class Actions {
     }
 
     // No card yet.
-    public static void fillRandom(byte[] cards, int n) {
+    public static void clearCards(byte[] cards, int n) {
         for (int i = 0; i < n; i++) {
             cards[i] = -1;
         }
@@ -783,7 +783,7 @@ public final class Actions {
     }
 
     // Last step of dispatch -78 (store the game): mode 1 writes the save file now, as syncRecordStore(1, file) does.
-    public static void setStep(int mode, Entity view) {
+    public static void syncSaveFile(int mode, Entity view) {
         CommandRouter.syncRecordStore(mode, (Entity) ((Entity[]) ((Entity) TableLogic.getRootState().slots[9]).slots[5])[0]);
     }
 
@@ -882,7 +882,7 @@ public final class Actions {
         return null;
     }
 
-    public static int flagsFor(int raw, Entity root) {
+    public static int mapKey(int raw, Entity root) {
         int[] m = (int[]) root.slots[2];
         return m != null && raw < m.length && m[raw] != 0 ? m[raw] : raw;
     }
@@ -918,7 +918,7 @@ public final class Actions {
         }
         int lang = CommandRouter.mapLocaleCode(code);
         if (lang != 1) {
-            applyPreset((short) lang);
+            chooseLanguage((short) lang);
             code = -86;
         }
         return CommandRouter.dispatch(code, (Entity) ((Entity) TableLogic.getRootState().slots[9]).slots[4]);
@@ -1028,7 +1028,7 @@ public final class Actions {
             for (int i = 0; t != null && t.bytes[i] != 0; i++) {
                 lines += t.bytes[i] == 124 ? 1 : 0;
             }
-            TableLogic.setSize(w.pending, (short) (lines * stepSize(w)), w);
+            TableLogic.setSize(w.pending, (short) (lines * lineHeight(w)), w);
         }
         CommandRouter.layoutTree(w);
     }
@@ -1053,7 +1053,7 @@ public final class Actions {
     }
 
     // Line height of text boxes.
-    public static int stepSize(Entity w) {
+    public static int lineHeight(Entity w) {
         return 16;
     }
 

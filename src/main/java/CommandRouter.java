@@ -923,10 +923,10 @@ public final class CommandRouter {
             switch(code){
                 case -97: {
                     int target = -17;
-                    if(Actions.hasFlag(root))
+                    if(Actions.isQuickGame(root))
                         target = -26;
                     int seat = 2;
-                    if(Actions.hasFlag(root))
+                    if(Actions.isQuickGame(root))
                         seat = 3;
                     if(Actions.isReady(Accessor.getAt(seat, players))){
                         dispatch(-25, payload);
@@ -978,7 +978,7 @@ public final class CommandRouter {
                     Entity[] seats = (Entity[])((Entity)TableLogic.getRootState().slots[9]).slots[5];
                     Entity first = (Entity) control.slots[0];
                     int seat = 2;
-                    if(Actions.hasFlag(first))
+                    if(Actions.isQuickGame(first))
                         seat = 3;
                     Entity picked = Accessor.getAt(seat, seats);
                     ((Entity) control.slots[0]).ints[1] = Accessor.readByte(picked);
@@ -990,7 +990,7 @@ public final class CommandRouter {
                     else
                         reinitBoard(board);
                     Actions.bindTo(picked, (Entity) control.slots[2]);
-                    Actions.linkTo(picked, (Entity) control.slots[1]);
+                    Actions.readFields(picked, (Entity) control.slots[1]);
                     dispatch(-87, payload);
                     break;
                 }
@@ -1005,10 +1005,10 @@ public final class CommandRouter {
                 case -78: {
                     if(control.index != 0 && Actions.getSelection(control) != null){
                         int seat = 2;
-                        if(Actions.hasFlag(root))
+                        if(Actions.isQuickGame(root))
                             seat = 3;
                         if(Actions.isReady(Accessor.getAt(seat, players))){
-                            if(!Actions.hasFlag(root)){
+                            if(!Actions.isQuickGame(root)){
                                 Entity item = (Entity)((Entity)tableState.slots[9]).slots[1];
                                 Entity rootState = TableLogic.getRootState();
                                 if(((Entity)((Entity)rootState.slots[9]).slots[10]).ints[1] == 2){
@@ -1025,7 +1025,7 @@ public final class CommandRouter {
                             Entity[] seats = (Entity[])((Entity)TableLogic.getRootState().slots[9]).slots[5];
                             Entity first = (Entity) control.slots[0];
                             int slot = 2;
-                            if(Actions.hasFlag(first))
+                            if(Actions.isQuickGame(first))
                                 slot = 3;
                             Entity copy = Accessor.newSaveAt(slot, seats[0]);
                             Accessor.push((byte) getCount((Entity) control.slots[0]), copy);
@@ -1044,7 +1044,7 @@ public final class CommandRouter {
                     dispatchAction(7, seats);
                     Entity container = (Entity)((Entity)payload.slots[1]).slots[0];
                     if(container != null)
-                        Actions.setStep(1, container);
+                        Actions.syncSaveFile(1, container);
                     break;
                 }
                 case -74: {
@@ -1058,7 +1058,7 @@ public final class CommandRouter {
                     int roundIndex = TableLogic.getRound(table);
                     if(table.ints[1] == 0){
                         int start;
-                        if(Actions.hasFlag(table))
+                        if(Actions.isQuickGame(table))
                             start = pickCount(roundIndex, capacity);
                         else{
                             Entity stats = (Entity)((Entity)TableLogic.getRootState().slots[9]).slots[1];
@@ -1066,7 +1066,7 @@ public final class CommandRouter {
                             stats.ints[1] = -1;
                         }
                         btns[0] = new Entity(TableLogic.findFreeSlot(start, btns), start, 31);
-                        Actions.placeCard((byte) 2, TableLogic.getLayout(Accessor.getGame()), btns[0], false, shared);
+                        Actions.seatPlayer((byte) 2, TableLogic.getLayout(Accessor.getGame()), btns[0], false, shared);
                         btns[0].ints[2] = 2;
                         Actions.show(lookupChild((byte) 2, shared));
                     }
@@ -1075,7 +1075,7 @@ public final class CommandRouter {
                         for(int i = 0; i < size; ++i) {
                             int id = 18 + i;
                             btns[i] = new Entity(TableLogic.findFreeSlot(id, btns), id, 31);
-                            Actions.placeCard((byte) i, TableLogic.getLayout(Accessor.getGame()), btns[i], false, shared);
+                            Actions.seatPlayer((byte) i, TableLogic.getLayout(Accessor.getGame()), btns[i], false, shared);
                             btns[i].ints[2] = (byte) i;
                         }
                     }
@@ -1134,7 +1134,7 @@ public final class CommandRouter {
                             int index = temp[i];
                             btns[slot] = new Entity(TableLogic.findFreeSlot(index, btns), index, 31);
                             if(slot <= 3) {
-                                Actions.placeCard(perm[i], TableLogic.getLayout(Accessor.getGame()), btns[slot], false, shared);
+                                Actions.seatPlayer(perm[i], TableLogic.getLayout(Accessor.getGame()), btns[slot], false, shared);
                                 btns[slot].ints[2] = perm[i];
                             }
                             ++slot;
@@ -1148,7 +1148,7 @@ public final class CommandRouter {
                     Entity[] seats = (Entity[])((Entity)TableLogic.getRootState().slots[9]).slots[5];
                     Entity first = (Entity)control.slots[0];
                     int seat = 2;
-                    if(Actions.hasFlag(first))
+                    if(Actions.isQuickGame(first))
                         seat = 3;
                     TableLogic.setActive(true, Accessor.getAt(seat, seats));
                     dispatch(-87, payload);
@@ -1195,7 +1195,7 @@ public final class CommandRouter {
                     break;
                 case -25: {
                     int next = -82;
-                    if(Actions.hasFlag(table))
+                    if(Actions.isQuickGame(table))
                         next = -83;
                     else if(table.ints[3] == 0 || table.ints[3] == 2 || table.ints[3] == 3)
                         next = 8;
@@ -1871,7 +1871,7 @@ public final class CommandRouter {
                                                 if(number < 5)
                                                 {
                                                     short preset = ((short[])((Entity)((Entity)root.slots[9]).slots[12]).slots[0])[number];
-                                                    Actions.applyPreset(preset);
+                                                    Actions.chooseLanguage(preset);
                                                     dispatch(-85, (Entity)((Entity)root.slots[9]).slots[4]);
                                                 }
                                                 break;
@@ -2030,7 +2030,7 @@ public final class CommandRouter {
                     callOnly = 1;
                     break;
                 }
-                game.slots[2] = Actions.getAggressor(game);
+                game.slots[2] = Actions.findCloser(game);
                 int maxCall = 2 * Actions.getLastAction((Entity)game.slots[0]).amount - game.ints[0];
                 int minRaiseSize = ((game.ints[3] + 1) - game.ints[1]) / 2;
                 int curRaiseSize = Actions.getLastAction((Entity)game.slots[0]).amount - game.ints[1];
@@ -2499,7 +2499,7 @@ public final class CommandRouter {
             }
             if (found >= 0) {
                 if (list[found] instanceof Entity && Actions.hasTag(list[found].tag, (short) 156)) {
-                    TableLogic.scrollBy((short) 0, (short) (step * Actions.stepSize(list[found])), (Entity) node.slots[7]);
+                    TableLogic.scrollBy((short) 0, (short) (step * Actions.lineHeight(list[found])), (Entity) node.slots[7]);
                 } else {
                     boolean forward = step == 1;
                     TableLogic.scrollTo(list[found], forward, (Entity) node.slots[7]);
@@ -2950,7 +2950,7 @@ public final class CommandRouter {
                 }
                 return;
             default:
-                int keyValue = Actions.flagsFor(key, root);
+                int keyValue = Actions.mapKey(key, root);
                 int heldKey = root.ints[1];
                 Entity keyTarget = (Entity) root.slots[4];
                 if (released) {
@@ -3513,7 +3513,7 @@ public final class CommandRouter {
             if (node.ints[1] < needA) {
                 needB = node.ints[1];
             }
-            return Actions.computeValue(end, needB, getCount(owner), owner.index != 0) / 2;
+            return Actions.bigBlindFor(end, needB, getCount(owner), owner.index != 0) / 2;
         }
         return computeHeight((Entity) node.slots[13]);
     }
@@ -3805,7 +3805,7 @@ public final class CommandRouter {
             if (inactive) {
                 continue;
             }
-            Actions.updateSibling(b, flag, c.ints[2], false, h);
+            Actions.showHoleCards(b, flag, c.ints[2], false, h);
         }
     }
 

@@ -847,7 +847,7 @@ public final class Entity {
       ByteArray libName = new ByteArray();
       slots[0] = new Entity(Actions.appendBytes(Actions.fromString("gamelib").bytes, libName), 23);
       slots[1] = new Entity[56];
-      int variant = Actions.readShort();
+      int variant = Actions.languageCode();
       Entity rs = TableLogic.getRootState();
       rs.slots[8] = null;
       rs.slots[8] = (11 == variant ? new Entity(30) : 14 == variant ? new Entity(30) : 9 == variant ? new Entity(30) : 19 == variant ? new Entity(30) : 12 == variant ? new Entity(30) : null);
@@ -896,8 +896,8 @@ public final class Entity {
       slots[4] = null;
       slots[3] = new byte[5];
       slots[4] = new byte[5];
-      Actions.fillRandom((byte[])slots[3], 5);
-      Actions.fillRandom((byte[])slots[4], 5);
+      Actions.clearCards((byte[])slots[3], 5);
+      Actions.clearCards((byte[])slots[4], 5);
       break;
     case 131:
       Actions.setup((short)131, 1, 0, 10, this);
@@ -932,8 +932,8 @@ public final class Entity {
       slots[4] = new Entity(50);
       slots[1] = new byte[5];
       slots[0] = new byte[5];
-      Actions.fillRandom((byte[])slots[1], 5);
-      Actions.fillRandom((byte[])slots[0], 5);
+      Actions.clearCards((byte[])slots[1], 5);
+      Actions.clearCards((byte[])slots[0], 5);
       break;
     case 135:
       Actions.setup((short)135, 0, 0, 0, this);

@@ -76,7 +76,7 @@ public class GameScreen extends Canvas implements Runnable {
 
     protected synchronized void keyRepeated(int k) {
         Entity t = (Entity) TableLogic.getRootState().slots[4];
-        Accessor.sendEvent(t, -119, Actions.flagsFor(raw(k), TableLogic.getRootState()), t);
+        Accessor.sendEvent(t, -119, Actions.mapKey(raw(k), TableLogic.getRootState()), t);
         flush();
     }
 

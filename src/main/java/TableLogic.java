@@ -306,7 +306,7 @@ public final class TableLogic {
     public static void reset(Entity control) {
         control.index = 0;
         Entity reg = (Entity) getRootState().slots[9];
-        setActive(false, Accessor.getAt(Actions.hasFlag((Entity) control.slots[0]) ? 3 : 2, (Entity[]) reg.slots[5]));
+        setActive(false, Accessor.getAt(Actions.isQuickGame((Entity) control.slots[0]) ? 3 : 2, (Entity[]) reg.slots[5]));
     }
 
     // Leaving the table switches its digit code (reg[3][16]: show all cards) off.
@@ -434,7 +434,7 @@ public final class TableLogic {
         }
         ((Entity) g.slots[8]).ints[0] = k;
         CommandRouter.startRound((byte[]) t.slots[3], 0, getLayout(g));
-        // blind level: up every 10 hands (it counts in tournaments only, see Actions.computeValue)
+        // blind level: up every 10 hands (it counts in tournaments only, see Actions.bigBlindFor)
         Entity sched = (Entity) g.slots[13];
         if (++sched.ints[0] % 10 == 0 && sched.ints[1] < (((Entity) sched.slots[0]).ints[1] == 2 ? 6 : 3)) {
             sched.ints[1]++;
@@ -462,7 +462,7 @@ public final class TableLogic {
                     spare = d[k] != null && d[k].ints[2] < 0 ? d[k] : spare;
                 }
                 if (((Entity) ((Entity) g.slots[13]).slots[0]).ints[1] == 1 && spare != null) {
-                    Actions.placeCard((byte) i, est, spare, false, t);
+                    Actions.seatPlayer((byte) i, est, spare, false, t);
                 } else {
                     Actions.putChild((byte) i, 0, new Entity(-1, -1, 31), true, t);
                 }
@@ -488,7 +488,7 @@ public final class TableLogic {
             message(place == 0 ? word(228) : word(227) + " " + (place + 1));
             reset((Entity) reg.slots[7]);
         } else if (++n.ints[0] == 8) {
-            Accessor.post(Actions.hasFlag((Entity) reg.slots[10]) ? -83 : -82, (Entity) reg.slots[4]);
+            Accessor.post(Actions.isQuickGame((Entity) reg.slots[10]) ? -83 : -82, (Entity) reg.slots[4]);
         }
     }
 

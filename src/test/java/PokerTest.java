@@ -6,7 +6,7 @@ import org.junit.Test;
 public class PokerTest {
     Entity reg, control, game, table, scr, view;
 
-    // Registry, game controller, a table seated as dispatch -74 does (placeCard, reinitBoard), the table screen parts.
+    // Registry, game controller, a table seated as dispatch -74 does (seatPlayer, reinitBoard), the table screen parts.
     void setUp(int type, int seats) throws Exception {
         CommandRouter.pool = new Entity(185);
         new Entity(100);
@@ -32,7 +32,7 @@ public class PokerTest {
         Entity[] d = (Entity[]) game.slots[9];
         for (int i = 0; i < seats; i++) {
             d[i] = new Entity(TableLogic.findFreeSlot(i * 5, d), i * 5, 31);
-            Actions.placeCard((byte) i, TableLogic.getLayout(game), d[i], false, table);
+            Actions.seatPlayer((byte) i, TableLogic.getLayout(game), d[i], false, table);
         }
         Method m = CommandRouter.class.getDeclaredMethod("reinitBoard", Entity.class);
         m.setAccessible(true);
@@ -113,7 +113,7 @@ public class PokerTest {
         m.setAccessible(true);
         m.invoke(null, game);
         Actions.bindTo(save, game);
-        Actions.linkTo(save, (Entity) control.slots[1]);
+        Actions.readFields(save, (Entity) control.slots[1]);
         scr.slots[23] = view = Actions.createView(control);
     }
 

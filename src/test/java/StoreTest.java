@@ -53,7 +53,7 @@ public class StoreTest {
     public void savedProgressAndGameComeBack() {
         profile.ints[0] = 1234;
         ((boolean[]) profile.slots[0])[3] = true;
-        Actions.applyPreset((short) 14);
+        Actions.chooseLanguage((short) 14);
         Entity game = Accessor.newSaveAt(2, file);
         Accessor.push((byte) 2, game);
         Accessor.push((byte) -3, game);
@@ -71,7 +71,7 @@ public class StoreTest {
 
         assertEquals(1234, profile.ints[0]);
         assertTrue(((boolean[]) profile.slots[0])[3]);
-        assertEquals(14, Actions.readShort());
+        assertEquals(14, Actions.languageCode());
         Entity[] saves = (Entity[]) reg.slots[5];
         assertTrue(TableLogic.hasEntries(saves));
         Entity back = Accessor.getAt(2, saves);
