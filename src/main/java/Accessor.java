@@ -109,7 +109,7 @@ public final class Accessor {
     }
 
     // Chips for venue level 0..4: kind 1 opens the venue (atLeast), kind 2 keeps or earns an event offer
-    // (updateLevel) and is the event's buy-in (prizes: TableLogic.compareHand).
+    // (updateLevel) and is the event's buy-in (prizes: TableLogic.prizeFor).
     public static int getThreshold(int level, int kind) {
         return (kind == 1 ? new int[] {0, 2000, 10000, 50000, 200000}
                 : new int[] {750, 5000, 25000, 100000, 350000})[level];

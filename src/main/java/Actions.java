@@ -55,7 +55,7 @@ public final class Actions {
             if (CommandRouter.getScores(e)[0] > 0) {
                 ((int[]) e.slots[0])[18]++;
             }
-            TableLogic.initDeck(e);
+            TableLogic.resetScores(e);
         } else {
             CommandRouter.exitApp(CommandRouter.appMidlet);
         }
@@ -184,7 +184,7 @@ public final class Actions {
 
     // Fills a player (104 computer, 166 human) for its character descriptor; a blank seat gets no chips.
     public static void attach(Entity desc, boolean blank, Entity p) {
-        TableLogic.setupSeats(p);
+        TableLogic.setupPlayer(p);
         p.slots[6] = desc;
         if (blank) {
             return;
@@ -291,7 +291,7 @@ public final class Actions {
     public static void bindTo(Entity save, Entity game) {
         Entity t = (Entity) game.slots[7];
         Entity[] d = (Entity[]) game.slots[9];
-        Vector est = (Vector) TableLogic.getLayout(game).slots[6];
+        Vector est = (Vector) TableLogic.estimatorOf(game).slots[6];
         est.removeAllElements();
         for (int i = 0; i < 10; i++) {
             d[i] = Accessor.readByte(save) == 0 ? null : new Entity(0, 0, 0, 31);
@@ -340,7 +340,7 @@ public final class Actions {
                 n.state = 1;
                 Entity seats = TableLogic.getTable((Entity) n.slots[0]);
                 for (int i = 0; i < t.ints[2]; i++) {
-                    TableLogic.send((byte) 0, true, ((Entity[]) seats.slots[2])[i]);
+                    TableLogic.markSeat((byte) 0, true, ((Entity[]) seats.slots[2])[i]);
                 }
                 CommandRouter.sendCommand(TableLogic.seatOf((Entity) g.slots[0], t), seats);
             }
@@ -424,7 +424,7 @@ public final class Actions {
             }
             break;
         case 91:
-            Entity ev = (Entity) TableLogic.getLayout(g).slots[4];
+            Entity ev = (Entity) TableLogic.estimatorOf(g).slots[4];
             for (int i = 0; i < t.ints[2]; i++) {
                 Entity p = ((Entity[]) t.slots[0])[i];
                 if (p.limit == 1 || p.limit == 4) {

@@ -954,7 +954,7 @@ public final class CommandRouter {
                     Entity table = (Entity)((Entity)rootState.slots[9]).slots[10];
                     if(table.ints[1] == 2){
                         if(item.ints[2] != 6)
-                            TableLogic.setResult(TableLogic.compareHand(getEndIndex(table), item.ints[2]), item);
+                            TableLogic.setResult(TableLogic.prizeFor(getEndIndex(table), item.ints[2]), item);
                     }
                     else if(table.ints[1] == 1 && item.ints[3] > -1){
                         TableLogic.setResult(item.ints[3], item);
@@ -1055,7 +1055,7 @@ public final class CommandRouter {
                     Entity shared = (Entity)clicked.slots[7];
                     Entity table = (Entity)((Entity)TableLogic.getRootState().slots[9]).slots[10];
                     int capacity = getCount(table);
-                    int roundIndex = TableLogic.getRound(table);
+                    int roundIndex = TableLogic.venueLevel(table);
                     if(table.ints[1] == 0){
                         int start;
                         if(Actions.isQuickGame(table))
@@ -1066,7 +1066,7 @@ public final class CommandRouter {
                             stats.ints[1] = -1;
                         }
                         btns[0] = new Entity(TableLogic.findFreeSlot(start, btns), start, 31);
-                        Actions.seatPlayer((byte) 2, TableLogic.getLayout(Accessor.getGame()), btns[0], false, shared);
+                        Actions.seatPlayer((byte) 2, TableLogic.estimatorOf(Accessor.getGame()), btns[0], false, shared);
                         btns[0].ints[2] = 2;
                         Actions.show(lookupChild((byte) 2, shared));
                     }
@@ -1075,7 +1075,7 @@ public final class CommandRouter {
                         for(int i = 0; i < size; ++i) {
                             int id = 18 + i;
                             btns[i] = new Entity(TableLogic.findFreeSlot(id, btns), id, 31);
-                            Actions.seatPlayer((byte) i, TableLogic.getLayout(Accessor.getGame()), btns[i], false, shared);
+                            Actions.seatPlayer((byte) i, TableLogic.estimatorOf(Accessor.getGame()), btns[i], false, shared);
                             btns[i].ints[2] = (byte) i;
                         }
                     }
@@ -1134,7 +1134,7 @@ public final class CommandRouter {
                             int index = temp[i];
                             btns[slot] = new Entity(TableLogic.findFreeSlot(index, btns), index, 31);
                             if(slot <= 3) {
-                                Actions.seatPlayer(perm[i], TableLogic.getLayout(Accessor.getGame()), btns[slot], false, shared);
+                                Actions.seatPlayer(perm[i], TableLogic.estimatorOf(Accessor.getGame()), btns[slot], false, shared);
                                 btns[slot].ints[2] = perm[i];
                             }
                             ++slot;
@@ -1299,11 +1299,11 @@ public final class CommandRouter {
                     if (value == 1) {
                         if (source == (Entity)child.slots[14]) {
                             child.ints[1] = 3;
-                            TableLogic.applyMode(child);
+                            TableLogic.stepRaise(child);
                         }
                         else if (source == (Entity)child.slots[15]) {
                             child.ints[1] = 4;
-                            TableLogic.applyMode(child);
+                            TableLogic.stepRaise(child);
                         }
                     }
                     else if (value == 0) {
@@ -1776,7 +1776,7 @@ public final class CommandRouter {
                     entity.slots[16] = null;
                     entity.slots[15] = null;
                     entity.slots[14] = null;
-                    TableLogic.reload(((Entity[])((Entity)TableLogic.getRootState().slots[9]).slots[3])[16]);
+                    TableLogic.switchOff(((Entity[])((Entity)TableLogic.getRootState().slots[9]).slots[3])[16]);
                 }
                 if ((Entity)entity.slots[25] != null) {
                     resetNode((Entity)entity.slots[25]);
@@ -1788,7 +1788,7 @@ public final class CommandRouter {
     }
 
     public static void sendCommand(byte seat, Entity seats) {
-        TableLogic.send((byte)2, false, ((Entity[])seats.slots[2])[seat]);
+        TableLogic.markSeat((byte)2, false, ((Entity[])seats.slots[2])[seat]);
     }
 
     private static boolean handleScreenEvent(Entity source, int code, int value, Entity target)
@@ -2903,14 +2903,14 @@ public final class CommandRouter {
                 ByteArray text = Accessor.labelOf(node);
                 int bonus = computeBonus(node);
                 Actions.setText(text, list);
-                TableLogic.setNumber(bonus, list);
+                TableLogic.moveDownBy(bonus, list);
             }
         } else {
             Entity list = (Entity) node.slots[4];
             ByteArray text = Accessor.labelOf(node);
             int bonus = computeBonus(node);
             Actions.setText(text, list);
-            TableLogic.setNumber(bonus, list);
+            TableLogic.moveDownBy(bonus, list);
         }
         Actions.relayout(node);
     }

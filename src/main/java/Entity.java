@@ -78,9 +78,9 @@ public final class Entity {
       Actions.setup((short)113, 3, 0, 5, this);
       slots[0] = new byte[4];
       slots[1] = new ByteArray();
-      ByteArray slash = TableLogic.resolvePath((byte)47);
+      ByteArray slash = TableLogic.charText((byte)47);
       ByteArray path = Actions.appendBytes(name.bytes, slash);
-      CommandRouter.copyInto(Actions.appendBytes(TableLogic.resolvePath((byte)46).bytes, path), (ByteArray)slots[1]);
+      CommandRouter.copyInto(Actions.appendBytes(TableLogic.charText((byte)46).bytes, path), (ByteArray)slots[1]);
       Accessor.seek(0, this);
       if (slots[2] != null) {
         ints[1] = 4096;
@@ -801,7 +801,7 @@ public final class Entity {
     case 104:
     case 155:
       Actions.setup((short)155, 5, 0, 6, this);
-      TableLogic.setupSeats(this);
+      TableLogic.setupPlayer(this);
       break;
     case 105:
       Actions.setup((short)105, 0, 0, 0, this);
@@ -839,7 +839,7 @@ public final class Entity {
       for (int k = 0; k < 24; k++) ((int[])slots[0])[k] = 0;
 
       CommandRouter.resetCounters(this);
-      TableLogic.initDeck(this);
+      TableLogic.resetScores(this);
       break;
     case 119:
       Actions.setup((short)119, 2, 0, 0, this);

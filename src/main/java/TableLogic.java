@@ -32,7 +32,7 @@ public final class TableLogic {
     }
 
     // Prize for place 0..4 of event level `level`: five buy-ins shared 50/30/20 among the first three.
-    public static int compareHand(int level, int place) {
+    public static int prizeFor(int level, int place) {
         return place > 2 ? 0 : Accessor.getThreshold(level, 2) * new int[] {5, 3, 2}[place] / 2;
     }
 
@@ -46,7 +46,7 @@ public final class TableLogic {
     }
 
     // Statistics (118): a fresh per-game table.
-    public static void initDeck(Entity stats) {
+    public static void resetScores(Entity stats) {
         stats.slots[1] = new int[4];
     }
 
@@ -248,7 +248,7 @@ public final class TableLogic {
     }
 
     // Venue level 0..4 of the mode record (the opponents' group).
-    public static int getRound(Entity mode) {
+    public static int venueLevel(Entity mode) {
         return mode.ints[0];
     }
 
@@ -270,12 +270,12 @@ public final class TableLogic {
     }
 
     // The game's equity estimator (133).
-    public static Entity getLayout(Entity game) {
+    public static Entity estimatorOf(Entity game) {
         return (Entity) game.slots[6];
     }
 
     // Base of every player: hole cards (also slots[1] for the estimator), action, four options; not in the game.
-    public static void setupSeats(Entity p) {
+    public static void setupPlayer(Entity p) {
         p.slots[1] = p.slots[0] = new byte[] {-1, -1};
         p.slots[2] = new BetRange();
         ((BetRange) p.slots[2]).type = -1;
@@ -298,7 +298,7 @@ public final class TableLogic {
     }
 
     // Marks a seat widget (2 = to act); `clear` takes the mark away.
-    public static void send(byte kind, boolean clear, Entity w) {
+    public static void markSeat(byte kind, boolean clear, Entity w) {
         Accessor.setFlagValue(clear ? 0 : kind, w);
     }
 
@@ -310,7 +310,7 @@ public final class TableLogic {
     }
 
     // Leaving the table switches its digit code (reg[3][16]: show all cards) off.
-    public static void reload(Entity code) {
+    public static void switchOff(Entity code) {
         code.index = 0;
     }
 
@@ -331,7 +331,7 @@ public final class TableLogic {
     }
 
     // Bet panel buttons: raise amount up (ints[1] 3) or down (4) in big blinds, faster while held.
-    public static void applyMode(Entity panel) {
+    public static void stepRaise(Entity panel) {
         Entity g = Accessor.getGame();
         BetRange[] o = (BetRange[]) ((Entity) g.slots[0]).slots[3];
         int a = panel.ints[4] + (panel.ints[1] == 3 ? 1 : -1) * getBigBlind(g) * ++panel.ints[3];
@@ -433,7 +433,7 @@ public final class TableLogic {
             ((byte[]) t.slots[3])[i] = d.data[k++];
         }
         ((Entity) g.slots[8]).ints[0] = k;
-        CommandRouter.startRound((byte[]) t.slots[3], 0, getLayout(g));
+        CommandRouter.startRound((byte[]) t.slots[3], 0, estimatorOf(g));
         // blind level: up every 10 hands (it counts in tournaments only, see Actions.bigBlindFor)
         Entity sched = (Entity) g.slots[13];
         if (++sched.ints[0] % 10 == 0 && sched.ints[1] < (((Entity) sched.slots[0]).ints[1] == 2 ? 6 : 3)) {
@@ -451,7 +451,7 @@ public final class TableLogic {
     public static void endHand(Entity g) {
         Entity t = (Entity) g.slots[7];
         Entity[] s = (Entity[]) t.slots[0], d = (Entity[]) g.slots[9];
-        Entity est = getLayout(g);
+        Entity est = estimatorOf(g);
         for (int i = 0; i < t.ints[2] - 1; i++) {
             if (s[i].limit != 0 && s[i].ints[2] == 0) {
                 CommandRouter.setPosX((byte) -1, s[i]);
@@ -584,7 +584,7 @@ public final class TableLogic {
         return new ByteArray(src, from, to - from);
     }
 
-    public static ByteArray resolvePath(byte c) {
+    public static ByteArray charText(byte c) {
         ByteArray b = new ByteArray();
         b.bytes = new byte[] {c, 0};
         return b;
@@ -1025,7 +1025,7 @@ public final class TableLogic {
         if (d != null && d.tag == 167 && value != 6) {
             if (value == 3 || value == 4) {
                 d.ints[1] = value == 4 ? 3 : 4;
-                applyMode(d);
+                stepRaise(d);
                 d.ints[3] = 0;
             } else if (value == 17 || value == 5) {
                 int k = ((Entity) d.slots[16]).ints[2];
@@ -1226,7 +1226,7 @@ public final class TableLogic {
     }
 
     // Moves a label vertically by dy (the dialog's element 4 offset).
-    public static void setNumber(int dy, Entity w) {
+    public static void moveDownBy(int dy, Entity w) {
         CommandRouter.setPosition(CommandRouter.getPosX(w), (short) (getPosY(w) + dy), w);
     }
 

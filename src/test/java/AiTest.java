@@ -183,7 +183,7 @@ public class AiTest {
         Entity stats = new Entity(118);
         // dispatch -82, tournament won at event level 1 after 6 hands
         ((int[]) stats.slots[1])[0] = 6;
-        TableLogic.setResult(TableLogic.compareHand(1, 0), profile);
+        TableLogic.setResult(TableLogic.prizeFor(1, 0), profile);
         Accessor.update(profile);
         assertEquals(12500 + 500, profile.ints[0]);
         assertEquals(12500, profile.ints[5]);
@@ -192,7 +192,7 @@ public class AiTest {
         assertTrue(((boolean[]) profile.slots[0])[2]);
         assertFalse(((boolean[]) profile.slots[0])[3]);
         assertTrue(TableLogic.countEntries((byte) 0, stats) > 5);
-        assertEquals(0, TableLogic.compareHand(1, 3));
+        assertEquals(0, TableLogic.prizeFor(1, 3));
         Actions.release(stats);
         assertEquals(1, ((int[]) stats.slots[0])[18]);
         assertEquals(0, TableLogic.countEntries((byte) 0, stats));

@@ -32,7 +32,7 @@ public class PokerTest {
         Entity[] d = (Entity[]) game.slots[9];
         for (int i = 0; i < seats; i++) {
             d[i] = new Entity(TableLogic.findFreeSlot(i * 5, d), i * 5, 31);
-            Actions.seatPlayer((byte) i, TableLogic.getLayout(game), d[i], false, table);
+            Actions.seatPlayer((byte) i, TableLogic.estimatorOf(game), d[i], false, table);
         }
         Method m = CommandRouter.class.getDeclaredMethod("reinitBoard", Entity.class);
         m.setAccessible(true);
