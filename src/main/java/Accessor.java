@@ -547,17 +547,17 @@ public final class Accessor {
         if (holder.slots[0] == null) {
             holder.slots[0] = TableLogic.built((Entity) holder.slots[1]);
         }
-        CommandRouter.linkSibling(item, (Entity) holder.slots[0]);
+        CommandRouter.setParent(item, (Entity) holder.slots[0]);
     }
 
     // Shows the layout of a loaded resource (element 0) inside the view, replacing what it showed.
     public static void bind(Entity res, Entity view) {
         while (view.slots[0] != null && ((Vector) view.slots[0]).size() > 0) {
-            CommandRouter.linkSibling(null, childAt(0, view));
+            CommandRouter.setParent(null, childAt(0, view));
         }
         Entity w = TableLogic.built(res);
         TableLogic.setSize(Actions.getWidth(w), TableLogic.getHeight(w), view);
-        CommandRouter.linkSibling(view, w);
+        CommandRouter.setParent(view, w);
     }
 
     public static Entity childAt(int i, Entity w) {
@@ -567,10 +567,10 @@ public final class Accessor {
     // Dialog teardown (frame 58: just hide its widget): unlink the widget, release the resource.
     public static void clear(Entity e) {
         if (e.tag == 58) {
-            CommandRouter.linkSibling(null, (Entity) e.slots[4]);
+            CommandRouter.setParent(null, (Entity) e.slots[4]);
             return;
         }
-        CommandRouter.linkSibling(null, e);
+        CommandRouter.setParent(null, e);
         if (e.slots[2] != null) {
             CommandRouter.releaseNode((Entity) e.slots[2]);
         }
@@ -616,7 +616,7 @@ public final class Accessor {
         int y0 = w.shorts.length > 0 ? w.shorts[0] : 0;
         if (w.tag == 1 && w.slots[2] != null) {
             CommandRouter.setColor(0, 0, 0, gfx);
-            CommandRouter.fillRect2(w.phase, y0, w.pending, w.state, gfx);
+            CommandRouter.fillRect(w.phase, y0, w.pending, w.state, gfx);
             CommandRouter.setColor(128, 128, 128, gfx);
             g.drawRect(w.phase, y0, w.pending - 1, w.state - 1);
         }
@@ -626,7 +626,7 @@ public final class Accessor {
             } else {
                 CommandRouter.setColor(0, 90, 160, gfx);
             }
-            CommandRouter.fillRect2(w.phase, y0, w.pending, w.state, gfx);
+            CommandRouter.fillRect(w.phase, y0, w.pending, w.state, gfx);
         }
         ByteArray t = textOf(w);
         if (t != null) {
@@ -697,7 +697,7 @@ public final class Accessor {
     }
 
     public static void initCursor(Entity e) {
-        CommandRouter.markDirty(e);
+        CommandRouter.initWidgetBase(e);
     }
 
     public static boolean isSelectable(Entity w) {
@@ -743,7 +743,7 @@ public final class Accessor {
     public static void releaseItems(Entity[] rows, int n) {
         for (int i = 0; i < n; i++) {
             CommandRouter.resetNode(rows[i]);
-            CommandRouter.linkSibling(null, rows[i]);
+            CommandRouter.setParent(null, rows[i]);
         }
     }
 

@@ -73,7 +73,7 @@ public final class Actions {
     public static void resetLinks(Entity e) {
         e.slots[0] = null;
         e.slots[1] = null;
-        CommandRouter.markDirty(e);
+        CommandRouter.initWidgetBase(e);
         if (e.tag == 20) {
             CommandRouter.pool.slots[0] = e;
         }
@@ -342,7 +342,7 @@ public final class Actions {
                 for (int i = 0; i < t.ints[2]; i++) {
                     TableLogic.markSeat((byte) 0, true, ((Entity[]) seats.slots[2])[i]);
                 }
-                CommandRouter.sendCommand(TableLogic.seatOf((Entity) g.slots[0], t), seats);
+                CommandRouter.markToAct(TableLogic.seatOf((Entity) g.slots[0], t), seats);
             }
             break;
         case 165:
@@ -410,7 +410,7 @@ public final class Actions {
             n.state = (short) (g.index != 0 ? 0 : 4);
             break;
         case 165:
-            v.index = (short) (CommandRouter.isNearlyFull(g) || CommandRouter.countActive(g) < 2 ? 1 : 0);
+            v.index = (short) (CommandRouter.isBettingClosed(g) || CommandRouter.countActive(g) < 2 ? 1 : 0);
             break;
         case 116:
             // betting on this street starts after the button, unless nobody can bet any more
@@ -430,7 +430,7 @@ public final class Actions {
                 if (p.limit == 1 || p.limit == 4) {
                     clear(ev);
                     Accessor.load((byte[]) t.slots[3], 5, ev);
-                    p.ints[0] = CommandRouter.readPacket((byte[]) p.slots[0], ev);
+                    p.ints[0] = CommandRouter.evaluateHand((byte[]) p.slots[0], ev);
                 }
             }
             n.cursor = 2;
@@ -523,7 +523,7 @@ public final class Actions {
 
     // A table feedback event (deal 203) goes where the table's events go.
     public static void sendEvent(int code, Entity node) {
-        CommandRouter.updateFlag(code, false, (Entity) ((Entity) TableLogic.getRootState().slots[9]).slots[13]);
+        CommandRouter.playSound(code, false, (Entity) ((Entity) TableLogic.getRootState().slots[9]).slots[13]);
     }
 
     // The registry's own table view is never the screen's to release.
@@ -765,7 +765,7 @@ public final class Actions {
 
     // Starts the channel's Player unless sound is suspended (index) or off (flag); volume = master x channel.
     public static void startPlayback(boolean loop, Entity channel) {
-        Entity sound = CommandRouter.poolNode();
+        Entity sound = CommandRouter.soundManager();
         Player p = (Player) ((Entity) channel.slots[0]).slots[2];
         if (sound.index != 0 || sound.flag != 0 || p == null) {
             return;
@@ -820,7 +820,7 @@ public final class Actions {
             holder.slots[0] = TableLogic.built((Entity) holder.slots[1]);
         }
         Entity c = (Entity) holder.slots[0];
-        CommandRouter.linkSibling(parent, c);
+        CommandRouter.setParent(parent, c);
         CommandRouter.setPosition(CommandRouter.getPosX(item), TableLogic.getPosY(item), c);
         TableLogic.setSize(getWidth(item), TableLogic.getHeight(item), c);
         setVisible(true, c);
@@ -968,7 +968,7 @@ public final class Actions {
     // widget; others: repaint.
     public static void relayout(Entity e) {
         if (e.tag == 12) {
-            CommandRouter.refreshSeats(e);
+            CommandRouter.updateScrollArrows(e);
         } else if (e.tag == 117) {
             CommandRouter.updateBounds(e);
         } else {
@@ -1002,7 +1002,7 @@ public final class Actions {
 
     // Focus in (i != 0) or out of the screen's main panel.
     public static void setFocus(int i, Entity owner) {
-        CommandRouter.setFlag2(i != 0, owner);
+        CommandRouter.sendFocus(i != 0, owner);
     }
 
     // Linked or unlinked: its area needs a repaint.

@@ -13,11 +13,11 @@ public final class CommandRouter {
     public static short[] shortTable;
     public static short[] buffer;
     public static short lastKey;
-    public static short lastCode;
+    public static short soundCount;
     public static boolean active;
     public static texasholdem09 game;
     public static texasholdem09 appMidlet;
-    public static Entity currentNode;
+    public static Entity dirtyArea;
     public static Entity currentNode2;
     public static int count;
     public static Entity pool;
@@ -34,7 +34,7 @@ public final class CommandRouter {
 
     public static boolean isSuspended(final Entity node) {
         if (node.tag == 106) {
-            return poolNode().index != 0;
+            return soundManager().index != 0;
         }
         return isSuspended((Entity)node.slots[0]);
     }
@@ -671,7 +671,7 @@ public final class CommandRouter {
                                     amount = maxRaise;
                                 }
                                 else {
-                                    amount = clampAligned(wanted, minRaise, maxRaise, computeHeight(game));
+                                    amount = clampAligned(wanted, minRaise, maxRaise, getSmallBlind(game));
                                 }
                                 decision.amount = amount;
                             }
@@ -705,7 +705,7 @@ public final class CommandRouter {
                         amount = maxRaise;
                     }
                     else {
-                        amount = clampAligned(wanted, minRaise, maxRaise, computeHeight(game));
+                        amount = clampAligned(wanted, minRaise, maxRaise, getSmallBlind(game));
                     }
                     decision.amount = amount;
                 }
@@ -726,7 +726,7 @@ public final class CommandRouter {
                     if (bet == 0 && bluffing == 0) {
                         final short roll = randomRange((short)0, (short)1000);
                         if ((Entity)game.slots[2] == player && roll < 400) {
-                            decision.amount = clampAligned(effectivePot * 200 / 1000, minRaise, maxRaise, computeHeight(game));
+                            decision.amount = clampAligned(effectivePot * 200 / 1000, minRaise, maxRaise, getSmallBlind(game));
                             decision.type = 3;
                         }
                         else {
@@ -746,7 +746,7 @@ public final class CommandRouter {
                                 amount = maxRaise;
                             }
                             else {
-                                amount = clampAligned(wanted, minRaise, maxRaise, computeHeight(game));
+                                amount = clampAligned(wanted, minRaise, maxRaise, getSmallBlind(game));
                             }
                             decision.amount = amount;
                         }
@@ -1255,9 +1255,9 @@ public final class CommandRouter {
                 break;
             }
             case 63: {
-                handled = handleEvent3(source, code, value, target);
+                handled = handleListScreenEvent(source, code, value, target);
                 if (!handled && code == -128 && source instanceof Entity && Actions.hasTag(source.tag, (short)57) && value == 1) {
-                    TableLogic.showValue(convertValue(source.shorts[5]), target);
+                    TableLogic.showValue(helpTextId(source.shorts[5]), target);
                     handled = true;
                     break;
                 }
@@ -1267,7 +1267,7 @@ public final class CommandRouter {
             case 127:
             case 146:
             case 157: {
-                handled = handleEvent3(source, code, value, target);
+                handled = handleListScreenEvent(source, code, value, target);
                 break;
             }
             case 40:
@@ -1315,7 +1315,7 @@ public final class CommandRouter {
                 break;
             }
             case 152: {
-                handled = handleEvent3(source, code, value, target);
+                handled = handleListScreenEvent(source, code, value, target);
                 if (code == -127 && source instanceof Entity && Actions.hasTag(source.tag, (short)57)) {
                     int selectedIndex;
                     if (((Entity)target.slots[14]).ints[2] != -1) {
@@ -1349,11 +1349,11 @@ public final class CommandRouter {
                     Actions.applySelection(target);
                     break;
                 }
-                handled = handleEvent3(source, code, value, target);
+                handled = handleListScreenEvent(source, code, value, target);
                 break;
             }
             case 84: {
-                handled = handleEvent3(source, code, value, target);
+                handled = handleListScreenEvent(source, code, value, target);
                 if (code == -127 && value == 1) {
                     final int selectedIndex = ((Entity)target.slots[14]).ints[2];
                     if (selectedIndex == -1 || source != Actions.childAt(selectedIndex, (Entity)target.slots[14])) {
@@ -1474,7 +1474,7 @@ public final class CommandRouter {
                     Actions.confirm(target);
                     handled = true;
                 }
-                if (!handled && !handleEvent3(source, code, value, target)) {
+                if (!handled && !handleListScreenEvent(source, code, value, target)) {
                     handled = false;
                     break;
                 }
@@ -1487,7 +1487,7 @@ public final class CommandRouter {
                     target.ints[6] = ((Entity)target.slots[14]).ints[2];
                     setPhase((byte)target.ints[6], target);
                 }
-                if (handleEvent3(source, code, value, target)) {
+                if (handleListScreenEvent(source, code, value, target)) {
                     handled = true;
                     break;
                 }
@@ -1507,11 +1507,11 @@ public final class CommandRouter {
             }
             case 2: {
                 if ((Entity)entity.slots[5] != null) {
-                    linkSibling(null, (Entity)entity.slots[5]);
+                    setParent(null, (Entity)entity.slots[5]);
                     entity.slots[5] = null;
                 }
                 if ((Entity)entity.slots[6] != null) {
-                    linkSibling(null, (Entity)entity.slots[6]);
+                    setParent(null, (Entity)entity.slots[6]);
                     entity.slots[6] = null;
                 }
                 if ((Entity)entity.slots[4] != null) {
@@ -1524,7 +1524,7 @@ public final class CommandRouter {
                 if ((Entity)entity.slots[1] != null) {
                     if (Actions.isShown((Entity)entity.slots[1])) {
                         Actions.setShown(false, entity);
-                        linkSibling(null, entity);
+                        setParent(null, entity);
                     }
                     releaseNode((Entity)entity.slots[1]);
                     entity.slots[1] = null;
@@ -1536,7 +1536,7 @@ public final class CommandRouter {
                 if ((Entity)entity.slots[1] != null) {
                     if (Actions.isShown((Entity)entity.slots[1])) {
                         Actions.setShown(false, entity);
-                        linkSibling(null, entity);
+                        setParent(null, entity);
                     }
                     releaseNode((Entity)entity.slots[1]);
                     entity.slots[1] = null;
@@ -1640,7 +1640,7 @@ public final class CommandRouter {
             case 58: {
                 entity.slots[1] = null;
                 if ((Entity)entity.slots[4] != null) {
-                    linkSibling(null, (Entity)entity.slots[4]);
+                    setParent(null, (Entity)entity.slots[4]);
                     entity.slots[4] = null;
                 }
                 releaseNode((Entity)entity.slots[0]);
@@ -1713,7 +1713,7 @@ public final class CommandRouter {
                 Accessor.remove(TableLogic.getActive());
                 refreshView(tableView);
                 refreshLayout(tableView);
-                linkSibling(null, tableView);
+                setParent(null, tableView);
                 if ((Entity)entity.slots[20] != null) {
                     releaseNode((Entity)entity.slots[20]);
                     entity.slots[20] = null;
@@ -1723,7 +1723,7 @@ public final class CommandRouter {
                 }
                 if ((Entity)entity.slots[3] != null && (Actions.isShown((Entity)entity.slots[3]) || Accessor.isActive((Entity)entity.slots[3]))) {
                     if ((Entity)entity.slots[11] != null) {
-                        linkSibling(null, (Entity)entity.slots[11]);
+                        setParent(null, (Entity)entity.slots[11]);
                     }
                     if ((Entity)entity.slots[17] != null) {
                         resetNode((Entity)entity.slots[17]);
@@ -1787,7 +1787,7 @@ public final class CommandRouter {
         }
     }
 
-    public static void sendCommand(byte seat, Entity seats) {
+    public static void markToAct(byte seat, Entity seats) {
         TableLogic.markSeat((byte)2, false, ((Entity[])seats.slots[2])[seat]);
     }
 
@@ -2086,7 +2086,7 @@ public final class CommandRouter {
             }
         }
         if(25 != soundCode)
-            updateFlag(soundCode, false, (Entity)((Entity)TableLogic.getRootState().slots[9]).slots[13]);
+            playSound(soundCode, false, (Entity)((Entity)TableLogic.getRootState().slots[9]).slots[13]);
         if(!isMarked((Entity)game.slots[0]) && (getLimit((Entity)game.slots[0]) == 2 || getLimit((Entity)game.slots[0]) == 4))
             ((Entity)game.slots[0]).pending = 0;
         if((Entity)game.slots[0] == (Entity)game.slots[2] && (actionType == 2 || callOnly != 0 || actionType == 1 || actionType == 0))
@@ -2392,7 +2392,7 @@ public final class CommandRouter {
         return packed;
     }
 
-    public static boolean isNearlyFull(Entity game)
+    public static boolean isBettingClosed(Entity game)
     {
         int allIn = Actions.countPlayers((byte)4, (Entity)game.slots[7]);
         int contesting = countActive(game);
@@ -2817,7 +2817,7 @@ public final class CommandRouter {
             }
             setPosition((short) 0, (short) (TableLogic.rowHeight(row) * i), row);
             rows[i] = row;
-            linkSibling(Accessor.childAt(0, owner), row);
+            setParent(Accessor.childAt(0, owner), row);
             ((Entity[]) owner.slots[4])[i] = row;
             i++;
         }
@@ -2915,7 +2915,7 @@ public final class CommandRouter {
         Actions.relayout(node);
     }
 
-    public static void setFlag2(boolean focused, Entity node) {
+    public static void sendFocus(boolean focused, Entity node) {
         Accessor.sendEvent(node, -128, focused ? 1 : 0, node);
     }
 
@@ -3054,7 +3054,6 @@ public final class CommandRouter {
     // Reports the area of a node, clipped to its parent, once every ancestor up to the root is visible.
     public static void layoutTree(Entity node) {
         if (Accessor.isVisible(node)) {
-            Entity dirtyArea = currentNode;
             short originX  = getPosX(node);
             short originY  = TableLogic.getPosY(node);
             short width    = Actions.getWidth(node);
@@ -3186,7 +3185,7 @@ public final class CommandRouter {
         }
     }
 
-    public static void fillRect2(int x, int y, int w, int h, Entity gfx) {
+    public static void fillRect(int x, int y, int w, int h, Entity gfx) {
         ((Graphics) gfx.slots[7]).fillRect(x, y, w, h);
     }
 
@@ -3305,7 +3304,7 @@ public final class CommandRouter {
         Accessor.load((byte[]) holder.slots[1], holder.ints[0],
                         (Entity) holder.slots[4]);
 
-        holder.ints[5] = readPacket((byte[]) entry.slots[1],
+        holder.ints[5] = evaluateHand((byte[]) entry.slots[1],
                                       (Entity) holder.slots[4]);
         holder.ints[2] = 0;
         holder.ints[4] = 0;
@@ -3443,7 +3442,7 @@ public final class CommandRouter {
         for (int i = 0; i < rowCount; ++i) {
             Entity r = Actions.childAt(i, root);
             setPosition((short) 0, (short) cy, r);
-            linkSibling(colA, r);
+            setParent(colA, r);
             cy += rowH + stride;
         }
         Actions.relayout(root);
@@ -3504,7 +3503,7 @@ public final class CommandRouter {
         TableLogic.refresh(node);
     }
 
-    public static int computeHeight(Entity node) {
+    public static int getSmallBlind(Entity node) {
         if (node.tag != 35) {
             int needA = ((Entity) node.slots[0]).ints[1] == 2 ? 7 : 4;
             int needB = ((Entity) node.slots[0]).ints[1] == 2 ? 5 : 3;
@@ -3515,7 +3514,7 @@ public final class CommandRouter {
             }
             return Actions.bigBlindFor(end, needB, getCount(owner), owner.index != 0) / 2;
         }
-        return computeHeight((Entity) node.slots[13]);
+        return getSmallBlind((Entity) node.slots[13]);
     }
 
     public static boolean atLeast(int threshold, Entity holder) {
@@ -3526,7 +3525,7 @@ public final class CommandRouter {
         return (int[]) holder.slots[1];
     }
 
-    public static void refreshSeats(Entity holder) {
+    public static void updateScrollArrows(Entity holder) {
         if ((Entity) holder.slots[5] == null) return;
         boolean enabled = false;
         if (holder.ints[1] > 0) {
@@ -3701,7 +3700,7 @@ public final class CommandRouter {
         return 1;
     }
 
-    public static void linkSibling(Entity parent, Entity node) {
+    public static void setParent(Entity parent, Entity node) {
         switch (node.tag) {
             default:
                 Entity l = (Entity) node.slots[1];
@@ -3718,7 +3717,7 @@ public final class CommandRouter {
             case 10:
                 Entity slot = (Entity) node.slots[0];
                 if (slot != null) {
-                    linkSibling(parent, slot);
+                    setParent(parent, slot);
                 }
                 return;
             case 0:
@@ -3742,13 +3741,13 @@ public final class CommandRouter {
             case 186:
                 slot = (Entity) node.slots[10];
                 if (slot != null) {
-                    linkSibling(parent, slot);
+                    setParent(parent, slot);
                 }
                 return;
             case 5:
                 slot = (Entity) node.slots[0];
                 if (slot != null) {
-                    linkSibling(parent, slot);
+                    setParent(parent, slot);
                 }
                 return;
             case 9:
@@ -3764,7 +3763,7 @@ public final class CommandRouter {
             case 174:
             case 178:
                 slot = (Entity) node.slots[3];
-                linkSibling(parent, slot);
+                setParent(parent, slot);
         }
     }
 
@@ -3843,7 +3842,7 @@ public final class CommandRouter {
         return r.state;
     }
 
-    public static int readPacket(byte[] hole, Entity ev) {
+    public static int evaluateHand(byte[] hole, Entity ev) {
         Accessor.load(hole, 2, ev);
         int result = Accessor.evaluate(ev);
         ev.ints[0] = 0;
@@ -3903,13 +3902,13 @@ public final class CommandRouter {
                 setVisibleState(flag, (Entity) e.slots[0]);
                 break;
             case 106:
-                Entity sound = poolNode();
+                Entity sound = soundManager();
                 sound.index = (short) (flag ? 1 : 0);
                 if (flag)
                     for (int i = 0; i < 1; i++) {
-                        if (Actions.getAttached(((Entity[]) poolNode().slots[1])[i]) != null)
-                            TableLogic.detach((Entity) Actions.getAttached(((Entity[]) poolNode().slots[1])[i]).slots[0]);
-                        setVisibleState(false, ((Entity[]) poolNode().slots[1])[i]);
+                        if (Actions.getAttached(((Entity[]) soundManager().slots[1])[i]) != null)
+                            TableLogic.detach((Entity) Actions.getAttached(((Entity[]) soundManager().slots[1])[i]).slots[0]);
+                        setVisibleState(false, ((Entity[]) soundManager().slots[1])[i]);
                     }
         }
     }
@@ -3977,7 +3976,7 @@ public final class CommandRouter {
         }
     }
 
-    private static boolean handleEvent3(Entity target, int keyCode, int value, Entity r) {
+    private static boolean handleListScreenEvent(Entity target, int keyCode, int value, Entity r) {
         if (keyCode == -128
                 && target == (Entity) r.slots[10]
                 && value == 0) {
@@ -4082,7 +4081,7 @@ public final class CommandRouter {
         w = (short) (right - x);
         h = (short) (bottom - y);
         setClipRect(x, y, w, h, gfx);
-        fillRect2(x, y, w, h, gfx);
+        fillRect(x, y, w, h, gfx);
     }
 
     public static boolean createPlayer(Entity li) {
@@ -4130,11 +4129,11 @@ public final class CommandRouter {
         if ((Entity) li.slots[12] != null) {
             Entity cr = (Entity) li.slots[12];
             Entity dummy = (Entity) cr.slots[4];
-            linkSibling((Entity) li.slots[11], dummy);
+            setParent((Entity) li.slots[11], dummy);
             Accessor.dispose(cr);
         }
         if ((Entity) li.slots[13] != null) {
-            linkSibling((Entity) li.slots[11], (Entity) li.slots[13]);
+            setParent((Entity) li.slots[11], (Entity) li.slots[13]);
             Actions.setActive(false, (Entity) li.slots[13]);
         }
     }
@@ -4194,7 +4193,7 @@ public final class CommandRouter {
         profile.state = (short) (randomRange((short) 1, (short) 100) <= profile.ints[9] ? 1 : 0);
     }
 
-    public static Entity poolNode() {
+    public static Entity soundManager() {
         return (Entity) pool.slots[3];
     }
 
@@ -4226,9 +4225,9 @@ public final class CommandRouter {
     }
 
     // Table feedback `code` (15 check, 16 fold, 17 chips, 203 deal): its sound, when the sound table has one.
-    public static void updateFlag(int code, boolean loop, Entity view) {
-        Entity[] snd = (Entity[]) ((Entity) poolNode().slots[0]).slots[0];
-        Entity ch = ((Entity[]) poolNode().slots[1])[0];
+    public static void playSound(int code, boolean loop, Entity view) {
+        Entity[] snd = (Entity[]) ((Entity) soundManager().slots[0]).slots[0];
+        Entity ch = ((Entity[]) soundManager().slots[1])[0];
         if (code < snd.length && snd[code] != null) {
             ch.index = (short) (loop ? 1 : 0);
             attachChild(null, ch);   // re-attaching the same sound would only stop it: detach first, it starts anew
@@ -4272,7 +4271,7 @@ public final class CommandRouter {
             dispatchAction(k, saves);
         }
         syncRecordStore(1, saves[0]);
-        setVisibleState(true, poolNode());
+        setVisibleState(true, soundManager());
         try {
             midlet.destroyApp(true);
         } catch (Exception e) {
@@ -4295,7 +4294,7 @@ public final class CommandRouter {
     }
 
     // Base widget constructor: detached, no children, at 0,0 with no size, visible, id 0, enabled.
-    public static void markDirty(Entity e) {
+    public static void initWidgetBase(Entity e) {
         e.slots[0] = null;
         e.slots[1] = null;
         e.index = 0;
@@ -4319,7 +4318,7 @@ public final class CommandRouter {
     }
 
     // Help topic command (30..) -> its localized help text id (100..).
-    public static int convertValue(short code) {
+    public static int helpTextId(short code) {
         return code + 70;
     }
 
@@ -4349,7 +4348,7 @@ public final class CommandRouter {
             for (int i = 0; l != null && i < l.ints[1]; i++) {
                 Entity it = Actions.childAt(i, l);
                 Actions.setEnabled(isOptionEnabled(i, scr), it);
-                if (it.shorts[5] == -62 && poolNode().flag != 0) {
+                if (it.shorts[5] == -62 && soundManager().flag != 0) {
                     // sound is off (saved): the Sound item shows "off" and switches it on
                     it.shorts[5] = -61;
                     it.slots[2] = new Integer(61);
@@ -4398,7 +4397,7 @@ public final class CommandRouter {
     // Mode 1 closes a layer.
     public static void applyMode(byte mode, Entity layer) {
         if (mode == 1) {
-            linkSibling(null, layer);
+            setParent(null, layer);
         }
     }
 

@@ -320,7 +320,7 @@ public final class Entity {
 
   public Entity(Entity entity, int i, int j) {
     Actions.setup((short)29, 11, 2, 0, this);
-    CommandRouter.markDirty(this);
+    CommandRouter.initWidgetBase(this);
     target = -1;
     shorts[1] = 5;
     int k = i;
@@ -364,7 +364,7 @@ public final class Entity {
       break;
     case 64:
       Actions.setup((short)64, 7, 1, 1, this);
-      CommandRouter.markDirty(this);
+      CommandRouter.initWidgetBase(this);
       target = -1;
       ints[0] = 0;
       TableLogic.attachRoot(this);
@@ -489,11 +489,11 @@ public final class Entity {
       break;
     case 1:
       Actions.setup((short)1, 3, 1, 0, this);
-      CommandRouter.markDirty(this);
+      CommandRouter.initWidgetBase(this);
       break;
     case 2:
       Actions.setup((short)2, 7, 1, 0, this);
-      CommandRouter.markDirty(this);
+      CommandRouter.initWidgetBase(this);
       target = -1;
       break;
     case 3:
@@ -535,7 +535,7 @@ public final class Entity {
       break;
     case 12:
       Actions.setup((short)12, 8, 3, 2, this);
-      CommandRouter.markDirty(this);
+      CommandRouter.initWidgetBase(this);
       target = -1;
       shorts[1] = 1;
       break;
@@ -595,7 +595,7 @@ public final class Entity {
     case 144:
     case 160:
       Actions.setup((short)144, 4, 1, 0, this);
-      CommandRouter.markDirty(this);
+      CommandRouter.initWidgetBase(this);
       target = -1;
       break;
     case 30:
@@ -633,7 +633,7 @@ public final class Entity {
       break;
     case 42:
       Actions.setup((short)42, 2, 0, 0, this);
-      CommandRouter.markDirty(this);
+      CommandRouter.initWidgetBase(this);
       break;
     case 43:
       Actions.setup((short)43, 2, 0, 1, this);
@@ -672,7 +672,7 @@ public final class Entity {
     case 55:
       Actions.setup((short)55, 2, 0, 0, this);
       slots[1] = new Entity(72);
-      slots[0] = ((Entity[])CommandRouter.poolNode().slots[1])[0];
+      slots[0] = ((Entity[])CommandRouter.soundManager().slots[1])[0];
       index = 1;
       Accessor.refresh(true, TableLogic.currentTable());
       break;
@@ -685,7 +685,7 @@ public final class Entity {
       break;
     case 57:
       Actions.setup((short)57, 5, 6, 0, this);
-      CommandRouter.markDirty(this);
+      CommandRouter.initWidgetBase(this);
       target = -1;
       shorts[4] = -1;
       break;
@@ -739,7 +739,7 @@ public final class Entity {
       break;
     case 75:
       Actions.setup((short)75, 5, 1, 0, this);
-      CommandRouter.markDirty(this);
+      CommandRouter.initWidgetBase(this);
       target = -1;
       break;
     case 77:
@@ -809,9 +809,9 @@ public final class Entity {
     case 106:
       Actions.setup((short)106, 2, 0, 1, this);
 
-      slots[0] = new Entity[CommandRouter.lastCode];
+      slots[0] = new Entity[CommandRouter.soundCount];
 
-      slots[1] = new int[CommandRouter.lastCode];
+      slots[1] = new int[CommandRouter.soundCount];
       break;
     case 112:
       Actions.setup((short)112, 3, 0, 0, this);
@@ -822,7 +822,7 @@ public final class Entity {
       break;
     case 117:
       Actions.setup((short)117, 8, 4, 4, this);
-      CommandRouter.markDirty(this);
+      CommandRouter.initWidgetBase(this);
       target = -1;
       shorts[1] = 1;
 
@@ -861,7 +861,7 @@ public final class Entity {
       break;
     case 122:
       Actions.setup((short)122, 3, 0, 0, this);
-      CommandRouter.markDirty(this);
+      CommandRouter.initWidgetBase(this);
 
       slots[2] = new short[3];
       break;
@@ -946,7 +946,7 @@ public final class Entity {
       break;
     case 139:
       Actions.setup((short)139, 4, 1, 1, this);
-      CommandRouter.markDirty(this);
+      CommandRouter.initWidgetBase(this);
       break;
     case 142:
       Actions.setup((short)142, 9, 0, 4, this);
@@ -968,7 +968,7 @@ public final class Entity {
       break;
     case 156:
       Actions.setup((short)156, 6, 3, 1, this);
-      CommandRouter.markDirty(this);
+      CommandRouter.initWidgetBase(this);
 
       phase = 0;
 
@@ -1056,7 +1056,7 @@ public final class Entity {
       break;
     case 184:
       Actions.setup((short)184, 5, 1, 0, this);
-      CommandRouter.markDirty(this);
+      CommandRouter.initWidgetBase(this);
       target = -1;
       break;
     case 185:
@@ -1070,19 +1070,19 @@ public final class Entity {
     switch (i) {
     case 59:
       Actions.setup((short)59, 11, 5, 0, this);
-      CommandRouter.markDirty(this);
+      CommandRouter.initWidgetBase(this);
       target = -1;
       shorts[4] = value;
       break;
     default:
       Actions.setup((short)136, 12, 5, 0, this);
-      CommandRouter.markDirty(this);
+      CommandRouter.initWidgetBase(this);
       target = -1;
       shorts[4] = value;
       break;
     case 160:
       Actions.setup((short)160, 14, 7, 0, this);
-      CommandRouter.markDirty(this);
+      CommandRouter.initWidgetBase(this);
       target = -1;
       shorts[4] = value;
       shorts[6] = 1;

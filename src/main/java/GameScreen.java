@@ -11,7 +11,7 @@ public class GameScreen extends Canvas implements Runnable {
     public GameScreen() {
         setFullScreenMode(true);
         Actions.setup((short) 187, 8, 1, 0, gfx);
-        CommandRouter.currentNode = new Entity(187);
+        CommandRouter.dirtyArea = new Entity(187);
         CommandRouter.screen = this;
     }
 
@@ -81,12 +81,12 @@ public class GameScreen extends Canvas implements Runnable {
     }
 
     protected void hideNotify() {
-        CommandRouter.setVisibleState(true, CommandRouter.poolNode());
+        CommandRouter.setVisibleState(true, CommandRouter.soundManager());
         CommandRouter.updateTimer(false);
     }
 
     protected void showNotify() {
-        CommandRouter.setVisibleState(false, CommandRouter.poolNode());
+        CommandRouter.setVisibleState(false, CommandRouter.soundManager());
         CommandRouter.updateTimer(true);
         if (loop == null) {
             loop = new Thread(this);
@@ -96,7 +96,7 @@ public class GameScreen extends Canvas implements Runnable {
 
     // Repaints the collected dirty area.
     private void flush() {
-        Entity d = CommandRouter.currentNode;
+        Entity d = CommandRouter.dirtyArea;
         if (d.cursor > 0) {
             repaint(d.flag, d.pending, d.cursor, d.limit);
             d.cursor = 0;

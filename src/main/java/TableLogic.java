@@ -93,12 +93,12 @@ public final class TableLogic {
                     }
                     Actions.clear(ev);
                     Accessor.load((byte[]) est.slots[1], est.ints[0], ev);
-                    int other = CommandRouter.readPacket(opp, ev);
+                    int other = CommandRouter.evaluateHand(opp, ev);
                     est.ints[2] += est.ints[5] > other ? 2 : est.ints[5] == other ? 1 : 0;
                     if (need > 0 && est.ints[5] <= other) {
                         est.ints[3]++;
                         Accessor.load(next, need, ev);
-                        if (CommandRouter.readPacket((byte[]) e.slots[1], ev) > CommandRouter.readPacket(opp, ev)) {
+                        if (CommandRouter.evaluateHand((byte[]) e.slots[1], ev) > CommandRouter.evaluateHand(opp, ev)) {
                             est.ints[4]++;
                         }
                     }
@@ -131,7 +131,7 @@ public final class TableLogic {
     // Builds the registry (17) of the root state; any other record is laid on the root.
     public static void attachRoot(Entity e) {
         if (e.tag != 17) {
-            CommandRouter.linkSibling(getRootState(), e);
+            CommandRouter.setParent(getRootState(), e);
             return;
         }
         Object[] reg = e.slots;
@@ -148,7 +148,7 @@ public final class TableLogic {
         reg[9] = reg[14];
         reg[18] = new Entity(30);
         reg[19] = new Entity(118);
-        reg[20] = CommandRouter.poolNode();
+        reg[20] = CommandRouter.soundManager();
         reg[7] = new Entity((Entity) reg[10], 96);
         ((Entity) reg[7]).slots[2] = new Entity(35);
         String[] prefixes = {"2465", "5264", "6676", "6677", "6678", "6679", "6670", "3278", "3279"};
@@ -231,7 +231,7 @@ public final class TableLogic {
     }
 
     public static int getBlindAmount(Entity sched) {
-        return CommandRouter.computeHeight(sched) * 2;
+        return CommandRouter.getSmallBlind(sched) * 2;
     }
 
     public static int getBigBlind(Entity game) {
@@ -864,7 +864,7 @@ public final class TableLogic {
 
     // Sound on/off (-61/-62): the sound manager's flag, saved with it; off stops the channel.
     public static void setEnabled(boolean on) {
-        Entity sound = CommandRouter.poolNode();
+        Entity sound = CommandRouter.soundManager();
         sound.flag = (short) (on ? 0 : 1);
         if (!on) {
             CommandRouter.attachChild(null, ((Entity[]) sound.slots[1])[0]);
@@ -879,7 +879,7 @@ public final class TableLogic {
     // the table view), and gives it the focus.
     public static void addChild(Entity parent, boolean atBottom, Entity scr) {
         Entity p = (Entity) scr.slots[10];
-        CommandRouter.linkSibling(parent, scr);
+        CommandRouter.setParent(parent, scr);
         if (atBottom) {
             ((Vector) parent.slots[0]).removeElement(p);
             ((Vector) parent.slots[0]).insertElementAt(p, 0);
@@ -887,11 +887,11 @@ public final class TableLogic {
         Entity f = scr.slots.length > 12 ? (Entity) scr.slots[12] : null;
         if (f != null) {
             f.slots[4] = built((Entity) f.slots[0]);
-            CommandRouter.linkSibling(p, (Entity) f.slots[4]);
+            CommandRouter.setParent(p, (Entity) f.slots[4]);
         }
         Entity reg = (Entity) getRootState().slots[9];
         if (scr.tag == 33) {
-            CommandRouter.linkSibling(p, (Entity) reg.slots[13]);
+            CommandRouter.setParent(p, (Entity) reg.slots[13]);
         }
         ((Entity) reg.slots[4]).slots[0] = p;
         Entity l = scr.tag != 33 && scr.slots.length > 14 ? (Entity) scr.slots[14] : null;
@@ -908,7 +908,7 @@ public final class TableLogic {
             return;
         }
         if (!Accessor.isDialog(x)) {
-            CommandRouter.linkSibling((Entity) host.slots[10], x);
+            CommandRouter.setParent((Entity) host.slots[10], x);
             return;
         }
         CommandRouter.initByOpcode(x);
@@ -932,7 +932,7 @@ public final class TableLogic {
         } else {
             x.slots[5] = Accessor.findChild(5, n);
         }
-        CommandRouter.linkSibling(x.slots[1] != null ? (Entity) x.slots[1] : (Entity) host.slots[10], x);
+        CommandRouter.setParent(x.slots[1] != null ? (Entity) x.slots[1] : (Entity) host.slots[10], x);
         host.slots[4] = x;
         Accessor.focus(host, p, -128, 1);
         CommandRouter.dispatch(-69, (Entity) ((Entity) getRootState().slots[9]).slots[4]);
@@ -965,7 +965,7 @@ public final class TableLogic {
         Entity w = new Entity(tag);
         Entity up = building;
         if (link && up != null) {
-            CommandRouter.linkSibling(kind == 67 ? (Entity) up.slots[7] : up, w);
+            CommandRouter.setParent(kind == 67 ? (Entity) up.slots[7] : up, w);
             if (kind == 68) {
                 ((Vector) up.slots[0]).removeElement(w);
                 ((Vector) up.slots[0]).insertElementAt(w, 0);
@@ -1097,7 +1097,7 @@ public final class TableLogic {
             w.slots[3] = i == 5 ? label : value;
             CommandRouter.setPosition(i == 5 ? 0 : (short) (right ? x : x / 2), (short) 0, w);
             setSize((short) (i == 5 ? x : Actions.getWidth(row) - x), h, w);
-            CommandRouter.linkSibling(row, w);
+            CommandRouter.setParent(row, w);
             row.slots[i] = w;
         }
     }
@@ -1119,7 +1119,7 @@ public final class TableLogic {
     // List+detail screens: the detail shows the help text of the selected entry.
     public static void refreshSelection(Entity scr) {
         Entity l = (Entity) scr.slots[15];
-        showValue(CommandRouter.convertValue(Actions.childAt(l.ints[2], l).shorts[5]), scr);
+        showValue(CommandRouter.helpTextId(Actions.childAt(l.ints[2], l).shorts[5]), scr);
     }
 
     // After a move: the parent's scroll stays within its content.
@@ -1132,7 +1132,7 @@ public final class TableLogic {
     // Screens: CommandRouter.release; small records (184): detach.
     public static void release(Entity e) {
         if (e.slots.length < 14) {
-            CommandRouter.linkSibling(null, e);
+            CommandRouter.setParent(null, e);
         } else {
             CommandRouter.release(e);
         }
@@ -1140,7 +1140,7 @@ public final class TableLogic {
 
     // Base screen teardown: detach the main panel, release the command bar and the layout.
     public static void releaseBase(Entity scr) {
-        CommandRouter.linkSibling(null, scr);
+        CommandRouter.setParent(null, scr);
         if (scr.slots[1] != null) {
             CommandRouter.resetNode((Entity) scr.slots[1]);
         }
@@ -1199,7 +1199,7 @@ public final class TableLogic {
         if (old >= 0 && old < list.ints[1] && old != i) {
             Accessor.setState(false, false, it[old]);
             if (notify) {
-                CommandRouter.setFlag2(false, it[old]);
+                CommandRouter.sendFocus(false, it[old]);
             }
         }
         list.ints[2] = i;
@@ -1210,7 +1210,7 @@ public final class TableLogic {
                 scrollTo(it[i], true, (Entity) list.slots[7]);
             }
             if (notify) {
-                CommandRouter.setFlag2(true, it[i]);
+                CommandRouter.sendFocus(true, it[i]);
                 Accessor.sendEvent(it[i], -127, 1, it[i]);
             }
         }

@@ -8,7 +8,7 @@ public class texasholdem09 extends MIDlet {
             CommandRouter.game = this;
             CommandRouter.appMidlet = this;
             CommandRouter.lock = new Object();
-            CommandRouter.lastCode = 18;
+            CommandRouter.soundCount = 18;
             CommandRouter.pool = new Entity(185);
             CommandRouter.pool.slots[6] = new Entity(180);
             new Entity(100);
@@ -16,8 +16,8 @@ public class texasholdem09 extends MIDlet {
             new Entity(20);
             new Entity(168);
             Entity sounds = (Entity) Actions.loadResource(655380).slots[0];
-            for (int i = 0; i < CommandRouter.lastCode; i++) {
-                ((Entity[]) ((Entity) CommandRouter.poolNode().slots[0]).slots[0])[i] = (Entity) Accessor.elementAt(i, sounds);
+            for (int i = 0; i < CommandRouter.soundCount; i++) {
+                ((Entity[]) ((Entity) CommandRouter.soundManager().slots[0]).slots[0])[i] = (Entity) Accessor.elementAt(i, sounds);
             }
             Entity root = TableLogic.getRootState();
             CommandRouter.dispatch(root.slots[8] == null ? -6 : -16, (Entity) ((Entity) root.slots[9]).slots[4]);
@@ -26,12 +26,12 @@ public class texasholdem09 extends MIDlet {
             // on resume the screen is still current: setting it again would hide it (hideNotify after showNotify)
             Display.getDisplay(this).setCurrent(CommandRouter.screen);
         }
-        CommandRouter.setVisibleState(false, CommandRouter.poolNode());
+        CommandRouter.setVisibleState(false, CommandRouter.soundManager());
         CommandRouter.updateTimer(true);
     }
 
     protected void pauseApp() {
-        CommandRouter.setVisibleState(true, CommandRouter.poolNode());
+        CommandRouter.setVisibleState(true, CommandRouter.soundManager());
         CommandRouter.updateTimer(false);
     }
 
@@ -41,6 +41,6 @@ public class texasholdem09 extends MIDlet {
             CommandRouter.dispatchAction(k, saves);
         }
         CommandRouter.syncRecordStore(1, saves[0]);
-        CommandRouter.setVisibleState(true, CommandRouter.poolNode());
+        CommandRouter.setVisibleState(true, CommandRouter.soundManager());
     }
 }

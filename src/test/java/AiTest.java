@@ -23,7 +23,7 @@ public class AiTest {
     static int value(Entity ev, String board, String hole) {
         Actions.clear(ev);
         Accessor.load(cards(board), 5, ev);
-        return CommandRouter.readPacket(cards(hole), ev);
+        return CommandRouter.evaluateHand(cards(hole), ev);
     }
 
     static BetRange[] options(int... typeAmount) {

@@ -30,7 +30,7 @@ public class StoreTest {
             public boolean platformRequest(String u) { return false; }
         });
         CommandRouter.lock = new Object();
-        CommandRouter.lastCode = 4;
+        CommandRouter.soundCount = 4;
         Accessor.texts = null;
         CommandRouter.pool = new Entity(185);
         new Entity(100);
@@ -110,7 +110,7 @@ public class StoreTest {
 
     @Test
     public void volumeKeysStayWithinBounds() {
-        Entity sound = CommandRouter.poolNode();
+        Entity sound = CommandRouter.soundManager();
         CommandRouter.applyDelta(24, false, null);
         assertEquals(255, sound.state);
         for (int i = 0; i < 6; i++) CommandRouter.applyDelta(25, false, null);
@@ -121,7 +121,7 @@ public class StoreTest {
 
     @Test
     public void hidingSuspendsChannels() {
-        Entity sound = CommandRouter.poolNode();
+        Entity sound = CommandRouter.soundManager();
         Entity channel = ((Entity[]) sound.slots[1])[0];
         Entity clip = new Entity(7);
         channel.slots[1] = clip;

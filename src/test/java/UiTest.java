@@ -30,9 +30,9 @@ public class UiTest {
             public boolean platformRequest(String u) { url = u; return false; }
         });
         CommandRouter.pool = new Entity(185);
-        CommandRouter.lastCode = 1;
+        CommandRouter.soundCount = 1;
         CommandRouter.lock = new Object();
-        CommandRouter.currentNode = new Entity(187);
+        CommandRouter.dirtyArea = new Entity(187);
         Accessor.texts = null;
         new Entity(100);
         // Entity(20) without Accessor.initLayout, which needs a real Canvas
@@ -69,7 +69,7 @@ public class UiTest {
         key(2);
         assertEquals(3, menu().ints[2]);
         assertTrue((Actions.childAt(3, menu()).index & 0x2000) != 0);
-        assertTrue(CommandRouter.currentNode.cursor > 0);
+        assertTrue(CommandRouter.dirtyArea.cursor > 0);
         key(17);
         assertEquals(63, screen().tag);
         key(22);
