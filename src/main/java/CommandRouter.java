@@ -4140,11 +4140,11 @@ public final class CommandRouter {
 
     public static void cleanup(Entity li) {
         if ((Entity) li.slots[12] != null) {
-            releaseNode3((Entity) li.slots[12]);
+            resetNode((Entity) li.slots[12]);
             li.slots[12] = null;
         }
         if ((Entity) li.slots[13] != null) {
-            releaseNode3((Entity) li.slots[13]);
+            resetNode((Entity) li.slots[13]);
         }
         Accessor.refresh(TableLogic.currentScreen());
         Actions.dispose(li);
@@ -4380,10 +4380,6 @@ public final class CommandRouter {
         it.slots[2] = new Integer(40 - branch.target);
         TableLogic.setSize((short) (Actions.getWidth(l) - 10), (short) 18, it);
         TableLogic.insertAt(l, it, l.ints[1]);
-    }
-
-    public static void releaseNode3(Entity e) {
-        resetNode(e);
     }
 
     // Pressed look of a soft-key button, then -125 press (1) / release (0) from it.
