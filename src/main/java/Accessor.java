@@ -324,7 +324,7 @@ public final class Accessor {
         return h.ints[0] & 0x7FFF;
     }
 
-    // 128: queued or submitted (something stopNode must undo); nothing else has a pending load.
+    // 128: queued or submitted (something resetNode must undo); nothing else has a pending load.
     public static boolean isPending(Entity e) {
         return e.tag == 128 && e.index != 0;
     }
@@ -340,22 +340,10 @@ public final class Accessor {
         return items != null && i < items.length ? items[i] : null;
     }
 
-    public static Object getValue(int i, Entity n) {
-        return elementAt(i, n);
-    }
-
-    public static Object pickChild(int i, Entity n) {
-        return elementAt(i, n);
-    }
-
     // readCounted: the buffer e reads buf from pos.
     public static void read(byte[] buf, int pos, Entity e) {
         e.slots[0] = buf;
         e.ints[1] = pos;
-    }
-
-    public static int getResult(Entity e) {
-        return Actions.readInt(e);
     }
 
     // The widget with id (index & 0xFFF) inside x: a loaded node 128 (its elements) or a widget tree (child Vector slots[0]).
@@ -404,10 +392,6 @@ public final class Accessor {
         if (r.ints[2] < r.ints[1]) {
             r.ints[2] = r.ints[1];
         }
-    }
-
-    public static void push(byte v, Entity save) {
-        writeByte(v, save);
     }
 
     // Writes a store entry: a saved game (82) itself, a store item (43) the record attached to it (none: nothing).
@@ -589,10 +573,6 @@ public final class Accessor {
         }
     }
 
-    public static void dispose(Entity e) {
-        CommandRouter.resetNode(e);
-    }
-
     // Text of a text widget: its own text, else its localized text id, else none.
     public static ByteArray textOf(Entity w) {
         if (w.slots.length < 4 || w.slots[3] != null) {
@@ -694,10 +674,6 @@ public final class Accessor {
     public static void initScreen(int code, int record, Entity scr) {
         scr.target = (short) code;
         scr.pending = (short) record;
-    }
-
-    public static void initCursor(Entity e) {
-        CommandRouter.initWidgetBase(e);
     }
 
     public static boolean isSelectable(Entity w) {

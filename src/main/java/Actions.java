@@ -589,11 +589,6 @@ public final class Actions {
         return n.slots[3] != null;
     }
 
-    // 128: holds decoded data.
-    public static boolean isBusy(Entity n) {
-        return isLoaded(n);
-    }
-
     // Big-endian int32: straight from the stream of a library reader (113, position kept by the caller), else readInt.
     public static int readVal(Entity e) {
         if (e.tag == 113) {
@@ -865,10 +860,6 @@ public final class Actions {
         }
     }
 
-    public static void dispose(Entity scr) {
-        TableLogic.releaseBase(scr);
-    }
-
     // The screen a dispatch code shows: new Entity(code, layout record, tag), or null.
     public static Entity findAction(int code, Entity nav) {
         int[] c = {-16, -15, -3, -14, -30, -6, -17, -26, -18};
@@ -996,10 +987,6 @@ public final class Actions {
         CommandRouter.layoutTree(w);
     }
 
-    public static void setFlag(boolean b, Entity w) {
-        CommandRouter.applyFlag(b, w);
-    }
-
     // Focus in (i != 0) or out of the screen's main panel.
     public static void setFocus(int i, Entity owner) {
         CommandRouter.sendFocus(i != 0, owner);
@@ -1012,10 +999,6 @@ public final class Actions {
 
     public static void setSelected(int i, boolean notify, Entity list) {
         TableLogic.selectIndex(i, notify, false, true, list);
-    }
-
-    public static void setShown(boolean shown, Entity holder) {
-        setActive(shown, holder);
     }
 
     // Text (null: the text id) of a widget; a text box (156) takes the height of its lines.

@@ -785,7 +785,7 @@ public final class CommandRouter {
                                 }
                                 break;
                             case 169:
-                                Actions.setFlag(false, (Entity) parent.slots[17]);
+                                applyFlag(false, (Entity) parent.slots[17]);
                                 break;
                         }
                         handleJump((Entity) parent.slots[4]);
@@ -1028,8 +1028,8 @@ public final class CommandRouter {
                             if(Actions.isQuickGame(first))
                                 slot = 3;
                             Entity copy = Accessor.newSaveAt(slot, seats[0]);
-                            Accessor.push((byte) getCount((Entity) control.slots[0]), copy);
-                            Accessor.push((byte) ((Entity) control.slots[0]).ints[7], copy);
+                            Accessor.writeByte((byte) getCount((Entity) control.slots[0]), copy);
+                            Accessor.writeByte((byte) ((Entity) control.slots[0]).ints[7], copy);
                             TableLogic.placeInto(copy, (Entity) control.slots[2]);
                             Accessor.writeFields(copy, (Entity) control.slots[1]);
                             TableLogic.setActive(true, copy);
@@ -1242,7 +1242,7 @@ public final class CommandRouter {
     public static int readCounted(byte[] buf, int pos, Entity entity) {
         Accessor.read(buf, pos, entity);
         entity.index = 1;
-        int result = Accessor.getResult(entity);
+        int result = Actions.readInt(entity);
         Actions.finish(entity);
         return result;
     }
@@ -1387,7 +1387,7 @@ public final class CommandRouter {
                     byte buyValue = 0;
                     if (TableLogic.isLoaded(settings) && isAvailable(settings)) {
                         final ByteArray buyKey = Actions.fromString("MG_BUYURI_");
-                        boolean allowed = TableLogic.isAllowed(TableLogic.parse(Actions.appendBytes(buyName.bytes, buyKey)), settings);
+                        boolean allowed = TableLogic.isAllowed(TableLogic.lookupProperty(Actions.appendBytes(buyName.bytes, buyKey)), settings);
                         if (settings.ints[0] == 2) {
                             allowed = false;
                         }
@@ -1406,7 +1406,7 @@ public final class CommandRouter {
                     if (TableLogic.isLoaded(settings)) {
                         if (isAvailable(settings)) {
                             final ByteArray categoryKey = Actions.fromString("MG_CATURI_");
-                            boolean allowed = TableLogic.isAllowed(TableLogic.parse(Actions.appendBytes(categoryName.bytes, categoryKey)), settings);
+                            boolean allowed = TableLogic.isAllowed(TableLogic.lookupProperty(Actions.appendBytes(categoryName.bytes, categoryKey)), settings);
                             if (settings.ints[1] == 2) {
                                 allowed = false;
                             }
@@ -1502,7 +1502,7 @@ public final class CommandRouter {
         switch (entity.tag) {
             case 0:
             case 103: {
-                Actions.dispose(entity);
+                TableLogic.releaseBase(entity);
                 break;
             }
             case 2: {
@@ -1523,7 +1523,7 @@ public final class CommandRouter {
             case 5: {
                 if ((Entity)entity.slots[1] != null) {
                     if (Actions.isShown((Entity)entity.slots[1])) {
-                        Actions.setShown(false, entity);
+                        Actions.setActive(false, entity);
                         setParent(null, entity);
                     }
                     releaseNode((Entity)entity.slots[1]);
@@ -1535,7 +1535,7 @@ public final class CommandRouter {
             case 10: {
                 if ((Entity)entity.slots[1] != null) {
                     if (Actions.isShown((Entity)entity.slots[1])) {
-                        Actions.setShown(false, entity);
+                        Actions.setActive(false, entity);
                         setParent(null, entity);
                     }
                     releaseNode((Entity)entity.slots[1]);
@@ -1614,7 +1614,7 @@ public final class CommandRouter {
             }
             case 154: {
                 TableLogic.setMode(0);
-                Actions.dispose(entity);
+                TableLogic.releaseBase(entity);
                 break;
             }
             case 77: {
@@ -1661,7 +1661,7 @@ public final class CommandRouter {
                 break;
             }
             case 162: {
-                Actions.dispose(entity);
+                TableLogic.releaseBase(entity);
                 break;
             }
             case 163: {
@@ -1711,8 +1711,8 @@ public final class CommandRouter {
             case 33: {
                 final Entity tableView = (Entity)((Entity)TableLogic.getRootState().slots[9]).slots[13];
                 Accessor.remove(TableLogic.getActive());
-                refreshView(tableView);
-                refreshLayout(tableView);
+                layoutTree(tableView);
+                Actions.relayout(tableView);
                 setParent(null, tableView);
                 if ((Entity)entity.slots[20] != null) {
                     releaseNode((Entity)entity.slots[20]);
@@ -1730,7 +1730,7 @@ public final class CommandRouter {
                         entity.slots[17] = null;
                     }
                     if ((Entity)entity.slots[24] != null) {
-                        TableLogic.destroy((Entity)entity.slots[24]);
+                        Actions.clearSlots((Entity)entity.slots[24]);
                         entity.slots[24] = null;
                     }
                     if ((Entity)entity.slots[4] != (Entity)entity.slots[13] && !Actions.isReferenced((Entity)entity.slots[13], entity)) {
@@ -1769,7 +1769,7 @@ public final class CommandRouter {
                     entity.slots[21] = null;
                     entity.slots[19] = null;
                     if ((Entity)entity.slots[22] != null) {
-                        TableLogic.destroy((Entity)entity.slots[22]);
+                        Actions.clearSlots((Entity)entity.slots[22]);
                         entity.slots[22] = null;
                     }
                     entity.slots[11] = null;
@@ -1782,7 +1782,7 @@ public final class CommandRouter {
                     resetNode((Entity)entity.slots[25]);
                     entity.slots[25] = null;
                 }
-                Actions.dispose(entity);
+                TableLogic.releaseBase(entity);
             }
         }
     }
@@ -2802,7 +2802,7 @@ public final class CommandRouter {
             if (flag) {
                 value = Actions.valueAt(data, values);
             } else {
-                value = TableLogic.valueAt(data, values);
+                value = TableLogic.countEntries(data, values);
             }
             copyInto(new ByteArray(value), dst);
             if (percent) {
@@ -2815,7 +2815,7 @@ public final class CommandRouter {
             } else {
                 TableLogic.initRow(src, dst, (short) 144, (short) 14, false, row);
             }
-            setPosition((short) 0, (short) (TableLogic.rowHeight(row) * i), row);
+            setPosition((short) 0, (short) (TableLogic.getHeight(row) * i), row);
             rows[i] = row;
             setParent(Accessor.childAt(0, owner), row);
             ((Entity[]) owner.slots[4])[i] = row;
@@ -3141,7 +3141,6 @@ public final class CommandRouter {
         return ((short[]) holder.slots[1])[(idx << 3) + 6];
     }
 
-
     public static void dispatchAction(int id, Entity[] saves) {
         Entity file   = saves[0];
         Entity root   = TableLogic.getRootState();
@@ -3375,7 +3374,7 @@ public final class CommandRouter {
                 int weight = 0;
                 if (bucket != -1) {
                     Entity info = Actions.loadResource(557073);
-                    weight = (Integer) Accessor.getValue(
+                    weight = (Integer) Accessor.elementAt(
                                 55 + lv * 5 + bucket,
                                 (Entity) info.slots[0]);
                     releaseNode(info);
@@ -3471,12 +3470,12 @@ public final class CommandRouter {
             case 178: {
                 Entity players = (Entity) ((Entity) TableLogic.getRootState().slots[9]).slots[1];
                 return atLeast(node.ints[1], players)
-                        ? (Integer) Accessor.getValue(
+                        ? (Integer) Accessor.elementAt(
                                 4, (Entity) ((Entity) node.slots[2]).slots[0])
                         : 0;
             }
             default:
-                return (Integer) Accessor.getValue(4, (Entity) ((Entity) node.slots[2]).slots[0]);
+                return (Integer) Accessor.elementAt(4, (Entity) ((Entity) node.slots[2]).slots[0]);
         }
     }
 
@@ -3556,8 +3555,8 @@ public final class CommandRouter {
         if (remaining == 0) {
             Entity left = (Entity) node.slots[0];
             if (left != null) {
-                if (Actions.isBusy(left) || Accessor.isPending(left))
-                    stopNode(left);
+                if (Actions.isLoaded(left) || Accessor.isPending(left))
+                    resetNode(left);
                 node.slots[0] = null;
             }
             node.ints[1] = 0;
@@ -4130,7 +4129,7 @@ public final class CommandRouter {
             Entity cr = (Entity) li.slots[12];
             Entity dummy = (Entity) cr.slots[4];
             setParent((Entity) li.slots[11], dummy);
-            Accessor.dispose(cr);
+            resetNode(cr);
         }
         if ((Entity) li.slots[13] != null) {
             setParent((Entity) li.slots[11], (Entity) li.slots[13]);
@@ -4147,7 +4146,7 @@ public final class CommandRouter {
             resetNode((Entity) li.slots[13]);
         }
         Accessor.refresh(TableLogic.currentScreen());
-        Actions.dispose(li);
+        TableLogic.releaseBase(li);
     }
 
     public static void setPosX(byte v, Entity li) {
@@ -4233,21 +4232,7 @@ public final class CommandRouter {
             attachChild(null, ch);   // re-attaching the same sound would only stop it: detach first, it starts anew
             attachChild(snd[code], ch);
         }
-        refreshView(view);
-    }
-
-    // The table view shows new content: its area is repainted.
-    public static void refreshView(Entity view) {
         layoutTree(view);
-    }
-
-    public static void refreshLayout(Entity view) {
-        Actions.relayout(view);
-    }
-
-    // Undoes a load: out of the queue, or drops the data (as resetNode 128).
-    public static void stopNode(Entity n) {
-        resetNode(n);
     }
 
     public static void writeInt(int v, Entity r) {

@@ -324,10 +324,10 @@ public final class Entity {
     target = -1;
     shorts[1] = 5;
     int k = i;
-    slots[10] = (Entity)Accessor.pickChild(k++, entity);
-    slots[9] = (Entity)Accessor.pickChild(k++, entity);
-    slots[8] = (Entity)Accessor.pickChild(k++, entity);
-    slots[7] = (Entity)Accessor.pickChild(k++, entity);
+    slots[10] = (Entity)Accessor.elementAt(k++, entity);
+    slots[9] = (Entity)Accessor.elementAt(k++, entity);
+    slots[8] = (Entity)Accessor.elementAt(k++, entity);
+    slots[7] = (Entity)Accessor.elementAt(k++, entity);
   }
 
   public Entity(Entity host, Entity parent, Entity res, int i) {
@@ -629,7 +629,7 @@ public final class Entity {
       break;
     case 40:
       Actions.setup((short)40, 5, 1, 0, this);
-      Accessor.initCursor(this);
+      CommandRouter.initWidgetBase(this);
       break;
     case 42:
       Actions.setup((short)42, 2, 0, 0, this);
@@ -640,7 +640,7 @@ public final class Entity {
       break;
     case 48:
       Actions.setup((short)48, 5, 1, 0, this);
-      Accessor.initCursor(this);
+      CommandRouter.initWidgetBase(this);
       break;
     case 49:
       Actions.setup((short)49, 0, 0, 0, this);

@@ -41,10 +41,6 @@ public final class TableLogic {
         return CommandRouter.getScores(stats)[i];
     }
 
-    public static int valueAt(byte i, Entity stats) {
-        return countEntries(i, stats);
-    }
-
     // Statistics (118): a fresh per-game table.
     public static void resetScores(Entity stats) {
         stats.slots[1] = new int[4];
@@ -314,10 +310,6 @@ public final class TableLogic {
         code.index = 0;
     }
 
-    public static void destroy(Entity part) {
-        Actions.clearSlots(part);
-    }
-
     // Start-up (new Entity(20), after attachRoot): the game controller gets its hand view (info view, saved with a game);
     // n hands in progress (0).
     public static void resetTable(int n) {
@@ -345,7 +337,7 @@ public final class TableLogic {
         Entity t = (Entity) game.slots[7];
         Entity[] s = (Entity[]) t.slots[0], d = (Entity[]) game.slots[9];
         for (int i = 0; i < 10; i++) {
-            Accessor.push((byte) (d[i] == null ? 0 : 1), save);
+            Accessor.writeByte((byte) (d[i] == null ? 0 : 1), save);
             if (d[i] != null) {
                 Accessor.writeFields(save, d[i]);
             }
@@ -356,12 +348,12 @@ public final class TableLogic {
                 k = d[j] != null && d[j] == s[i].slots[6] ? j : k;
             }
             if (i < t.ints[2] - 1) {
-                Accessor.push((byte) k, save);
+                Accessor.writeByte((byte) k, save);
             }
             CommandRouter.writeInt(s[i].ints[2] + ((int[]) t.slots[1])[i], save);
         }
         Accessor.writeFields(save, (Entity) game.slots[13]);
-        Accessor.push(seatOf((Entity) game.slots[3], t), save);
+        Accessor.writeByte(seatOf((Entity) game.slots[3], t), save);
     }
 
     // Table screen tick (dispatch -70): a computer player to act decides (one per tick), otherwise the hand
@@ -751,10 +743,6 @@ public final class TableLogic {
     public static ByteArray lookupProperty(ByteArray key) {
         String v = CommandRouter.appMidlet.getAppProperty(CommandRouter.readString(key, 0, CommandRouter.strLength(key.bytes)));
         return Actions.fromString(v == null ? "NULL" : v);
-    }
-
-    public static ByteArray parse(ByteArray key) {
-        return lookupProperty(key);
     }
 
     public static boolean isAllowed(ByteArray value, Entity links) {
@@ -1149,10 +1137,6 @@ public final class TableLogic {
         }
         scr.slots[2] = null;
         scr.slots[3] = null;
-    }
-
-    public static int rowHeight(Entity row) {
-        return getHeight(row);
     }
 
     // Scrolls a viewport's content, kept within the content extent.

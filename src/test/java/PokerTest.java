@@ -99,8 +99,8 @@ public class PokerTest {
     // Dispatch -78 stores the table (placeInto), -81 seats it again (bindTo), -87 shows the table screen again.
     void storeAndResume() throws Exception {
         Entity save = new Entity(Actions.fromString("t"), (byte) 2, 64);
-        Accessor.push((byte) 1, save);
-        Accessor.push((byte) 0, save);
+        Accessor.writeByte((byte) 1, save);
+        Accessor.writeByte((byte) 0, save);
         TableLogic.placeInto(save, game);
         Accessor.writeFields(save, (Entity) control.slots[1]);
         TableLogic.setActive(true, save);

@@ -33,15 +33,15 @@ public class ResourceTest {
         Entity h = Actions.loadResource(557073);
         Vector queue = (Vector) CommandRouter.pool.slots[5];
         assertEquals(1, queue.size());
-        assertNull(Accessor.getValue(55, data(h)));
+        assertNull(Accessor.elementAt(55, data(h)));
         TableLogic.submit((Entity) queue.elementAt(0));
         queue.removeElementAt(0);
-        assertEquals(30, ((Integer) Accessor.getValue(55, data(h))).intValue());
-        assertEquals(40, ((Integer) Accessor.getValue(79, data(h))).intValue());
+        assertEquals(30, ((Integer) Accessor.elementAt(55, data(h))).intValue());
+        assertEquals(40, ((Integer) Accessor.elementAt(79, data(h))).intValue());
         for (int band = 0; band < 5; band++) {
             int sum = 0;
             for (int level = 0; level < 5; level++) {
-                sum += ((Integer) Accessor.getValue(55 + 5 * level + band, data(h))).intValue();
+                sum += ((Integer) Accessor.elementAt(55 + 5 * level + band, data(h))).intValue();
             }
             assertTrue(sum <= 100);
         }
@@ -60,7 +60,7 @@ public class ResourceTest {
     public void loadsAtOnceAndLocalizes() {
         lib.index = 1;
         Entity h = Actions.loadResource(557073);
-        assertEquals(5, ((Integer) Accessor.getValue(58, data(h))).intValue());
+        assertEquals(5, ((Integer) Accessor.elementAt(58, data(h))).intValue());
         ((Entity) ((Entity) TableLogic.getRootState().slots[9]).slots[12]).index = 14;
         assertEquals(90, data(Actions.loadResource(-2144632778)).state);
     }
@@ -83,12 +83,12 @@ public class ResourceTest {
         lib.index = 1;
         lib.slots[0] = new Entity(Actions.fromString("gamecut"), 23);
         Entity h = Actions.loadResource(557073);
-        assertEquals(30, ((Integer) Accessor.getValue(55, data(h))).intValue());
-        assertEquals(0, ((Integer) Accessor.getValue(79, data(h))).intValue());
+        assertEquals(30, ((Integer) Accessor.elementAt(55, data(h))).intValue());
+        assertEquals(0, ((Integer) Accessor.elementAt(79, data(h))).intValue());
 
         lib.slots[0] = new Entity(Actions.fromString("nosuchlib"), 23);
         lib.slots[1] = new Entity[56];
-        assertNull(Accessor.getValue(55, data(Actions.loadResource(557073))));
+        assertNull(Accessor.elementAt(55, data(Actions.loadResource(557073))));
     }
 
     @Test

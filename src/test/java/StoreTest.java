@@ -55,8 +55,8 @@ public class StoreTest {
         ((boolean[]) profile.slots[0])[3] = true;
         Actions.chooseLanguage((short) 14);
         Entity game = Accessor.newSaveAt(2, file);
-        Accessor.push((byte) 2, game);
-        Accessor.push((byte) -3, game);
+        Accessor.writeByte((byte) 2, game);
+        Accessor.writeByte((byte) -3, game);
         CommandRouter.writeInt(987654, game);
         TableLogic.setActive(true, game);
         CommandRouter.syncRecordStore(1, file);
@@ -160,7 +160,7 @@ public class StoreTest {
     public void propertyLookupNeverNull() {
         CommandRouter.appMidlet = new texasholdem09();
         props.put("MG_BUYURI_poker", "http://x.example/buy");
-        assertTrue(TableLogic.isAllowed(TableLogic.parse(Actions.fromString("MG_BUYURI_poker")), null));
+        assertTrue(TableLogic.isAllowed(TableLogic.lookupProperty(Actions.fromString("MG_BUYURI_poker")), null));
         ByteArray missing = TableLogic.lookupProperty(Actions.fromString("MG_CATURI_poker"));
         assertTrue(Actions.equalsText(Actions.fromString("NULL"), missing));
         assertFalse(TableLogic.isAllowed(missing, null));
