@@ -1050,38 +1050,38 @@ public final class CommandRouter {
                 case -74: {
                     ((Entity)((Entity)TableLogic.getRootState().slots[9]).slots[1]).ints[3] = -1;
                     Accessor.newGame(control);
-                    Entity clicked = (Entity)control.slots[2];
-                    Entity[] btns = (Entity[])clicked.slots[9];
-                    Entity shared = (Entity)clicked.slots[7];
-                    Entity table = (Entity)((Entity)TableLogic.getRootState().slots[9]).slots[10];
-                    int capacity = getCount(table);
-                    int roundIndex = TableLogic.venueLevel(table);
-                    if(table.ints[1] == 0){
+                    Entity game = (Entity)control.slots[2];
+                    Entity[] opponents = (Entity[])game.slots[9];
+                    Entity table = (Entity)game.slots[7];
+                    Entity mode = (Entity)((Entity)TableLogic.getRootState().slots[9]).slots[10];
+                    int capacity = getCount(mode);
+                    int venue = TableLogic.venueLevel(mode);
+                    if(mode.ints[1] == 0){
                         int start;
-                        if(Actions.isQuickGame(table))
-                            start = pickCount(roundIndex, capacity);
+                        if(Actions.isQuickGame(mode))
+                            start = pickCount(venue, capacity);
                         else{
                             Entity stats = (Entity)((Entity)TableLogic.getRootState().slots[9]).slots[1];
                             start = stats.ints[1];
                             stats.ints[1] = -1;
                         }
-                        btns[0] = new Entity(TableLogic.findFreeSlot(start, btns), start, 31);
-                        Actions.seatPlayer((byte) 2, TableLogic.estimatorOf(Accessor.getGame()), btns[0], false, shared);
-                        btns[0].ints[2] = 2;
-                        Actions.show(lookupChild((byte) 2, shared));
+                        opponents[0] = new Entity(TableLogic.findFreeSlot(start, opponents), start, 31);
+                        Actions.seatPlayer((byte) 2, TableLogic.estimatorOf(Accessor.getGame()), opponents[0], false, table);
+                        opponents[0].ints[2] = 2;
+                        Actions.show(lookupChild((byte) 2, table));
                     }
-                    else if(table.ints[1] == 3) {
-                        int size = lastIndex(shared);
+                    else if(mode.ints[1] == 3) {
+                        int size = lastIndex(table);
                         for(int i = 0; i < size; ++i) {
                             int id = 18 + i;
-                            btns[i] = new Entity(TableLogic.findFreeSlot(id, btns), id, 31);
-                            Actions.seatPlayer((byte) i, TableLogic.estimatorOf(Accessor.getGame()), btns[i], false, shared);
-                            btns[i].ints[2] = (byte) i;
+                            opponents[i] = new Entity(TableLogic.findFreeSlot(id, opponents), id, 31);
+                            Actions.seatPlayer((byte) i, TableLogic.estimatorOf(Accessor.getGame()), opponents[i], false, table);
+                            opponents[i].ints[2] = (byte) i;
                         }
                     }
                     else {
                         byte group;
-                        switch(roundIndex){
+                        switch(venue){
                             case 0:
                                 group = 0;
                                 break;
@@ -1100,42 +1100,42 @@ public final class CommandRouter {
                             default:
                                 group = 0;
                         }
-                        byte condition = capacity == 1 ? (byte)6 : (byte)9;
-                        int[] temp = new int[11];
-                        for(int i = 0; i < condition; ++i)
-                            temp[i] = group + i;
-                        int endIndex = roundIndex == 4 && table.ints[1] == 2 ? 4 : 1;
-                        for(int i = 0; i < condition * 3; ++i) {
-                            int a = randomRange((short)0, (short)(condition - endIndex));
-                            int b = randomRange((short)0, (short)(condition - endIndex));
-                            int temp2 = temp[b];
-                            temp[b] = temp[a];
-                            temp[a] = temp2;
+                        byte groupSize = capacity == 1 ? (byte)6 : (byte)9;
+                        int[] characters = new int[11];
+                        for(int i = 0; i < groupSize; ++i)
+                            characters[i] = group + i;
+                        int endIndex = venue == 4 && mode.ints[1] == 2 ? 4 : 1;
+                        for(int i = 0; i < groupSize * 3; ++i) {
+                            int a = randomRange((short)0, (short)(groupSize - endIndex));
+                            int b = randomRange((short)0, (short)(groupSize - endIndex));
+                            int swap = characters[b];
+                            characters[b] = characters[a];
+                            characters[a] = swap;
                         }
-                        temp[condition] = pickCount(roundIndex, capacity);
-                        if (table.ints[1] == 1) {
+                        characters[groupSize] = pickCount(venue, capacity);
+                        if (mode.ints[1] == 1) {
                             if(randomRange((short)0, (short)1) == 1) {
-                                int rand = randomRange((short)0, (short)(condition - 1));
-                                int temp2 = temp[condition];
-                                temp[condition] = temp[rand];
-                                temp[rand] = temp2;
+                                int rand = randomRange((short)0, (short)(groupSize - 1));
+                                int swap = characters[groupSize];
+                                characters[groupSize] = characters[rand];
+                                characters[rand] = swap;
                             }
                         } else {
                             for(int i = 0; i < endIndex; ++i) {
-                                int rand = randomRange((short)(condition - 2), (short)(condition - 1));
-                                int temp2 = temp[condition];
-                                temp[condition] = temp[rand];
-                                temp[rand] = temp2;
+                                int rand = randomRange((short)(groupSize - 2), (short)(groupSize - 1));
+                                int swap = characters[groupSize];
+                                characters[groupSize] = characters[rand];
+                                characters[rand] = swap;
                             }
                         }
                         byte[] perm = new byte[]{2, 3, 0, 1};
                         int slot = 0;
-                        for(int i = 0; i <= condition; ++i) {
-                            int index = temp[i];
-                            btns[slot] = new Entity(TableLogic.findFreeSlot(index, btns), index, 31);
+                        for(int i = 0; i <= groupSize; ++i) {
+                            int index = characters[i];
+                            opponents[slot] = new Entity(TableLogic.findFreeSlot(index, opponents), index, 31);
                             if(slot <= 3) {
-                                Actions.seatPlayer(perm[i], TableLogic.estimatorOf(Accessor.getGame()), btns[slot], false, shared);
-                                btns[slot].ints[2] = perm[i];
+                                Actions.seatPlayer(perm[i], TableLogic.estimatorOf(Accessor.getGame()), opponents[slot], false, table);
+                                opponents[slot].ints[2] = perm[i];
                             }
                             ++slot;
                         }
