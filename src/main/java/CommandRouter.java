@@ -5,7 +5,6 @@ import java.util.Vector;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.media.Manager;
 import javax.microedition.media.Player;
-import javax.microedition.midlet.MIDlet;
 import javax.microedition.rms.RecordStore;
 
 public final class CommandRouter {
@@ -872,14 +871,14 @@ public final class CommandRouter {
                     TableLogic.prepare();
                     ByteArray ret = (ByteArray) links.slots[1];
                     ByteArray key = Actions.fromString("MG_BUYURI_");
-                    ByteArray r_copy = new ByteArray(Actions.appendBytes(ret.bytes, key));
+                    ByteArray linkKey = new ByteArray(Actions.appendBytes(ret.bytes, key));
                     if(code == -37){
                         ByteArray field = (ByteArray) links.slots[1];
                         ByteArray catKey = Actions.fromString("MG_CATURI_");
-                        copyInto(Actions.appendBytes(field.bytes, catKey), r_copy);
+                        copyInto(Actions.appendBytes(field.bytes, catKey), linkKey);
                     }
                     TableLogic.prepare();
-                    ret = TableLogic.lookupProperty(r_copy);
+                    ret = TableLogic.lookupProperty(linkKey);
                     boolean fallback;
                     if (!Actions.equalsText(Actions.fromString("NULL"), ret) && ret.bytes[0] != 0) {
                         String url = readString(ret, 0, strLength(ret.bytes));
@@ -888,7 +887,7 @@ public final class CommandRouter {
                         ByteArray launchFlag = TableLogic.lookupProperty(Actions.fromString("Browser-Launch-Enabled"));
                         readString(launchFlag, 0, strLength(launchFlag.bytes));
                         try {
-                            if (((MIDlet)midlet).platformRequest(url)){
+                            if (midlet.platformRequest(url)){
                                 exitApp(midlet);
                             }
                             fallback = true;
@@ -1397,8 +1396,8 @@ public final class CommandRouter {
                         }
                     }
                     Actions.setValue((short)buyValue, buyNode);
-                    boolean b2 = buyValue != 0;
-                    if (b2) {
+                    boolean buyShown = buyValue != 0;
+                    if (buyShown) {
                         TableLogic.insertAt(listNode, buyNode, 0);
                     }
                     final ByteArray categoryName = (ByteArray)item.slots[1];
@@ -1426,7 +1425,7 @@ public final class CommandRouter {
                     }
                     Actions.setValue((short)categoryValue, categoryNode);
                     if (categoryValue != 0) {
-                        TableLogic.insertAt(listNode, categoryNode, b2 ? 1 : 0);
+                        TableLogic.insertAt(listNode, categoryNode, buyShown ? 1 : 0);
                     }
                     if (listNode.ints[1] > 0) {
                         for (int j = 0; j < listNode.ints[1]; ++j) {
