@@ -1,7 +1,6 @@
 import java.io.DataInputStream;
 import java.io.InputStream;
 import java.util.Vector;
-import javax.microedition.lcdui.Graphics;
 import javax.microedition.media.Player;
 import javax.microedition.media.control.VolumeControl;
 import javax.microedition.rms.RecordStore;
