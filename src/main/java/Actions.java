@@ -78,7 +78,7 @@ public final class Actions {
         }
     }
 
-    // Base of the hand records (35, 142): a fresh shuffled deck in slots[8], no stage.
+    // Base of the hand records (35, 142): a fresh deck in slots[8] (in order: newHand shuffles it), no stage.
     public static void initSlots(Entity e) {
         e.slots[8] = new Entity(164);
         e.limit = 0;
@@ -142,10 +142,10 @@ public final class Actions {
     }
 
     public static void placeBet(int delta, Entity p) {
-        CommandRouter.setIndex(p.ints[2] - delta, p);
+        CommandRouter.setStack(p.ints[2] - delta, p);
         p.ints[1] += delta;
         if (p.ints[2] == 0) {
-            CommandRouter.setPosX((byte) 4, p);
+            CommandRouter.setLimit((byte) 4, p);
         }
     }
 
@@ -177,7 +177,7 @@ public final class Actions {
     // Seats a player for desc at seat i with `stack` chips (a blank one for an empty seat).
     public static void putChild(byte i, int stack, Entity desc, boolean blank, Entity table) {
         Entity p = new Entity(desc, blank);
-        CommandRouter.setIndex(stack, p);
+        CommandRouter.setStack(stack, p);
         ((Entity[]) table.slots[0])[i] = p;
     }
 
@@ -192,11 +192,11 @@ public final class Actions {
         Entity reg = (Entity) TableLogic.getRootState().slots[9];
         Entity prof = (Entity) reg.slots[1];
         if (p.tag == 166 && ((Entity) reg.slots[10]).ints[1] == 1 && !isQuickGame((Entity) reg.slots[10]) && prof.ints[3] < 0) {
-            // cash game: the buy-in leaves the bankroll, the stack is mirrored back (setIndex) and paid by -82
+            // cash game: the buy-in leaves the bankroll, the stack is mirrored back (setStack) and paid by -82
             stack = stack < prof.ints[0] ? stack : prof.ints[0];
             prof.ints[0] -= stack;
         }
-        CommandRouter.setIndex(stack, p);
+        CommandRouter.setStack(stack, p);
         if (p.tag == 104) {
             p.slots[5] = new boolean[3];
             p.slots[7] = new BetRange();
@@ -244,14 +244,14 @@ public final class Actions {
     public static void commit(Entity table) {
         Entity[] s = (Entity[]) table.slots[0];
         for (int i = 0; i < table.ints[2]; i++) {
-            CommandRouter.setPosX((byte) (s[i].ints[2] > 0 ? 1 : 0), s[i]);
+            CommandRouter.setLimit((byte) (s[i].ints[2] > 0 ? 1 : 0), s[i]);
         }
         table.ints[1] = TableLogic.seatOf((Entity) Accessor.getGame().slots[3], table);
     }
 
     // Shows a newly seated opponent: he joins the game.
     public static void show(Entity p) {
-        CommandRouter.setPosX((byte) 1, p);
+        CommandRouter.setLimit((byte) 1, p);
     }
 
     // Checks a chosen action against the player's options: bet/raise amounts are clamped, an all-in takes the
@@ -277,7 +277,7 @@ public final class Actions {
     }
 
     // Mode record: tournament blinds, no chip mirroring; digit-code entry (39): switched on.
-    public static boolean isHidden(Entity e) {
+    public static boolean isSwitchedOn(Entity e) {
         return e.index != 0;
     }
 
@@ -305,7 +305,7 @@ public final class Actions {
                 est.addElement(((Entity[]) t.slots[0])[i]);
             }
         }
-        CommandRouter.setIndex(readInt(save), ((Entity[]) t.slots[0])[t.ints[2] - 1]);
+        CommandRouter.setStack(readInt(save), ((Entity[]) t.slots[0])[t.ints[2] - 1]);
         readFields(save, (Entity) game.slots[13]);
         game.slots[3] = ((Entity[]) t.slots[0])[Accessor.readByte(save)];
         commit(t);
@@ -456,10 +456,10 @@ public final class Actions {
                 if ((pot[1] >> s & 1) != 0) {
                     Entity p = ((Entity[]) t.slots[0])[s];
                     int won = pot[0] / winners + (text.length() == 0 ? pot[0] % winners : 0);
-                    CommandRouter.setIndex(p.ints[2] + won, p);
-                    text += TableLogic.nameOf(p) + " " + TableLogic.word(CommandRouter.isMarked(p) ? 225 : 224) + " " + won + "\n";
+                    CommandRouter.setStack(p.ints[2] + won, p);
+                    text += TableLogic.nameOf(p) + " " + TableLogic.word(CommandRouter.isHuman(p) ? 225 : 224) + " " + won + "\n";
                     hand = p.phase != 0 ? TableLogic.word(226) + " " + TableLogic.word(200 + (p.ints[0] >> 24)) : "";
-                    if (CommandRouter.isMarked(p)) {
+                    if (CommandRouter.isHuman(p)) {
                         Entity stats = (Entity) ((Entity) TableLogic.getRootState().slots[9]).slots[19];
                         Accessor.addCareerCount((byte) 1, 1, stats);
                         Accessor.addCareerCount((byte) 3, won, stats);
@@ -491,7 +491,7 @@ public final class Actions {
     // Table screen part 112: the message panel of the hand view (slots[0] = the lines shown).
     public static void setupPanel(Entity e) {
         e.slots[0] = "";
-        TableLogic.getActive().slots[5] = e;
+        TableLogic.handView().slots[5] = e;
     }
 
     // The hand view (170, the controller's info view slots[1]): slots[16] the table, slots[3] the current phase.
@@ -505,7 +505,7 @@ public final class Actions {
         return v;
     }
 
-    public static Entity topLayer(Entity control) {
+    public static Entity handViewOf(Entity control) {
         return (Entity) control.slots[1];
     }
 
@@ -883,7 +883,7 @@ public final class Actions {
     }
 
     // The game controller's board (null: nothing to store).
-    public static Entity getSelection(Entity control) {
+    public static Entity gameOf(Entity control) {
         return (Entity) control.slots[2];
     }
 
@@ -921,8 +921,8 @@ public final class Actions {
     }
 
     // A resource handle (85) or node (128) whose content is loaded.
-    public static boolean isShown(Entity e) {
-        return e.tag == 85 ? e.slots[0] != null && isShown((Entity) e.slots[0]) : e.slots[3] != null;
+    public static boolean isContentLoaded(Entity e) {
+        return e.tag == 85 ? e.slots[0] != null && isContentLoaded((Entity) e.slots[0]) : e.slots[3] != null;
     }
 
     public static boolean isWrapping(Entity list) {

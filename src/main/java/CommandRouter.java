@@ -764,7 +764,7 @@ public final class CommandRouter {
     public static boolean dispatch(int code, Entity payload) {
         boolean handled = (code == -67);
         if(!handled){
-            Entity parent = TableLogic.getParent((Entity) payload.slots[0]);
+            Entity parent = TableLogic.screenOf((Entity) payload.slots[0]);
             if (parent == null) handled = false;
             else {
                 handled = true;
@@ -837,7 +837,7 @@ public final class CommandRouter {
                         }
                         i++;
                     }
-                    TableLogic.attach(TableLogic.getParent((Entity) payload.slots[0]), (Entity) payload.slots[1]);
+                    TableLogic.attach(TableLogic.screenOf((Entity) payload.slots[0]), (Entity) payload.slots[1]);
                     break;
                 }
                 case -88:
@@ -853,7 +853,7 @@ public final class CommandRouter {
                     TableLogic.switchTo(Actions.findAction(-16, payload), payload);
                     break;
                 case -85: {
-                    Entity target = TableLogic.getParent((Entity) payload.slots[0]);
+                    Entity target = TableLogic.screenOf((Entity) payload.slots[0]);
                     if(target != null)
                         TableLogic.attach(target, (Entity) payload.slots[1]);
                     break;
@@ -936,7 +936,7 @@ public final class CommandRouter {
                 }
                 case -84: {
                     Actions.release(tableState);
-                    Entity parent = TableLogic.getParent((Entity) payload.slots[0]);
+                    Entity parent = TableLogic.screenOf((Entity) payload.slots[0]);
                     if((Entity) parent.slots[12] != null)
                         Accessor.clear((Entity) parent.slots[12]);
                     dispatch(-68, payload);
@@ -1002,7 +1002,7 @@ public final class CommandRouter {
                     dispatch(-86, payload);
                     break;
                 case -78: {
-                    if(control.index != 0 && Actions.getSelection(control) != null){
+                    if(control.index != 0 && Actions.gameOf(control) != null){
                         int seat = 2;
                         if(Actions.isQuickGame(root))
                             seat = 3;
@@ -1058,7 +1058,7 @@ public final class CommandRouter {
                     if(mode.ints[1] == 0){
                         int start;
                         if(Actions.isQuickGame(mode))
-                            start = pickCount(venue, capacity);
+                            start = pickBoss(venue, capacity);
                         else{
                             Entity stats = (Entity)((Entity)TableLogic.getRootState().slots[9]).slots[1];
                             start = stats.ints[1];
@@ -1111,7 +1111,7 @@ public final class CommandRouter {
                             characters[b] = characters[a];
                             characters[a] = swap;
                         }
-                        characters[groupSize] = pickCount(venue, capacity);
+                        characters[groupSize] = pickBoss(venue, capacity);
                         if (mode.ints[1] == 1) {
                             if(randomRange((short)0, (short)1) == 1) {
                                 int rand = randomRange((short)0, (short)(groupSize - 1));
@@ -1183,7 +1183,7 @@ public final class CommandRouter {
         }
         if(!handled){
             handled = true;
-            Entity parent = TableLogic.getParent((Entity) payload.slots[0]);
+            Entity parent = TableLogic.screenOf((Entity) payload.slots[0]);
             Entity table = (Entity)((Entity)TableLogic.getRootState().slots[9]).slots[10];
             switch(code){
                 case -68:
@@ -1484,7 +1484,7 @@ public final class CommandRouter {
                 Accessor.dispatch(source, code, value, (Entity)target.slots[15]);
                 if (code == -111 && source == (Entity)target.slots[14] && target.ints[6] != ((Entity)target.slots[14]).ints[2]) {
                     target.ints[6] = ((Entity)target.slots[14]).ints[2];
-                    setPhase((byte)target.ints[6], target);
+                    showStatsTab((byte)target.ints[6], target);
                 }
                 if (handleListScreenEvent(source, code, value, target)) {
                     handled = true;
@@ -1521,7 +1521,7 @@ public final class CommandRouter {
             }
             case 5: {
                 if ((Entity)entity.slots[1] != null) {
-                    if (Actions.isShown((Entity)entity.slots[1])) {
+                    if (Actions.isContentLoaded((Entity)entity.slots[1])) {
                         Actions.setActive(false, entity);
                         setParent(null, entity);
                     }
@@ -1533,7 +1533,7 @@ public final class CommandRouter {
             }
             case 10: {
                 if ((Entity)entity.slots[1] != null) {
-                    if (Actions.isShown((Entity)entity.slots[1])) {
+                    if (Actions.isContentLoaded((Entity)entity.slots[1])) {
                         Actions.setActive(false, entity);
                         setParent(null, entity);
                     }
@@ -1709,7 +1709,7 @@ public final class CommandRouter {
             }
             case 33: {
                 final Entity tableView = (Entity)((Entity)TableLogic.getRootState().slots[9]).slots[13];
-                Accessor.remove(TableLogic.getActive());
+                Accessor.remove(TableLogic.handView());
                 layoutTree(tableView);
                 Actions.relayout(tableView);
                 setParent(null, tableView);
@@ -1720,7 +1720,7 @@ public final class CommandRouter {
                 if ((Entity)entity.slots[23] != null) {
                     entity.slots[23] = null;
                 }
-                if ((Entity)entity.slots[3] != null && (Actions.isShown((Entity)entity.slots[3]) || Accessor.isActive((Entity)entity.slots[3]))) {
+                if ((Entity)entity.slots[3] != null && (Actions.isContentLoaded((Entity)entity.slots[3]) || Accessor.isActive((Entity)entity.slots[3]))) {
                     if ((Entity)entity.slots[11] != null) {
                         setParent(null, (Entity)entity.slots[11]);
                     }
@@ -2002,9 +2002,9 @@ public final class CommandRouter {
             {
             case 0: // '\0'
                 soundCode = 16;
-                setPosX((byte)2, (Entity)game.slots[0]);
+                setLimit((byte)2, (Entity)game.slots[0]);
                 Entity indicator;
-                if(isMarked((Entity)game.slots[0]))
+                if(isHuman((Entity)game.slots[0]))
                 {
                     indicator = (Entity)((Entity)TableLogic.getRootState().slots[9]).slots[19];
                     Accessor.addCareerCount((byte)5, 1, indicator);
@@ -2086,7 +2086,7 @@ public final class CommandRouter {
         }
         if(25 != soundCode)
             playSound(soundCode, false, (Entity)((Entity)TableLogic.getRootState().slots[9]).slots[13]);
-        if(!isMarked((Entity)game.slots[0]) && (getLimit((Entity)game.slots[0]) == 2 || getLimit((Entity)game.slots[0]) == 4))
+        if(!isHuman((Entity)game.slots[0]) && (getLimit((Entity)game.slots[0]) == 2 || getLimit((Entity)game.slots[0]) == 4))
             ((Entity)game.slots[0]).pending = 0;
         if((Entity)game.slots[0] == (Entity)game.slots[2] && (actionType == 2 || callOnly != 0 || actionType == 1 || actionType == 0))
             Actions.endTurn(game);
@@ -2670,7 +2670,7 @@ public final class CommandRouter {
                                     if ((byte) node.cursor != 4) {
                                         Actions.begin(node);
                                     }
-                                    if (Actions.isIdle(TableLogic.stateOf((Entity) ((Entity) node.slots[1]).slots[16])) || Actions.isHidden(((Entity[]) ((Entity) TableLogic.getRootState().slots[9]).slots[3])[13])) {
+                                    if (Actions.isIdle(TableLogic.stateOf((Entity) ((Entity) node.slots[1]).slots[16])) || Actions.isSwitchedOn(((Entity[]) ((Entity) TableLogic.getRootState().slots[9]).slots[3])[13])) {
                                         if ((byte) node.cursor == 1) {
                                             Actions.advance(node);
                                         }
@@ -2693,7 +2693,7 @@ public final class CommandRouter {
                             }
                         } else {
                             while ((byte) node.state != 0) {
-                                processDecision(node);
+                                dealNextCard(node);
                             }
                         }
                     } else {
@@ -2881,7 +2881,7 @@ public final class CommandRouter {
     }
 
     private static void finishBlock(Entity node) {
-        setPosX((byte) 4, node);
+        setLimit((byte) 4, node);
         if (node.tag != 167) {
             Actions.setEnabled(true, (Entity) node.slots[6]);
         } else {
@@ -2900,14 +2900,14 @@ public final class CommandRouter {
             if ((byte) node.state != 16) {
                 Entity list = (Entity) node.slots[4];
                 ByteArray text = Accessor.labelOf(node);
-                int bonus = computeBonus(node);
+                int bonus = labelOffset(node);
                 Actions.setText(text, list);
                 TableLogic.moveDownBy(bonus, list);
             }
         } else {
             Entity list = (Entity) node.slots[4];
             ByteArray text = Accessor.labelOf(node);
-            int bonus = computeBonus(node);
+            int bonus = labelOffset(node);
             Actions.setText(text, list);
             TableLogic.moveDownBy(bonus, list);
         }
@@ -3252,7 +3252,7 @@ public final class CommandRouter {
         }
     }
 
-    public static void processDecision(Entity node) {
+    public static void dealNextCard(Entity node) {
         byte result = -1;
         Entity players = TableLogic.getTable((Entity) node.slots[0]);
         Entity dealer  = (Entity) ((Entity) node.slots[1]).slots[16];
@@ -3280,7 +3280,7 @@ public final class CommandRouter {
         }
     }
 
-    public static boolean isMarked(Entity node) {
+    public static boolean isHuman(Entity node) {
         return node.tag == 166;
     }
 
@@ -3451,9 +3451,9 @@ public final class CommandRouter {
         return rows;
     }
 
-    private static int pickCount(int need, int available) {
-        if (need < 4) return 18 + need;
-        if (1 == available) return 18 + randomRange((short) 0, (short) 3);
+    private static int pickBoss(int venue, int type) {
+        if (venue < 4) return 18 + venue;
+        if (1 == type) return 18 + randomRange((short) 0, (short) 3);
         return 21;
     }
 
@@ -3461,7 +3461,7 @@ public final class CommandRouter {
         return (holder.ints[0] & mask) != 0;
     }
 
-    private static int computeBonus(Entity node) {
+    private static int labelOffset(Entity node) {
         switch (node.tag) {
             case 26: {
                 return (byte) node.state == 6 ? -20 : 0;
@@ -3591,26 +3591,26 @@ public final class CommandRouter {
         return result;
     }
 
-    public static void setPhase(byte phase, Entity holder) {
+    public static void showStatsTab(byte tab, Entity holder) {
         Accessor.releaseItems((Entity[]) holder.slots[16], holder.ints[7]);
         holder.slots[16] = null;
 
-        if (phase == 0) {
+        if (tab == 0) {
             holder.ints[7] = 6;
             Accessor.populateRange(6, 7, 0,
                        (Entity) holder.slots[3],
                        (Entity) holder.slots[15], true, holder);
-        } else if (phase == 1) {
+        } else if (tab == 1) {
             holder.ints[7] = 7;
             Accessor.populateRange(7, 13, 6,
                        (Entity) holder.slots[3],
                        (Entity) holder.slots[15], true, holder);
-        } else if (phase == 2) {
+        } else if (tab == 2) {
             holder.ints[7] = 5;
             Accessor.populateRange(5, 20, 13,
                        (Entity) holder.slots[3],
                        (Entity) holder.slots[15], true, holder);
-        } else if (phase == 3) {
+        } else if (tab == 3) {
             holder.ints[7] = 2;
             Accessor.populateRange(2, 25, 18,
                        (Entity) holder.slots[3],
@@ -3771,7 +3771,7 @@ public final class CommandRouter {
         for (int i = 0; i < b.ints[2]; i++) {
             if (((Entity[]) b.slots[0])[i] == null) {
                 Actions.putChild((byte) i, 0, new Entity(-1, -1, 31), true, b);
-                setPosX((byte) 0, ((Entity[]) b.slots[0])[i]);
+                setLimit((byte) 0, ((Entity[]) b.slots[0])[i]);
             }
         }
         r.state = 0;
@@ -3789,7 +3789,7 @@ public final class CommandRouter {
     }
 
     public static void propagateToSiblings(boolean flag, byte skipIdx, Entity h) {
-        Entity layer = Actions.topLayer((Entity) ((Entity) TableLogic.getRootState().slots[9]).slots[7]);
+        Entity layer = Actions.handViewOf((Entity) ((Entity) TableLogic.getRootState().slots[9]).slots[7]);
         Entity list = (Entity) layer.slots[16];
         int count = lastIndex(h);
         for (int i = 0; i < count; i++) {
@@ -3889,7 +3889,7 @@ public final class CommandRouter {
         return r.limit;
     }
 
-    public static void setVisibleState(boolean flag, Entity e) {
+    public static void setSuspended(boolean flag, Entity e) {
         switch (e.tag) {
             default:
                 TableLogic.lock();
@@ -3897,7 +3897,7 @@ public final class CommandRouter {
                 TableLogic.unlock();
                 break;
             case 100:
-                setVisibleState(flag, (Entity) e.slots[0]);
+                setSuspended(flag, (Entity) e.slots[0]);
                 break;
             case 106:
                 Entity sound = soundManager();
@@ -3906,7 +3906,7 @@ public final class CommandRouter {
                     for (int i = 0; i < 1; i++) {
                         if (Actions.getAttached(((Entity[]) soundManager().slots[1])[i]) != null)
                             TableLogic.detach((Entity) Actions.getAttached(((Entity[]) soundManager().slots[1])[i]).slots[0]);
-                        setVisibleState(false, ((Entity[]) soundManager().slots[1])[i]);
+                        setSuspended(false, ((Entity[]) soundManager().slots[1])[i]);
                     }
         }
     }
@@ -3956,7 +3956,7 @@ public final class CommandRouter {
                 TableLogic.addChild(parent, b, node);
                 break;
             case 33:
-                setPosX((byte) 2, node);
+                setLimit((byte) 2, node);
                 TableLogic.addChild(parent, b, node);
                 break;
             case 121:
@@ -4018,14 +4018,14 @@ public final class CommandRouter {
         return i;
     }
 
-    public static void setIndex(int idx, Entity r) {
+    public static void setStack(int stack, Entity r) {
         if (r.tag != 166) {
-            r.ints[2] = idx;
+            r.ints[2] = stack;
         } else {
-            r.ints[2] = idx;
+            r.ints[2] = stack;
             Entity root = TableLogic.getRootState();
-            if (!Actions.isHidden((Entity) ((Entity) root.slots[9]).slots[10])) {
-                ((Entity) ((Entity) root.slots[9]).slots[1]).ints[3] = idx;
+            if (!Actions.isSwitchedOn((Entity) ((Entity) root.slots[9]).slots[10])) {
+                ((Entity) ((Entity) root.slots[9]).slots[1]).ints[3] = stack;
             }
         }
     }
@@ -4148,7 +4148,7 @@ public final class CommandRouter {
         TableLogic.releaseBase(li);
     }
 
-    public static void setPosX(byte v, Entity li) {
+    public static void setLimit(byte v, Entity li) {
         switch (li.tag) {
             default:
                 li.limit = v;
@@ -4214,10 +4214,10 @@ public final class CommandRouter {
         updateTurn(Accessor.getGame());
         int k = Actions.getLastAction(p).type;
         Entity stats = (Entity) ((Entity) TableLogic.getRootState().slots[9]).slots[19];
-        if (isMarked(p) && k > 0 && k < 5) {
+        if (isHuman(p) && k > 0 && k < 5) {
             Accessor.addCareerCount((byte) (k == 1 ? 11 : k == 2 ? 10 : k + 5), 1, stats);
         }
-        if (isMarked(p) && p.limit == 4) {
+        if (isHuman(p) && p.limit == 4) {
             Accessor.addCareerCount((byte) 12, 1, stats);
         }
     }
@@ -4255,7 +4255,7 @@ public final class CommandRouter {
             dispatchAction(k, saves);
         }
         syncRecordStore(1, saves[0]);
-        setVisibleState(true, soundManager());
+        setSuspended(true, soundManager());
         try {
             midlet.destroyApp(true);
         } catch (Exception e) {
@@ -4352,13 +4352,13 @@ public final class CommandRouter {
         }
         if (scr.tag == 186) {
             scr.slots[15] = Accessor.findChild(4, n);
-            setPhase((byte) 0, scr);
+            showStatsTab((byte) 0, scr);
         }
     }
 
     // Adds the entry for screen `branch` (its code and title) to the list of the screen that owns `owner`.
     public static void linkChild(Entity branch, Entity owner) {
-        Entity l = (Entity) TableLogic.getParent(owner).slots[14];
+        Entity l = (Entity) TableLogic.screenOf(owner).slots[14];
         Entity it = new Entity(57);
         it.shorts[5] = branch.target;
         it.slots[2] = new Integer(40 - branch.target);

@@ -81,12 +81,12 @@ public class GameScreen extends Canvas implements Runnable {
     }
 
     protected void hideNotify() {
-        CommandRouter.setVisibleState(true, CommandRouter.soundManager());
+        CommandRouter.setSuspended(true, CommandRouter.soundManager());
         CommandRouter.updateTimer(false);
     }
 
     protected void showNotify() {
-        CommandRouter.setVisibleState(false, CommandRouter.soundManager());
+        CommandRouter.setSuspended(false, CommandRouter.soundManager());
         CommandRouter.updateTimer(true);
         if (loop == null) {
             loop = new Thread(this);
@@ -143,20 +143,20 @@ public class GameScreen extends Canvas implements Runnable {
                     q.removeElementAt(0);
                     CommandRouter.dispatch(code, nav);
                 }
-                Entity scr = TableLogic.getParent((Entity) nav.slots[0]);
+                Entity scr = TableLogic.screenOf((Entity) nav.slots[0]);
                 Entity clock = (Entity) CommandRouter.pool.slots[6];
                 long now = System.currentTimeMillis();
                 if (scr != null && scr.tag == 33 && scr.slots[4] == null && (clock == null || clock.state != 0)
                         && now >= next) {
                     Entity reg = (Entity) TableLogic.getRootState().slots[9];
-                    next = now + (Actions.isHidden(((Entity[]) reg.slots[3])[13]) ? 100 : 500);
+                    next = now + (Actions.isSwitchedOn(((Entity[]) reg.slots[3])[13]) ? 100 : 500);
                     Entity human = TableLogic.humanToAct();
                     if (human == null) {
                         TableLogic.processDecision(scr);
                     } else {
                         bet(scr, human);
                     }
-                    Entity ph = (Entity) TableLogic.getActive().slots[3];
+                    Entity ph = (Entity) TableLogic.handView().slots[3];
                     next += ph.tag == 159 && ph.flag == 4 ? 5 * (next - now) : 0;   // a pot was paid: its result stays ~3 s
                 }
                 flush();

@@ -117,7 +117,7 @@ public final class TableLogic {
     }
 
     public static Entity currentScreen() {
-        return getParent((Entity) ((Entity) ((Entity) getRootState().slots[9]).slots[4]).slots[0]);
+        return screenOf((Entity) ((Entity) ((Entity) getRootState().slots[9]).slots[4]).slots[0]);
     }
 
     public static Entity currentTable() {
@@ -311,15 +311,15 @@ public final class TableLogic {
     }
 
     // Start-up (new Entity(20), after attachRoot): the game controller gets its hand view (info view, saved with a game);
-    // n hands in progress (0).
+    // index n: a game to store (1) or none (0).
     public static void resetTable(int n) {
         Entity control = (Entity) ((Entity) getRootState().slots[9]).slots[7];
         control.slots[1] = new Entity(170);
         control.index = (short) n;
     }
 
-    public static Entity getActive() {
-        return Actions.topLayer((Entity) ((Entity) getRootState().slots[9]).slots[7]);
+    public static Entity handView() {
+        return Actions.handViewOf((Entity) ((Entity) getRootState().slots[9]).slots[7]);
     }
 
     // Bet panel buttons: raise amount up (ints[1] 3) or down (4) in big blinds, faster while held.
@@ -373,7 +373,7 @@ public final class TableLogic {
 
     // The human must choose an action now (GameScreen then opens the bet panel 167): him, else null.
     public static Entity humanToAct() {
-        Entity g = Accessor.getGame(), p = (Entity) g.slots[0], ph = (Entity) getActive().slots[3];
+        Entity g = Accessor.getGame(), p = (Entity) g.slots[0], ph = (Entity) handView().slots[3];
         return ph.tag == 114 && ph.state == 4 && g.index == 0 && p.tag == 166 && p.index == 0 ? p : null;
     }
 
@@ -446,7 +446,7 @@ public final class TableLogic {
         Entity est = estimatorOf(g);
         for (int i = 0; i < t.ints[2] - 1; i++) {
             if (s[i].limit != 0 && s[i].ints[2] == 0) {
-                CommandRouter.setPosX((byte) -1, s[i]);
+                CommandRouter.setLimit((byte) -1, s[i]);
                 ((Vector) est.slots[6]).removeElement(s[i]);
                 Entity spare = null;
                 for (int k = 0; k < 10; k++) {
@@ -526,7 +526,7 @@ public final class TableLogic {
 
     // The hand view's message (the message panel 112 of the table screen).
     public static void message(String text) {
-        ((Entity) getActive().slots[5]).slots[0] = text;
+        ((Entity) handView().slots[5]).slots[0] = text;
     }
 
     // Writes the table as text into the table view's labels: 20 board, 21 pot, 22.. seats,
@@ -538,7 +538,7 @@ public final class TableLogic {
         Entity t = (Entity) g.slots[7];
         Entity[] s = (Entity[]) t.slots[0];
         Entity h = s[t.ints[2] - 1];
-        boolean all = Actions.isHidden(((Entity[]) ((Entity) getRootState().slots[9]).slots[3])[16]);
+        boolean all = Actions.isSwitchedOn(((Entity[]) ((Entity) getRootState().slots[9]).slots[3])[16]);
         String b = "";
         for (int i = 0; i < t.ints[4]; i++) {
             b += cardText(((byte[]) t.slots[3])[i]) + " ";
@@ -561,7 +561,7 @@ public final class TableLogic {
         }
         byte[] c = (byte[]) h.slots[0];
         label(27, c[0] < 0 ? "" : word(223) + ": " + cardText(c[0]) + " " + cardText(c[1]), scr);
-        String m = (String) ((Entity) getActive().slots[5]).slots[0] + "\n\n\n\n";
+        String m = (String) ((Entity) handView().slots[5]).slots[0] + "\n\n\n\n";
         for (int i = 0; i < 4; i++) {
             label(28 + i, m.substring(0, m.indexOf('\n')), scr);
             m = m.substring(m.indexOf('\n') + 1);
@@ -988,7 +988,7 @@ public final class TableLogic {
     }
 
     // The screen or dialog a widget belongs to (the owner of its main panel), or null.
-    public static Entity getParent(Entity w) {
+    public static Entity screenOf(Entity w) {
         for (Entity e = w; e != null; e = (Entity) e.slots[1]) {
             if (e.tag == 1 && e.slots[2] != null) {
                 return (Entity) e.slots[2];
@@ -1236,7 +1236,7 @@ public final class TableLogic {
 
     // Leaves the current screen (history, dialog, resetNode) and shows next.
     public static void switchTo(Entity next, Entity nav) {
-        Entity cur = getParent((Entity) nav.slots[0]);
+        Entity cur = screenOf((Entity) nav.slots[0]);
         if (nav.slots[3] == null) {
             nav.slots[3] = new Vector(4, 4);
         }

@@ -26,12 +26,12 @@ public class texasholdem09 extends MIDlet {
             // on resume the screen is still current: setting it again would hide it (hideNotify after showNotify)
             Display.getDisplay(this).setCurrent(CommandRouter.screen);
         }
-        CommandRouter.setVisibleState(false, CommandRouter.soundManager());
+        CommandRouter.setSuspended(false, CommandRouter.soundManager());
         CommandRouter.updateTimer(true);
     }
 
     protected void pauseApp() {
-        CommandRouter.setVisibleState(true, CommandRouter.soundManager());
+        CommandRouter.setSuspended(true, CommandRouter.soundManager());
         CommandRouter.updateTimer(false);
     }
 
@@ -41,6 +41,6 @@ public class texasholdem09 extends MIDlet {
             CommandRouter.dispatchAction(k, saves);
         }
         CommandRouter.syncRecordStore(1, saves[0]);
-        CommandRouter.setVisibleState(true, CommandRouter.soundManager());
+        CommandRouter.setSuspended(true, CommandRouter.soundManager());
     }
 }

@@ -228,6 +228,6 @@ public class PokerTest {
         assertEquals(75, seat(0).ints[2]);
         assertEquals(76, seat(2).ints[2]);
         // the result comes from the localized texts (German phone: record 87); a split pot names its hand once
-        assertEquals("Kat gewinnt 76\nAndy gewinnt 75\nmit Stra\u00dfe", ((Entity) TableLogic.getActive().slots[5]).slots[0]);
+        assertEquals("Kat gewinnt 76\nAndy gewinnt 75\nmit Stra\u00dfe", ((Entity) TableLogic.handView().slots[5]).slots[0]);
     }
 }

@@ -127,7 +127,7 @@ public class StoreTest {
         channel.slots[1] = clip;
         channel.slots[0] = clip.slots[0];
         channel.state = 1;
-        CommandRouter.setVisibleState(true, sound);
+        CommandRouter.setSuspended(true, sound);
         assertEquals(1, sound.index);
         assertEquals(0, channel.state);
         assertNull(((Entity) clip.slots[0]).slots[2]);

@@ -53,7 +53,7 @@ public class UiTest {
     }
 
     private Entity screen() {
-        return TableLogic.getParent((Entity) nav.slots[0]);
+        return TableLogic.screenOf((Entity) nav.slots[0]);
     }
 
     private Entity menu() {
