@@ -375,7 +375,7 @@ public final class Actions {
             break;
         case 91:
             if (n.cursor == -1) {
-                CommandRouter.propagateToSiblings(true, (byte) -1, t);
+                CommandRouter.showOpponentsHoleCards(true, (byte) -1, t);
                 ((Entity[]) t.slots[0])[t.ints[2] - 1].phase = 1;
                 n.cursor = 1;
             }
@@ -520,8 +520,8 @@ public final class Actions {
         setText(show ? Actions.fromString(TableLogic.cardText(c)) : new ByteArray(), w);
     }
 
-    // A table feedback event (deal 203) goes where the table's events go.
-    public static void sendEvent(int code, Entity node) {
+    // A table sound (deal 203), played through the table view.
+    public static void playTableSound(int code, Entity node) {
         CommandRouter.playSound(code, false, (Entity) ((Entity) TableLogic.getRootState().slots[9]).slots[13]);
     }
 

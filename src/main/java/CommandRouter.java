@@ -2219,7 +2219,7 @@ public final class CommandRouter {
         return true;
     }
 
-    public static void initByOpcode(Entity entity)
+    public static void initByTag(Entity entity)
     {
         switch(entity.tag)
         {
@@ -2292,7 +2292,7 @@ public final class CommandRouter {
                 Actions.setupEntity((Entity)entity.slots[22]);
             else
            		Actions.setupPanel((Entity)entity.slots[22]);
-            initByOpcode((Entity)entity.slots[17]);
+            initByTag((Entity)entity.slots[17]);
             if(((Entity)entity.slots[24]).tag != 112)
                 Actions.setupEntity((Entity)entity.slots[24]);
             else
@@ -2377,9 +2377,9 @@ public final class CommandRouter {
             if(tag != 157 && tag != 84)
           	    entity.slots[12] = new Entity(58);
             if((Entity)entity.slots[12] != null)
-                initByOpcode((Entity)entity.slots[12]);
+                initByTag((Entity)entity.slots[12]);
             if((Entity)entity.slots[13] != null)
-                initByOpcode((Entity)entity.slots[13]);
+                initByTag((Entity)entity.slots[13]);
             break;
         }
     }
@@ -2808,7 +2808,7 @@ public final class CommandRouter {
                 Actions.appendBytes(Actions.fromString("%").bytes, dst);
             }
             Entity row = new Entity(2);
-            initByOpcode(row);
+            initByTag(row);
             if (flag) {
                 TableLogic.initRow(src, dst, (short) 159, (short) 14, true, row);
             } else {
@@ -3271,7 +3271,7 @@ public final class CommandRouter {
                     } else {
                         Accessor.showHiddenCards((byte) 4, player);
                     }
-                    Actions.sendEvent(203, node);
+                    Actions.playTableSound(203, node);
                 }
                 if (result == actionSeat) node.ints[0]++;
             } else {
@@ -3788,7 +3788,7 @@ public final class CommandRouter {
         return masked == 196608 || masked == 131072;
     }
 
-    public static void propagateToSiblings(boolean flag, byte skipIdx, Entity h) {
+    public static void showOpponentsHoleCards(boolean flag, byte skipIdx, Entity h) {
         Entity layer = Actions.handViewOf((Entity) ((Entity) TableLogic.getRootState().slots[9]).slots[7]);
         Entity list = (Entity) layer.slots[16];
         int count = lastIndex(h);
@@ -4345,7 +4345,7 @@ public final class CommandRouter {
                     new ByteArray(Accessor.langText(67))), (Entity) Accessor.findChild(5, n));
         }
         if (scr.slots[1] != null) {
-            initByOpcode((Entity) scr.slots[1]);
+            initByTag((Entity) scr.slots[1]);
         }
         if (scr.tag == 84) {
             fillCatalogue(scr);

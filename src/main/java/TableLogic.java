@@ -182,9 +182,9 @@ public final class TableLogic {
         reg[8] = new Entity(119);
         ((Entity) reg[8]).index = 1;
         Entity bar = (Entity) ((Entity) reg[4]).slots[1];
-        CommandRouter.initByOpcode(bar);   // record 1; with its widget in slots[0], -78 writes the save file at once
+        CommandRouter.initByTag(bar);   // record 1; with its widget in slots[0], -78 writes the save file at once
         bar.slots[0] = built((Entity) bar.slots[1]);
-        CommandRouter.initByOpcode((Entity) reg[14]);
+        CommandRouter.initByTag((Entity) reg[14]);
         refresh((Entity) reg[14]);
     }
 
@@ -899,7 +899,7 @@ public final class TableLogic {
             CommandRouter.setParent((Entity) host.slots[10], x);
             return;
         }
-        CommandRouter.initByOpcode(x);
+        CommandRouter.initByTag(x);
         Entity p = built((Entity) x.slots[2]);
         Entity n = (Entity) ((Entity) x.slots[2]).slots[0];
         p.slots[2] = x;
@@ -1249,7 +1249,7 @@ public final class TableLogic {
         if (next.target == -16) {
             h.removeAllElements();
         }
-        CommandRouter.initByOpcode(next);
+        CommandRouter.initByTag(next);
         CommandRouter.addChildOrdered(getRootState(), false, next);
     }
 
