@@ -5,7 +5,6 @@ import javax.microedition.midlet.MIDlet;
 public class texasholdem09 extends MIDlet {
     protected void startApp() {
         if (CommandRouter.pool == null) {
-            CommandRouter.game = this;
             CommandRouter.appMidlet = this;
             CommandRouter.lock = new Object();
             CommandRouter.soundCount = 18;
